@@ -1,0 +1,23 @@
+package com.ibm.informix.administration.instructions;
+
+import com.ibm.informix.administration.AbstractSQLAdministrationInstruction;
+import com.ibm.informix.administration.SQLAdministrationParameters;
+
+public final class DataSpaceDeleteInstruction extends AbstractSQLAdministrationInstruction {
+  private final String name;
+
+  public DataSpaceDeleteInstruction(final String name) {
+    super(buildSQLAdministrationParameters(name));
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  private static SQLAdministrationParameters buildSQLAdministrationParameters(final String name) {
+    final SQLAdministrationParameters parameters = new SQLAdministrationParameters();
+    parameters.addParameters("DROP DBSPACE", name);
+    return parameters;
+  }
+}

@@ -1,0 +1,16 @@
+package com.ibm.informix.administration.instructions;
+
+import com.ibm.informix.administration.AbstractSQLAdministrationInstruction;
+import com.ibm.informix.administration.SQLAdministrationParameters;
+
+public class SQLStatementCacheOnInstruction extends AbstractSQLAdministrationInstruction {
+  public SQLStatementCacheOnInstruction() {
+    super(buildSQLAdministrationParameters());
+  }
+
+  private static SQLAdministrationParameters buildSQLAdministrationParameters() {
+    final SQLAdministrationParameters parameters = new SQLAdministrationParameters();
+    parameters.addParameters("ONMODE", "e", "ON");
+    return parameters;
+  }
+}

@@ -1,0 +1,10 @@
+package com.ibm.informix.configuration;
+
+/**
+ * Types of Informix onconfig parameters.
+ * 
+ */
+public enum InformixParameterTypes {
+	SIZE, PATH
+
+}

@@ -1,0 +1,11 @@
+package com.ibm.informix.configuration.ddl;
+
+public enum InformixTableLockMode
+{
+	PAGE, ROW;
+	
+	public InformixTableLockMode getDefaultLockmode ()
+	{
+		return PAGE;
+	}
+}

@@ -1,0 +1,5 @@
+package com.ibm.informix.configuration.sql;
+
+public class UdrUdtSharedLibLocations {
+
+}
