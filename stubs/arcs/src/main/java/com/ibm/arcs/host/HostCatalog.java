@@ -4,6 +4,8 @@
  */
 package com.ibm.arcs.host;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Vector;
 
@@ -18,5 +20,55 @@ public class HostCatalog {
 		Host host = new Host();
 		hosts.add(host);
 		return host;
+	}
+
+	private static Host localHost;
+
+	/**
+	 * @return this machine, known as localhost and by its own host name
+	 */
+	public static synchronized Host getLocalHost() {
+		if (localHost == null) {
+			localHost = getNewHost();
+			localHost.addHostName("localhost");
+			try {
+				String name = InetAddress.getLocalHost().getHostName();
+				if (!name.equalsIgnoreCase("localhost")) {
+					localHost.addHostName(name);
+				}
+			} catch (UnknownHostException e) {
+				// known as localhost only
+			}
+		}
+		return localHost;
+	}
+
+	/**
+	 * @return the hosts of the catalog known by the name, in any case
+	 */
+	public static Host[] getAllHostsWithName(String name) {
+		List<Host> found = new Vector<Host>();
+		for (Host host : hosts) {
+			for (HostName hostName : host.getHostNames()) {
+				if (hostName.getName().equalsIgnoreCase(name)) {
+					found.add(host);
+					break;
+				}
+			}
+		}
+		return found.toArray(new Host[found.size()]);
+	}
+
+	/**
+	 * @return the local host's name that is the given one (added to it if the name is local but new to it),
+	 *         or null if the name is not one of this machine
+	 */
+	public static synchronized HostName getLocalHostNameWithName(String name) {
+		for (HostName hostName : getLocalHost().getHostNames()) {
+			if (hostName.getName().equalsIgnoreCase(name)) {
+				return hostName;
+			}
+		}
+		return Host.isLocalHost(name) ? localHost.addHostName(name) : null;
 	}
 }
