@@ -111,7 +111,7 @@ abstract public class InformixConnectionParametersBuilder extends AbstractConnec
     private boolean validateDatabaseServerName() {
         boolean valid = false;
 
-        if( isNonNull( getDatabaseName() ) ) {
+        if( isNonNull( getDatabaseServerName() ) ) {
             valid = true;
         } else {
             throw new IllegalArgumentException( "Database server name must not be null" );

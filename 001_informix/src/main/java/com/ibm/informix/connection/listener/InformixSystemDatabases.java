@@ -2,6 +2,7 @@ package com.ibm.informix.connection.listener;
 
 import com.ibm.arcs.database.Database;
 import com.ibm.arcs.database.connection.ConnectionParameters;
+import com.ibm.arcs.database.connection.ConnectionParametersBuilder;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -33,7 +34,7 @@ public enum InformixSystemDatabases {
         Connection conn = null;
         try {
             conn = params.getConnection();
-            toReturn = this.getSystemDatabases(conn);
+            toReturn = this.getSystemDatabases(conn, params);
         } finally {
             this.cleanupConnection(conn);
         }
@@ -41,7 +42,7 @@ public enum InformixSystemDatabases {
         return toReturn;
     }
 
-    private List<Database> getSystemDatabases(Connection conn) throws SQLException{
+    private List<Database> getSystemDatabases(Connection conn, ConnectionParameters params) throws SQLException{
         List<Database> toReturn = new ArrayList<Database>();
         Statement iwantrs = conn.createStatement();
 
@@ -51,8 +52,8 @@ public enum InformixSystemDatabases {
             String name = rs.getString(1);
 
             for (InformixSystemDatabases database : InformixSystemDatabases.values()) {
-                if (database.getName().equalsIgnoreCase(this.getName())) {
-
+                if (database.getName().equalsIgnoreCase(name)) {
+                    toReturn.add(database.getDatabase(params));
                 }
             }
         }
@@ -60,6 +61,24 @@ public enum InformixSystemDatabases {
         return toReturn;
     }
     
+    /**
+     * @return this system database on the server that the given parameters reach
+     */
+    private Database getDatabase(ConnectionParameters params) {
+        ConnectionParametersBuilder builder = params.getConnectionParametersBuilder();
+        builder.setDatabaseName(this.name);
+        final ConnectionParameters databaseParams = builder.getConnectionParameters();
+        return new Database() {
+            public Connection getConnection() throws SQLException {
+                return databaseParams.getConnection();
+            }
+
+            public ConnectionParameters getConnectionParameters() {
+                return databaseParams;
+            }
+        };
+    }
+
     private void cleanupConnection(Connection conn){
         try{
             if(conn != null){

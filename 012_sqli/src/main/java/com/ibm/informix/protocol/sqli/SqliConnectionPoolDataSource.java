@@ -7,6 +7,7 @@ import com.informix.jdbcx.IfxPooledConnection;
 
 import java.io.PrintWriter;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -207,6 +208,13 @@ public class SqliConnectionPoolDataSource implements ConnectionPoolDataSource
 	void setLoginTimeout(final int seconds) throws SQLException
 	{
 		connectionPoolDataSource.setLoginTimeout(seconds);
+	}
+
+	@Override
+	public
+	java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+	{
+		return(connectionPoolDataSource.getParentLogger());
 	}
 		
 }
