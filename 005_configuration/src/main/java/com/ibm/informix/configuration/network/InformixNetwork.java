@@ -33,7 +33,7 @@ public class InformixNetwork
 		
 		for (ServerListenerParameters listener : listeners)
 		{
-			tempInformixServerName = listener.getListenerParameters().getDatabaseServerName();
+			tempInformixServerName = (InformixDatabaseServerName) listener.getListenerParameters().getDatabaseServerName();
 			if (tempInformixServerName.equals(informixServerName))
 			{
 				return new ImmutablePair<Boolean, ServerListenerParameters>(true, listener);

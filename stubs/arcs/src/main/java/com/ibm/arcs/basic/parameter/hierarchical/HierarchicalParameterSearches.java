@@ -38,4 +38,18 @@ public class HierarchicalParameterSearches {
 		}
 		return children.get(0).getValue();
 	}
+
+	/**
+	 * @return the first node below the given one, at any depth and in document order, whose key matches
+	 * @throws CoreException if no node matches
+	 */
+	public static HierarchicalParameter getFirstMatchingKey(HierarchicalParameter parameter, IStringMatcher keyMatcher)
+			throws CoreException {
+		List<HierarchicalParameter> found = getAllMatchingKeys(parameter, keyMatcher, Integer.MAX_VALUE);
+		if (found.isEmpty()) {
+			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.arcs",
+					"no node below " + parameter.getKey() + " whose key " + keyMatcher));
+		}
+		return found.get(0);
+	}
 }
