@@ -46,7 +46,8 @@ public final class IfxServer
 			h2Url = "jdbc:h2:file:" + file;
 			isNew = !Files.exists(Path.of(file + ".mv.db"));
 		}
-		Connection connection = new org.h2.Driver().connect(h2Url + ";DATABASE_TO_LOWER=TRUE", new Properties());
+		// OFFSET is a column of syschunks (the chunk's offset), not a keyword, in the SQL the tools send
+		Connection connection = new org.h2.Driver().connect(h2Url + ";DATABASE_TO_LOWER=TRUE;NON_KEYWORDS=OFFSET", new Properties());
 		if (isNew)
 		{
 			try (Statement statement = connection.createStatement())

@@ -28,7 +28,7 @@ public enum SkipDBSpaces {
 		if (skipDBSpaces == all)
 			return "ALL";
 		else if (skipDBSpaces == on)
-			return "ON " + dbspaces.toString();
+			return "ON " + String.join(",", dbspaces);
 		else if (skipDBSpaces == off)
 			return "OFF";
 		else
