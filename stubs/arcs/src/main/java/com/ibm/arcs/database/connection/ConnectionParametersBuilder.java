@@ -4,11 +4,15 @@
  */
 package com.ibm.arcs.database.connection;
 
+import com.ibm.arcs.host.HostName;
+
 import java.util.List;
 
 public interface ConnectionParametersBuilder {
 
 	void setHostName(String hostName);
+
+	void setHostName(HostName hostName);
 
 	void setHostPort(int hostPort);
 

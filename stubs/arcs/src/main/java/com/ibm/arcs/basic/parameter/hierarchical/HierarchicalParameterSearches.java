@@ -40,11 +40,14 @@ public class HierarchicalParameterSearches {
 	}
 
 	/**
-	 * @return the first node below the given one, at any depth and in document order, whose key matches
+	 * @return the first node, the given one or one below it at any depth in document order, whose key matches
 	 * @throws CoreException if no node matches
 	 */
 	public static HierarchicalParameter getFirstMatchingKey(HierarchicalParameter parameter, IStringMatcher keyMatcher)
 			throws CoreException {
+		if (keyMatcher.matches(parameter.getKey())) {
+			return parameter;
+		}
 		List<HierarchicalParameter> found = getAllMatchingKeys(parameter, keyMatcher, Integer.MAX_VALUE);
 		if (found.isEmpty()) {
 			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.arcs",
