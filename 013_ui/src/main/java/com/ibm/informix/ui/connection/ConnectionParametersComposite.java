@@ -3,6 +3,7 @@ package com.ibm.informix.ui.connection;
 import com.ibm.arcs.database.connection.ConnectionParameters;
 import com.ibm.arcs.database.connection.ConnectionParametersBuilder;
 import com.ibm.arcs.database.ui.connection.jdbcparameters.JdbcParametersComposite;
+import com.ibm.arcs.host.Host;
 import com.ibm.arcs.host.HostCatalog;
 import com.ibm.arcs.host.HostName;
 import com.ibm.arcs.host.ui.widgets.HostComposite;
@@ -190,7 +191,7 @@ public class ConnectionParametersComposite extends GroupStatusPublishingComposit
 
 	private final HostName getHostName() {
 		HostName host = null;
-		HostName tmpHost = null;
+		Host tmpHost = null;
 
 		if (getHostText().isLocalHost()) {
 			host = HostCatalog.getLocalHostNameWithName(getHostText().getText());

@@ -42,7 +42,7 @@ public class InstanceNameText extends AbstractStatusPublishingComposite
 	
 	@Override
 	public boolean isValid() {
-		if (!StringUtils.containsSpaces(getText())) {
+		if (getText().length() > 0 && !StringUtils.containsSpaces(getText())) {
 			return true;
 		}
 		else {
