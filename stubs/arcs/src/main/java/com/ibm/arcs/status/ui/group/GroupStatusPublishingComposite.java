@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.ibm.arcs.status.ui.group.GroupStatusPublishingComposite of the IBM com.ibm.arcs library, written
  * from its callers: a composite whose status is the first of the worst statuses of the publishers added to it (by
- * severity, then priority: the lower status code first); it publishes that status whenever one of them publishes.
+ * severity, then priority: the lower status code first; an OK status without a message if all are fine); it
+ * publishes that status whenever one of them publishes.
  */
 package com.ibm.arcs.status.ui.group;
 
@@ -17,6 +18,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.widgets.Composite;
 
 public class GroupStatusPublishingComposite extends AbstractStatusPublishingComposite {
+
+	/** the status of a group whose publishers are all fine: no message to show */
+	private static final IStatus OK = new Status(IStatus.OK, "com.ibm.arcs.ui", "");
 
 	private final List<IStatusPublisher> publishers = new CopyOnWriteArrayList<IStatusPublisher>();
 
@@ -45,7 +49,7 @@ public class GroupStatusPublishingComposite extends AbstractStatusPublishingComp
 
 	@Override
 	public IStatus getStatus() {
-		IStatus worst = Status.OK_STATUS;
+		IStatus worst = OK;
 		for (IStatusPublisher publisher : publishers) {
 			IStatus status = publisher.getStatus();
 			if (status.getSeverity() > worst.getSeverity()
