@@ -130,7 +130,7 @@ public class CommandLine {
 					+ e.getMessage());
 			return INVALIDOPTION;
 		} catch (ArrayIndexOutOfBoundsException e) {
-			Option.displayErrorAndUsage(Messages.CLI_MissingArg + " -" //$NON-NLS-1$
+			Option.displayErrorAndUsage(Messages.CLI_MissingArg + ' '
 					+ e.getMessage());
 			return MISSINGARGUMENT;
 		} catch (Exception e) {

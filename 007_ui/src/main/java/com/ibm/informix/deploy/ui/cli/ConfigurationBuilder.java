@@ -11,6 +11,7 @@ import com.ibm.informix.deploy.ui.Utility;
 import com.ibm.informix.protocol.drda.DrdaProtocol;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Builds a
@@ -237,8 +238,8 @@ public class ConfigurationBuilder {
 		switch (parameter.charAt(1)) {
 		case '-':
 			// Long name
-			return new char[] {
-					Option.getOption(parameter.substring(2)).shortcut };
+			return new char[] { Objects.requireNonNull(
+					Option.getOption(parameter.substring(2)), parameter.substring(1)).shortcut };
 		default:
 			// Short - comprised of 1+ letters
 			return parameter.substring(1).toCharArray();

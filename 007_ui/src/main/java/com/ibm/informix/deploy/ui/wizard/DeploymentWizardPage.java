@@ -99,6 +99,13 @@ public abstract class DeploymentWizardPage extends WizardPage {
 			templateItem.setExpanded(expanded);
 	}
 
+	/**
+	 * Called before the page is entered, when the pages it depends on have
+	 * changed: a page that shows the template instance fills itself here.
+	 */
+	public void beforeEnterPage() {
+	}
+
 	public void onEnterPage() {
 		// Only refresh the header once it has been created
 		if (this.templateInstanceComposite != null) {

@@ -1,5 +1,6 @@
 package com.ibm.informix.deploy.ui.wizard.bundle;
 
+import com.ibm.arcs.basic.unit.ByteValue;
 import com.ibm.informix.bundle.ui.BundleTreeListener;
 import com.ibm.informix.bundle.ui.SizeColumn;
 
@@ -21,7 +22,7 @@ public class BundleTotalLabel extends Label implements BundleTreeListener {
 
 	public void itemSelected(final SelectionEvent e) {
 		if (e.detail == SWT.CHECK) {
-			final long total = this.sizeColumn.getTotal();
+			final ByteValue total = this.sizeColumn.getTotal();
 			String formatted = SizeColumn.getSize(total, SizeColumn.GROUP_FORMAT, SizeColumn.GROUP_BYTEUNIT);
 			this.setText(formatted);
 		}

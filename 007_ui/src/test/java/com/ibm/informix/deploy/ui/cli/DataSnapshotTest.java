@@ -1,0 +1,43 @@
+package com.ibm.informix.deploy.ui.cli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * D2: the archive of the chunks of every data space, written while the server is blocked.
+ */
+public class DataSnapshotTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static final List<String> CHUNK_NAMES = List.of("datadbs.1", "rootdbs");
+
+	@Test
+	public void instanceAndDataSpaces() throws Exception {
+		TestInstance instance = new TestInstance(folder);
+		String snapshot = instance.root.resolve("snapshot").toString();
+		assertEquals(CommandLine.SUCCESS, instance.execute("-c", "-d", "-i", TestInstance.SERVER + ":localhost:22", "-f", snapshot));
+		assertEquals(TestInstance.INSTALLED, TestInstance.entries(instance.root.resolve("snapshot.tar.gz")));
+		assertEquals(CHUNK_NAMES, TestInstance.entries(instance.root.resolve("snapshot_db.tar.gz")));
+		assertEquals(List.of("ONMODE c block", "ONMODE c unblock"), instance.commandHistory());
+	}
+
+	@Test
+	public void dataSpacesOnly() throws Exception {
+		TestInstance instance = new TestInstance(folder);
+		String snapshot = instance.root.resolve("snapshot").toString();
+		assertEquals(CommandLine.SUCCESS, instance.execute("-c", "-n", "-d", "-a", "BZIP2", "-i",
+				TestInstance.SERVER + ":localhost:22", "-f", snapshot));
+		assertFalse(Files.exists(instance.root.resolve("snapshot.tar.bz2")));
+		assertEquals(CHUNK_NAMES, TestInstance.entries(instance.root.resolve("snapshot_db.tar.bz2")));
+		assertEquals(List.of("ONMODE c block", "ONMODE c unblock"), instance.commandHistory());
+	}
+}
