@@ -1,170 +1,205 @@
 package com.ibm.informix.install;
 
-import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.CustomError;
 import com.zerog.ia.api.pub.InstallException;
-import com.zerog.ia.api.pub.InstallerProxy;
-import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-public class iadCreateConnections extends CustomCodeAction {
+public class iadCreateConnections extends com.zerog.ia.api.pub.CustomCodeAction 
+{
+	CustomError iadError = null;
 
-CustomError iadError = null ;
+	public String getInstallStatusMessage()
+	{
+		return(this.getClass().toString());
+	}
 
-@Override
-public String getInstallStatusMessage() {
-	return (this.getClass().toString());
-}
+	public String getUninstallStatusMessage()
+	{
+		return(this.getClass().toString());
+	}
 
-@Override
-public String getUninstallStatusMessage() {
-	return (this.getClass().toString());
-}
+	public void install( com.zerog.ia.api.pub.InstallerProxy install ) throws InstallException
+	{
+		NativeAPI api = NativeAPI.Get();
+		int retval;
+		int numFaults=0;
+		int retCount=0;
 
-@Override
-public void install(InstallerProxy ip) throws InstallException {
-	NativeAPI as = NativeAPI.Get();
-	String msg = "";
-	int totalNetLocalport = 0;
-	int totalNetLocalAlias  = 0;
-	int totalNetSqlnet  = 0;
+		NativeAPI.htEnter(2, "iadCreateConnections:install");
+	
+		iadError = (CustomError)install.getService(CustomError.class);
 
-	NativeAPI.htEnter(2, "iadCreateConnections:install") ;
-
-	int err = 0 ;
-    iadError = (CustomError)ip.getService(CustomError.class);
-
-    int proto = 0 ;
-    int drdaProto = 0 ;
-
-    if( System.getProperty("os.name").indexOf("Windows") != -1) {
-    	proto  = 158 ;
-    	drdaProto = 30 ;
-    } else if (System.getProperty("os.name").indexOf("Solaris") != -1) {
-    	proto  = 126 ;
-    	drdaProto = 62 ;
-    } else {
-    	proto  = 94 ;
-    	drdaProto = 30 ;
-    }
-
-    String host = "" ;
-
-    String service_name = ip.substitute("$IDS_TCP_ALIAS$") ;
-    String drda_alias = ip.substitute("$IDS_DRDA_ALIAS$") ;
-    String port = ip.substitute("$IDS_TCP_PORTNUMBER$") ;
-    String aln_port = ip.substitute("$IDS_DRDA_PORTNUMBER$") ;
-    String dbservername = ip.substitute("$IDS_INFORMIXSERVER$") ;
-    String servernum = ip.substitute("$IDS_SERVER_NUMBER$") ;
-    int def_base_port = 9090;
-
-    String local_service_name = ip.substitute("lo_$IDS_TCP_ALIAS$");
-
-	NativeAPI.trace(2, "Adding connections...");
-
-	// Register the SQL service.
-	err = as.iadServicesAddService(NativeAPI.mem, service_name, Integer.parseInt(port), "tcp", "");
-	if (err != 0) {
-		msg = "Failure adding the SQL service " + service_name + ".";
-		NativeAPI.writelog(msg);
-
-	} else {
-		// Only do DRDA if the user asked to do so.
-		boolean boolDRDA = ip.substitute("$IDS_DRDA_BOOLEAN_1$").equals("1") ? true : false;
-		if (boolDRDA) {
-
-			err = as.iadServicesAddService(NativeAPI.mem, drda_alias, Integer.parseInt(aln_port), "tcp", "");
-			if (err != 0) {
-				msg = "Failure Adding the DRDA service " + drda_alias + ".";
-				NativeAPI.writelog(msg);
-			}
+		int protocol1;
+		int protocol2;
+		
+		if (System.getProperty("os.name").indexOf("Windows") != -1) 
+		{
+			protocol1 = 158;
+			protocol2 = 30;
 		}
-
-		if (err == 0) {
-		if (dbservername.indexOf(("ol_")) == 0) {
-			// replace the "ol_"
-			local_service_name = "lo_" + dbservername.substring(3);
-			System.out.println("local_service_name has a tag: " + dbservername + "; untagged = " + local_service_name);
+		else if (System.getProperty("os.name").indexOf("Solaris") != -1)
+		{
+			protocol1 = 126;
+			protocol2 = 62;
 		}
-
-		String hostname = "";
-		try {
-		     InetAddress ip_address = InetAddress.getLocalHost();
-		     hostname = ip_address.getHostName();
-
-		} catch (UnknownHostException e) {
-			hostname = "*localhost";
+		else
+		{
+			protocol1 = 94;
+			protocol2 = 30;
 		}
+		
+		 
+		String options = ""; 
+		String alias_name1 = install.substitute("$IDS_TCP_ALIAS$"); 
+		String alias_name2 = install.substitute("$IDS_DRDA_ALIAS$"); 
+		String portnumber1 = install.substitute("$IDS_TCP_PORTNUMBER$"); 
+		String portnumber2 = install.substitute("$IDS_DRDA_PORTNUMBER$"); 
+		String servername = install.substitute("$IDS_INFORMIXSERVER$");
+		String serverID = install.substitute("$IDS_SERVER_NUMBER$");
+		int nosql_base = 9090;
+		String lo_service_name = install.substitute("lo_$IDS_TCP_ALIAS$"); 
+			
+			
+		NativeAPI.trace(2, "Adding connections...");
+		
+		retval = api.iadServicesAddService(NativeAPI.mem, alias_name1, 
+		Integer.parseInt(portnumber1), "tcp", options);
 
-		// Set DBSERVERNAME in the server configuration.
-		err = as.iadSetConfig(NativeAPI.mem, "DBSERVERNAME", dbservername, "");
-		if (err != 0) {
-			NativeAPI.writelog("Fail at iadSetConfig DBSERVERNAME.");
-		} else {
+		if (retval != 0) 
+		{
+			NativeAPI.writelog("Failure adding the SQL service " + 
+				alias_name1 + ".");
+		}
+		else 
+		{
+			if ((install.substitute("$IDS_DRDA_BOOLEAN_1$")).equals("1")) 
+			{
+				retval = api.iadServicesAddService(NativeAPI.mem, alias_name2, 
+					Integer.parseInt(portnumber2), "tcp", options);
 
-			err = as.iadAddConnection(NativeAPI.mem, dbservername, proto, hostname, Integer.parseInt(port), service_name, host);
-			if (err != 0) {
-				msg = "Failure adding the SQLI Connection.";
-				NativeAPI.writelog(msg);
-			} else {
-
-				// Only do DRDA if the user asked to do so.
-				if (boolDRDA) {
-					err = as.iadAddConnection(NativeAPI.mem, drda_alias, drdaProto, hostname, Integer.parseInt(aln_port), drda_alias, host);
-					if (err != 0) {
-						msg = "Failure adding the DRDA Connection.";
-						NativeAPI.writelog(msg);
-					}
+				if (retval != 0) 
+				{
+					NativeAPI.writelog(
+						"Failure Adding the DRDA service " +
+						alias_name2 + ".");
 				}
-				if (err == 0) {
-				err = as.iadSetConfig(NativeAPI.mem, "SERVERNUM", servernum, "");
-				if (err != 0) {
-					NativeAPI.writelog("Fail at iadSetConfig SERVERNUM.");
-				} else {
+			}
 
-					err = as.iadSetAutoConfig(NativeAPI.mem, 16, servernum);
-					if (err != 0) {
-						NativeAPI.writelog("Fail at iadSetAutoCfg SERVERNUM.");
-					} else {
+			if (retval == 0) 
+			{
+				if (servername.indexOf("ol_") == 0) 
+				{
+					lo_service_name = "lo_" + servername.substring(3);
+					System.out.println("local_service_name has a tag: " + 
+						servername + "; untagged = " + 
+						lo_service_name);
+					
+				}
+				else if (servername.indexOf("on_") == 0);
 
-						if (ip.substitute("$IAD_MODE_NOSQL$").equals("1")) {
-							// Add a loopback connection and service for NoSQL.
+				InetAddress localhost;
+				String host_alias;
+							
+				try
+				{
+					localhost = InetAddress.getLocalHost();
+					host_alias = localhost.getHostName();
+				}
+				catch(UnknownHostException u)
+				{
+					host_alias = "*localhost";
+				}		
 
-							int mod_def_base_port = 0;
-							mod_def_base_port = as.iadServicesGeneratePort(NativeAPI.mem, def_base_port);
+				retval = api.iadSetConfig(NativeAPI.mem, "DBSERVERNAME", servername, "");
+				if (retval != 0)
+				{
+					NativeAPI.writelog("Fail at iadSetConfig DBSERVERNAME.");
+				}
+				else
+				{
+					retval = api.iadAddConnection(NativeAPI.mem, servername, protocol1,
+						host_alias, Integer.parseInt(portnumber1),
+						alias_name1, options);
 
-							String servicename = "";
-							servicename = as.iadServicesGenerateName(NativeAPI.mem, local_service_name);
+					if (retval != 0) 
+					{
+						NativeAPI.writelog(
+							"Failure adding the SQLI Connection.");
+					}
+					else if ((install.substitute("$IDS_DRDA_BOOLEAN_1$")).equals("1")) 
+					{
+						retval = api.iadAddConnection(NativeAPI.mem, alias_name2, protocol2,
+							host_alias, Integer.parseInt(portnumber2),
+							alias_name2, options);
 
-							err = as.iadAddConnection(NativeAPI.mem, local_service_name, proto, "127.0.0.1", mod_def_base_port, servicename, host);
-							if (err != 0) {
-								NativeAPI.writelog("Fail at iadAddConnection problem a NoSQL Connection.");
-							} else {
+						if (retval != 0) 
+						{
+							NativeAPI.writelog(
+								"Failure adding the DRDA Connection.");
+						}
+					}
 
-								err = as.iadServicesAddService(NativeAPI.mem, servicename, mod_def_base_port, "tcp", "");
-								if (err != 0) {
-									msg = "Failure adding the NoSQL service " + servicename + ".";
-									NativeAPI.writelog(msg);
+					if(retval == 0)
+					{
+						retval = api.iadSetConfig(NativeAPI.mem, "SERVERNUM", serverID, "");
+						if (retval != 0)
+						{
+							NativeAPI.writelog("Fail at iadSetConfig SERVERNUM.");
+						}
+						else
+						{
+							// 16 selects the SERVERNUM auto-configuration entry
+							retval = api.iadSetAutoConfig(NativeAPI.mem, 16, serverID);
+							if (retval != 0)
+							{
+								NativeAPI.writelog("Fail at iadSetAutoCfg SERVERNUM.");
+							}
+							else if((install.substitute("$IAD_MODE_NOSQL$")).equals("1"))
+							{
+								int gen_port = api.iadServicesGeneratePort(NativeAPI.mem, nosql_base);
+								String gen_service = api.iadServicesGenerateName(NativeAPI.mem, lo_service_name);
+								
+								retval = api.iadAddConnection(NativeAPI.mem, lo_service_name, protocol1,
+									"127.0.0.1", gen_port,
+									gen_service, options);
+									
+								if (retval != 0)
+								{
+									NativeAPI.writelog("Fail at iadAddConnection problem a NoSQL Connection.");
+								}
+								else
+								{
+									retval = api.iadServicesAddService(NativeAPI.mem, gen_service,
+											gen_port, "tcp", options);
+
+									if (retval != 0) 
+									{
+										NativeAPI.writelog(
+											"Failure adding the NoSQL service " + 
+											gen_service + ".");
+									}
 								}
 							}
 						}
 					}
 				}
-				}
 			}
+		}		
+		
+		if(retval != 0)
+		{
+			install.setVariable("IAD_API_RETVAL", retval);
 		}
-		}
+
+	
+		NativeAPI.htExit(2, retval);	
 	}
 
-    ip.setVariable("IAD_API_RETVAL", err) ;
+	public void uninstall( com.zerog.ia.api.pub.UninstallerProxy ip ) throws com.zerog.ia.api.pub.InstallException
+	{
+	}
 
-    NativeAPI.htExit(2, err) ;
-}
-
-@Override
-public void uninstall(UninstallerProxy arg0) throws InstallException {
-}
-
+	
 }

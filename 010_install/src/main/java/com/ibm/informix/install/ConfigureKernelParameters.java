@@ -17,408 +17,424 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
-public class ConfigureKernelParameters extends CustomCodeAction 
+public class ConfigureKernelParameters extends CustomCodeAction
 {
-    protected String description = "Configuring system...";
-    protected String changeSysctlMessage = "Set the %1 parameter to %2 or higher in "+
-	"the /etc/sysctl.conf file so that Informix Dynamic Server functions after "+
-	"rebooting the computer.";
-    protected boolean updateSystemConfigMode = false;
-    protected Properties requiredSettingsTable = new Properties();
-    public static final String SYSCTL_CONF = "/etc/sysctl.conf";
-    CustomError iadEnvError = null;
-    SecurityService secService = null;
-    NativeAPI nativeApi = NativeAPI.Get();
-    boolean debug = false;
-    protected FileService fileSvc;
+
+	NativeAPI nativeApi = NativeAPI.Get();
+	protected String description = "Configuring system...";
+
+	protected String changeSysctlMessage =				"Set the %1 parameter to %2 or higher in the " + SYSCTL_CONF + " file so that Informix Dynamic Server " +
+			"functions after rebooting the computer.";
 
 
-    /**
-     * Class to configure kernel parameters:  Reads current and required
-     * kernel settings.  Writes required kernel settings if the current value
-     * is too low.
-     */
-    public void install( InstallerProxy ip ) throws InstallException {
-	/*
-	 * 1) set a local variable updateSystemConfigMode with the value of IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1
-	 * 2) Read the required kernel parameters from INSTALLER_TEMP_DIR/Platform.prq
-	 * 3) If IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1 ==1,
-	 * 	     backup /etc/sysctl.conf and update it so that each parameter is at least the
-	 * 	     required value, then reset IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1 to 0
-	 * 4) else 
-	 *    For every current kernel value that is less than the required value
-	 *    a) set the running kernel value with sysctl -w
-	 *    b) log a message to the install log that /etc/sysctl.conf should be updated
-	 */
-        secService = (SecurityService)ip.getService(SecurityService.class);
-        iadEnvError = (CustomError)ip.getService(CustomError.class);
+	public static final String SYSCTL_CONF = "/etc/sysctl.conf";
 
-        debug = ip.substitute("$DEBUG$").equals("TRUE") ? true : false;
-        String iadTempDir = ip.substitute("$INSTALLER_TEMP_DIR$");
-        boolean shouldUpdateSysctl = false;
-        String updateMe = ip.substitute("$IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1$");
-        if(updateMe.equals("1"))
-            shouldUpdateSysctl = true;
-        setUpdateSystemConfigMode(shouldUpdateSysctl);
+	protected FileService fileSvc;
 
-        if(debug)nativeApi.trace(2,"Update System Config: "+shouldUpdateSysctl);
-        String kernelParamFileName = iadTempDir+"//Platform.prq";
-        logMessage("Reading required kernel parameters from "+kernelParamFileName);
-        if(debug)nativeApi.trace(2,"Kernael Parameter File "+kernelParamFileName);
-        readProperties(kernelParamFileName,requiredSettingsTable);
-        if(isUpdateSystemConfigMode())
-        {
-            this.fileSvc = (FileService)ip.getService(FileService.class);
-            if(debug)nativeApi.trace(2,"Executing: updateSysctlConf().");
-            updateSysctlConf();
-            if(debug)nativeApi.trace(2, "Setting IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1 = 0");
-            ip.setVariable("IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1","0");
-        }
-        else
-        {
-            Enumeration propertyKeys = requiredSettingsTable.keys();
-            while(propertyKeys.hasMoreElements())
-            {
-                String propertyName = propertyKeys.nextElement().toString();
-                long requiredValue= 0;
-                try
-                {
-                    if(debug)nativeApi.trace(2,"Getting value of :"+propertyName);
-                    requiredValue = Long.parseLong(requiredSettingsTable.getProperty(propertyName) );
-                }
-                catch(Exception e)
-                {
+	protected boolean updateSystemConfigMode =false;
 
-                }
-                logError("Comparing "+ readCurrentKernelPropertyValue(propertyName) +
-                " with "+requiredValue);
-                if(debug)nativeApi.trace(2,"Comparing "+ readCurrentKernelPropertyValue(propertyName) +
-                " with "+requiredValue);
-                if(readCurrentKernelPropertyValue(propertyName) < requiredValue)
-                {
-                    if(debug)nativeApi.trace(2,"current value too low, set it to required value: "
-                    +propertyName+" to "+requiredValue);
-                    writeKernelPropertyValue(propertyName,requiredValue);
-                    String mssg = this.changeSysctlMessage.replaceAll("%1", propertyName);
-                    mssg = mssg.replaceAll("%2", ""+requiredValue);
-                    logMessage(mssg);
-                }
-            }
-        }
-    }
+	protected Properties requiredSettingsTable = new Properties();
 
-    private void updateSysctlConf()
-    {
-        if(debug)nativeApi.trace(2,"BEGINNING of updateSysctlConf() ");
-        int counter = 0;
-        String[] sysctlLines = new String[0];
-        Vector sysctlVector = new Vector(requiredSettingsTable.size());
-        try
-        {
-            if(fileSvc.fileExists(SYSCTL_CONF))
-            {
-                if(debug)nativeApi.trace(2,SYSCTL_CONF+" exists");
-                sysctlLines = fileSvc.readAsciiFile(SYSCTL_CONF);
-                if(sysctlLines != null && sysctlLines.length >0)
-                {
-                    if(debug)nativeApi.trace(2,"Comparing the updating the required parameters.");
-                    // Compare the properties that exist and update
-                    sysctlVector = new Vector(sysctlLines.length + this.requiredSettingsTable.size());
-                    for(;counter < sysctlLines.length; ++counter)
-                    {
-                        int equalIndex = sysctlLines[counter].indexOf('=');
-                        if(!sysctlLines[counter].startsWith("#")
-                            && equalIndex >-1)
-                        {
-                            String tmpProp = sysctlLines[counter].substring(0,equalIndex);
-                            if(this.requiredSettingsTable.containsKey(tmpProp))
-                            {
-                                String tmpVal = sysctlLines[counter].substring(equalIndex+1,
-                                    sysctlLines[counter].length());
-                                String reqValue = this.requiredSettingsTable.getProperty(tmpProp);
-                                try
-                                {
-                                    if(Long.parseLong(tmpVal) < Long.parseLong(reqValue))
-                                    {
-		                        sysctlVector.add(counter,tmpProp+"="+reqValue);
-                                    }
-                                    else
-                                    {
-		                        sysctlVector.add(counter, sysctlLines[counter]);
-                                    }
-                                }
-                                catch(Exception e)
-                                {
-                                    if(debug)nativeApi.trace(2,e.getMessage());
-                                    logError(e.getMessage());
-                                    sysctlVector.add(counter, sysctlLines[counter]);
-                                }
-                                
-                                this.requiredSettingsTable.remove(tmpProp);
-                            }
-                            else
-                            {
-		                sysctlVector.add(counter, sysctlLines[counter]);
-                            }
-                        }
-                        else
-                        {
-		            sysctlVector.add(counter, sysctlLines[counter]);
-                        }
-                    }
-                }
-            }
-            // Write out the remaining properties
-            Enumeration propertyKeys = this.requiredSettingsTable.keys();
-            String propertyName;
-            while(propertyKeys.hasMoreElements())
-            {
-                propertyName = propertyKeys.nextElement().toString();
-                String tmpValue = requiredSettingsTable.getProperty(propertyName);
-                sysctlVector.add(counter, propertyName+"="+tmpValue);
-                ++counter;
-            }
+	SecurityService secService;
 
-            if(debug)nativeApi.trace(2,"Backing up sysctl.conf file.");
-            sysctlLines = (String[])sysctlVector.toArray(sysctlLines);
-            // Backup current file
-            if(fileSvc.fileExists(SYSCTL_CONF))
-            {
-                String backupFileName = getBackupFileName(SYSCTL_CONF);
-                fileSvc.copyFile(SYSCTL_CONF, backupFileName, false);
-                fileSvc.deleteFile(SYSCTL_CONF);
-            }
-            if(debug)nativeApi.trace(2,"Creating new file"+ SYSCTL_CONF);
-            fileSvc.createAsciiFile(SYSCTL_CONF, sysctlLines);
-        }
-        catch(Exception fileSvcE)
-        {
-            if(debug)nativeApi.trace(2,fileSvcE.getMessage());
-            logError(fileSvcE);
-        }
+	CustomError iadEnvError;
 
-        if(debug)nativeApi.trace(2,"End of updateSysctlConf() ");
-    }
-
-    /**
-	 * Read sysctl properties from the specified file, and add them to the specified
-	 * Properties object.
-	 *
-	 * @param iadPrqFileName Full pathname to the .prq file
-	 * @param propertyName Returned properties
-	 * @return True if we successfully read the properties file.  False, otherwise.
-     */
-    private boolean readProperties(String iadPrqFileName, Properties propertyName)
-    {
-        boolean readProperties = false;
-        try
-        {
-	    if(debug)nativeApi.trace(2, "About to read "+iadPrqFileName);
-            File prqFile = new File(iadPrqFileName);
-            if(!prqFile.exists())
-            {
-                logMessage("Failed to open "+iadPrqFileName);
-	    	if(debug)nativeApi.trace(2,"Failed to open "+iadPrqFileName);
-                return false;
-            }
-            BufferedReader iadPrqFile = new BufferedReader(new
-                         FileReader(iadPrqFileName));
-	    if(debug)nativeApi.trace(2, "Opened "+iadPrqFileName);
-            String line;
-            while((line = iadPrqFile.readLine()) != null)
-            {
-                if(!line.startsWith("kern"))
-                    continue;
-                int equalIndex = line.indexOf('=');
-                propertyName.put(line.substring(0,equalIndex), line.substring(equalIndex+1) );
-            }
-            iadPrqFile.close();
-	    if(debug)nativeApi.trace(2, "Successfully read "+iadPrqFileName);
-            readProperties = true;
-        }
-        catch(java.io.IOException e1)
-        {
-                logError(e1);
-                if(debug)nativeApi.trace(2, "Exception occured while reading file "+iadPrqFileName);
-                if(debug)nativeApi.trace(2, e1.getMessage());
-        }
-        return readProperties;
-    }
-    /**
-	 * Reads the supplied kernel paramter and returns its value.
-	 * @param kernelProp Kernel parameter.
-	 * @return Value of the parameter specified by kernelProp, or 0 if the kernel paramter
-	 * could not be read.
-    */
-    private long readCurrentKernelPropertyValue(String kernelProp)
-    {
-        long retValue = 0;
-	Process proc;
-	int exitCode = 0;
-	BufferedReader stdInput;
-        String line=null;
-	
-	if(kernelProp == null || kernelProp.length() ==0)
-	    return retValue;
-        String kernCmd = "/usr/sbin/sysctl -n "+ kernelProp;
-	if(debug)nativeApi.trace(2, "Reading Current Kenel Property Value");
-	if(debug)nativeApi.trace(2, "Running "+kernCmd);
+	boolean debug= false;
 		
-	try
+	public ConfigureKernelParameters()
 	{
-            proc = Runtime.getRuntime().exec(kernCmd);
-            exitCode = proc.waitFor();
-	    if(exitCode != 0)
-		return retValue;
+		iadEnvError = null;
+		secService = null;
 
-	    stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-	    line=stdInput.readLine();
-	    retValue = Long.parseLong(line);
-	    
-            stdInput.close();
 	}
-	catch( InterruptedException e1)
+
+	public void install(InstallerProxy ip) throws InstallException
 	{
-            logError(e1);
-	}
-        catch(java.io.IOException e2)
-        {
-            logError(e2);
-        }
-        catch(java.lang.NumberFormatException e3)
-        {
-            logError(e3);
-        }
-        return retValue;
-    }
-    /**
-	 * Writes the specified kernel parameter.
-     */
-    private void writeKernelPropertyValue(String kernelProp, long newValue)
-    {
-	Process proc;
+		secService = (SecurityService) ip.getService(SecurityService.class);
+		
+		iadEnvError = (CustomError)ip.getService(CustomError.class);
+
+		debug = ip.substitute("$DEBUG$").equals("TRUE");
+		
+		String tempDir = ip.substitute("$INSTALLER_TEMP_DIR$");
+
+		boolean doUpdate = ip.substitute("$IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1$").equals("1");
+ 
+		setUpdateSystemConfigMode(doUpdate);
+		
+		if(debug) NativeAPI.trace(2, "Update System Config: " + doUpdate);
+ 
+		String kernelPropertiesFile =  tempDir + "//" +"Platform.prq";
+
+		logMessage("Reading required kernel parameters from " + kernelPropertiesFile);
+		if(debug) NativeAPI.trace(2, "Kernael Parameter File " + kernelPropertiesFile);
+
+			//Read required value of KPs from file
+		readProperties(kernelPropertiesFile, requiredSettingsTable);
 	
-	if(kernelProp == null || kernelProp.length() ==0)
-	    return;
-        String kernCmd = "/usr/sbin/sysctl -w "+kernelProp+"="+Long.toString(newValue);
-	if(debug)nativeApi.trace(2,"Writing Kernel Property Value.");
-	if(debug)nativeApi.trace(2,"Running "+kernCmd); 
-	try
-	{
-            proc = Runtime.getRuntime().exec(kernCmd);
-	    int exitCode = proc.waitFor();
-	    logMessage("Exit value: " + exitCode);
+		if(isUpdateSystemConfigMode())
+		{
+		    	fileSvc = (FileService)ip.getService( FileService.class );
+		    	if(debug) NativeAPI.trace(2, "Executing: updateSysctlConf().");
+			updateSysctlConf();	
+			if(debug) NativeAPI.trace(2, "Setting IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1 = 0");
+			ip.setVariable("IAD_KERNEL_PARAM_CONFIG_BOOLEAN_1", "0");
+		}
+		else
+		{
+		    	Enumeration enumeration = requiredSettingsTable.keys();
+		    	while(enumeration.hasMoreElements())
+		    	{
+					long  propVal=0;
+		    			String propertyKey = enumeration.nextElement().toString();		    			    		
+						try
+						{
+							if(debug) NativeAPI.trace(2, "Getting value of :" + propertyKey);
+							propVal = Long.parseLong(requiredSettingsTable.getProperty(propertyKey));
+						}
+		    			catch(Exception e){}
+
+						logError("Comparing " + readCurrentKernelPropertyValue(propertyKey) + " with " + propVal );
+						if(debug) NativeAPI.trace(2, "Comparing " + readCurrentKernelPropertyValue(propertyKey) + " with " + propVal );
+		    			if(readCurrentKernelPropertyValue(propertyKey) < propVal)
+		    			{
+							if(debug) NativeAPI.trace(2, "current value too low, set it to required value: " + propertyKey + " to " + propVal );
+		    				writeKernelPropertyValue(propertyKey, propVal);
+	    					logMessage(changeSysctlMessage.replaceAll("%1",propertyKey ).replaceAll("%2","" + propVal));
+
+		    			}
+		    	}
+		}
+
 	}
-	catch( InterruptedException e1)
+
+	private void updateSysctlConf()
 	{
-            logError(e1);
+		if(debug) NativeAPI.trace(2, "BEGINNING of updateSysctlConf() ");
+
+			// this vector contains the parameters after they have been set in sysctl.conf
+			//	whether they are from the required kernel parameters, or the old parameters
+		Vector newSysconfFormat;
+		int vectorIndex = 0;
+		int i = 0;
+		String[] sysctlConfLines = new String[0];
+
+		newSysconfFormat = new Vector(requiredSettingsTable.size());
+
+		try
+		{
+
+				/* Check to make sure that there is a /etc/sysctl.conf file */
+			if(fileSvc.fileExists(SYSCTL_CONF))
+				{
+				if(debug) NativeAPI.trace(2, "/etc/sysctl.conf exists");
+	 			sysctlConfLines = fileSvc.readAsciiFile(SYSCTL_CONF);
+	
+				if(sysctlConfLines != null && sysctlConfLines.length > 0)
+				{
+				
+						/* Then, compare and update the required parametes */
+					if(debug) NativeAPI.trace(2, "Comparing the updating the required parameters.");
+					newSysconfFormat = new Vector(sysctlConfLines.length + requiredSettingsTable.size());
+					for(i = 0; i < sysctlConfLines.length; i++)
+					{
+							/* Check if it is a comment or has no assignment */
+						int ePos = sysctlConfLines[i].indexOf('='); 
+						if(ePos > -1 && sysctlConfLines[i].charAt(0) != '#')
+						{
+							String kpKey = sysctlConfLines[i].substring(0,ePos);
+							if(requiredSettingsTable.containsKey(kpKey))
+							{
+								String oldSetting = sysctlConfLines[i].substring(
+									ePos+1, sysctlConfLines[i].length());
+								String newSetting =requiredSettingsTable.getProperty(kpKey);
+									
+									/* Compare the two values */
+								try{
+									if(Long.parseLong(oldSetting) < Long.parseLong(newSetting))
+									{
+										newSysconfFormat.add(vectorIndex,kpKey + "=" + newSetting);	
+									}
+									else
+									{
+										/* Old Setting is fine, so copy over */
+										newSysconfFormat.add(vectorIndex, sysctlConfLines[i]);
+									}
+								}
+								catch(Exception ee)
+								{
+									if(debug) NativeAPI.trace(2, ee.getMessage());
+									
+									logError(ee.getMessage());
+										/* Copy over the old setting - cannot determine which is higher */
+									newSysconfFormat.add(vectorIndex, sysctlConfLines[i]);
+								}											
+								requiredSettingsTable.remove(kpKey);
+							}						
+							else
+							{
+									/* Not required kernel parameter entry, so copy */
+								newSysconfFormat.add(vectorIndex, sysctlConfLines[i]);
+							}	
+						}
+						else
+						{
+								/* Not a kernel parameter entry, so copy */
+							newSysconfFormat.add(vectorIndex, sysctlConfLines[i]);
+						}
+						vectorIndex++;
+					}
+				}
+			}
+						/* Add the new required kernel parameters to the end */
+			Enumeration enumeration = requiredSettingsTable.keys();
+			String kernParam = null;
+    			while(enumeration.hasMoreElements())
+    			{
+    				kernParam = enumeration.nextElement().toString();
+    				newSysconfFormat.add(vectorIndex,kernParam + "="
+    					+ requiredSettingsTable.getProperty(kernParam));
+    				vectorIndex++;
+    			}
+
+				/* Save current settings to backup file */
+			if(debug) NativeAPI.trace(2, "Backing up sysctl.conf file.");
+			
+			String[] updatedSysctlConf = (String [])newSysconfFormat.toArray(sysctlConfLines);
+	
+			if(fileSvc.fileExists(SYSCTL_CONF))
+			{
+				String bakupName = getBackupFileName(SYSCTL_CONF);
+				fileSvc.copyFile(SYSCTL_CONF, bakupName, false);
+				fileSvc.deleteFile(SYSCTL_CONF);
+			}
+	
+			if(debug) NativeAPI.trace(2, "Creating new file" +  SYSCTL_CONF);
+			fileSvc.createAsciiFile(SYSCTL_CONF, updatedSysctlConf);
+
+		}
+		catch(Exception e)
+		{
+
+				if(debug) NativeAPI.trace(2, e.getMessage());				
+			logError(e);
+		}	
+		if(debug) NativeAPI.trace(2, "End of updateSysctlConf() ");
 	}
-        catch(java.io.IOException e2)
-        {
-            logError(e2);
-        }
-        catch(java.lang.NumberFormatException e3)
-        {
-            logError(e3);
-        }
-    }
-    
-    /**
-	 * Constructs a backup file name for the specified path name.
-	 * @param pathName Backup file path name.
-	 * @return File path name of the backup file.
-     */
-    private String getBackupFileName(String pathName)
-    {
-        String newFileName = pathName+"_backup";
-        File oldFile = new File(newFileName);
-        if(oldFile.exists())
-        {
-            for(int counter = 1; counter < Integer.MAX_VALUE; ++counter)
-            {
-                String tmpName = pathName+"_backup"+counter;
-                if(!(new File(tmpName)).exists())
-                    return tmpName;
-            }
-            return newFileName;
-        }
-        return newFileName;
-    }
 
-    public String getDescription()
-    {
-        return description;
-    }
+	/*
+	 * Reads properties from a file
+	 */
+	private boolean readProperties(String fileName, Properties props)
+	{
+		BufferedReader reader;
 
-    public void setDescription(String description)
-    {
-        this.description = description;
-    }
+		try
+		{
 
-    /**
-     * @return  boolean.
-     */
-    public boolean isUpdateSystemConfigMode()
-    {
-        return this.updateSystemConfigMode;
-    }
+			if(debug)NativeAPI.trace(2, "About to read " + fileName);
 
-    /**
-     * @param updateSystemConfigMode boolean to set.
-     */
-    public void setUpdateSystemConfigMode(boolean updateSystemConfigMode)
-    {
-        this.updateSystemConfigMode = updateSystemConfigMode;
-    }
+			File file = new File(fileName);
+			if(!file.exists())
+			{
+				logMessage("Failed to open " + fileName);
 
-    /**
-     * @return String.
-     */
-    public String getInstallStatusMessage()
-    {
-        return "Configuring Kernel Parameters";
-    }
+				if(debug)NativeAPI.trace(2, "Failed to open " + fileName);
 
-    /**
-     * @return String.
-     */
-    public String getUninstallStatusMessage()
-    {
-        return null;
-    }
-    /**
-	 * Not used
-     */
-    public void uninstall (UninstallerProxy arg0) throws InstallException
-    {
-    }
-    /**
-	 * Logs the specified message to the install log
-     */
-    void logError(String mssg)
-    {
-        iadEnvError.appendError("ConfigureKernelParameters Error: "+mssg, 200);
-        iadEnvError.log();
-    }
-    /**
-	 * Logs the specified message to the install log
-     */
-    void logError(Exception ex)
-    {
-        String errorStr="";
-        StackTraceElement[] stackTraceElements = ex.getStackTrace();
-        for(int c=0; c < stackTraceElements.length; ++c)
-        {
-            errorStr+=stackTraceElements[c].toString()+"\n";
-        }
-        logError(ex.getMessage()+"\n"+errorStr);
-    }
+				return false;
+			}
+			reader = new BufferedReader(new FileReader(fileName));
+
+			if(debug)NativeAPI.trace(2, "Opened " + fileName);
+
+			String line;
+
+			while((line = reader.readLine()) != null)
+			{
+				if(line.startsWith("kern"))
+				{
+					int idx = line.indexOf('=');
+
+					props.put(line.substring(0, idx), line.substring(idx + 1));
+				}
+			}
+
+			reader.close();
+			if(debug)NativeAPI.trace(2, "Successfully read " + fileName);
+			return true;
+		}
+		catch(IOException exc)
+		{
+				logError(exc);
+
+			if(debug)NativeAPI.trace(2, "Exception occured while reading file " + fileName );
+			if(debug)NativeAPI.trace(2, exc.getMessage());
+			return false;
+		}
+	}
+
 	/**
-     * Logs the specified message to the install log
-     */
-    void logMessage(String mssg)
-    {
-        iadEnvError.appendMessage("ConfigureKernelParameters Message: "+mssg);
-        iadEnvError.log();
-    }
+	 * This is needed for the next two functions
+	 */
+	static final String BIN_SYSCTL = "/usr/sbin/sysctl";
+
+	private long readCurrentKernelPropertyValue(String propertyName)
+	{
+
+		long val = 0;
+
+		if(propertyName == null || propertyName.length() == 0)
+			return val;
+
+		String   cmdLine = new String(BIN_SYSCTL + " -n " + propertyName);
+
+		if(debug)NativeAPI.trace(2, "Reading Current Kenel Property Value");
+		if(debug)NativeAPI.trace(2, "Running " + cmdLine);
+
+		try
+		{
+			Process cmd = Runtime.getRuntime().exec(cmdLine);
+			int exitCode = cmd.waitFor();
+
+			if(exitCode != 0)
+				return 0;
+			BufferedReader response = new BufferedReader(new InputStreamReader(cmd.getInputStream()));
+
+			val = Long.parseLong(response.readLine());
+			response.close();
+		}
+		catch(InterruptedException exc)
+		{
+			logError(exc);
+		}
+		catch(IOException exc)
+		{
+			logError(exc);
+		}
+		catch(NumberFormatException exc)
+		{
+			logError(exc);
+		}
+		return val;
+	}
+	private void writeKernelPropertyValue(String propertyName, long val)
+	{
+
+		if(propertyName == null || propertyName.length() <= 0)
+			return;
+
+		String cmdLine = new String(BIN_SYSCTL + " -w " + propertyName +
+				"=" + Long.toString(val));
+
+		if(debug)NativeAPI.trace(2, "Writing Kernel Property Value.");
+		if(debug)NativeAPI.trace(2, "Running " + cmdLine);
+
+		try
+		{
+			Process cmd = Runtime.getRuntime().exec(cmdLine);
+
+			int exitCode = cmd.waitFor();
+			logMessage("Exit value: " + exitCode);
+		}
+		catch(InterruptedException exc)
+		{
+			logError(exc);
+		}
+		catch(IOException exc)
+		{
+			logError(exc);
+		}
+		catch(NumberFormatException exc)
+		{
+			logError(exc);
+		}
+	}
+
+
+
+	/**
+	 * Returns the first "_backup" or numbered "_backupN" name for the given
+	 * path that does not exist yet.
+	 */
+	private String getBackupFileName(String in)
+	{		
+		String out = in + "_backup";
+
+		if(new File(out).exists())
+		{
+			for(int i = 1; i < Integer.MAX_VALUE; i++)
+			{
+				if(!new File(in + "_backup" + i).exists())
+				{
+					return in + "_backup" + i;
+				}
+			}
+
+		}
+
+		return out;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+	
+	public void setDescription( String description )
+	{
+		
+		this.description = description;
+	}
+	
+	
+	
+	public boolean isUpdateSystemConfigMode() {
+		return updateSystemConfigMode;
+	}
+	public void setUpdateSystemConfigMode(boolean updateSystemConfigMode) {
+		this.updateSystemConfigMode = updateSystemConfigMode;
+	}
+
+	public String getInstallStatusMessage()
+	{		
+		return "Configuring Kernel Parameters";
+	}
+
+	public String getUninstallStatusMessage()
+	{		
+		return null;
+	}
+	
+		
+	public void uninstall(UninstallerProxy up)throws InstallException
+	{
+	}
+
+	/**
+	 *  Log an error to the installer logs
+	 * @param errorMessage
+	 */
+	void logError(String errorMessage)
+	{
+		iadEnvError.appendError("ConfigureKernelParameters Error: " + errorMessage, 200);
+		iadEnvError.log();
+	}
+	
+	void logError(Exception exc)
+	{
+		String stackTrace = "";
+		StackTraceElement[] trace = exc.getStackTrace();
+	
+		for(int i = 0; i < trace.length; i++)
+		{
+			stackTrace = stackTrace + trace[i].toString() + "\n";	
+		}
+		logError(exc.getMessage() + "\n" + stackTrace); //$NON-NLS-1$
+	}
+	
+	void logMessage(String message)
+	{
+		iadEnvError.appendMessage("ConfigureKernelParameters Message: " + message);
+		iadEnvError.log();
+	}
 }

@@ -16,673 +16,741 @@ import java.util.Properties;
 import java.util.Vector;
 
 public class CheckRequiredLibsRule extends CustomCodeRule {
+	
 	private int lineno;
-	private String lastCommandOutput; 
+	private String lastCommandOutput;
 	private Properties systemProperties;
-	
-	public String binaryExecFailureMessage = "Some operating system prerequisites " +
-			"could not be verified, therefore the installation cannot proceed. See " +
-			"the installation log for details.";
-	
-	public String operatingSystemVersionMessage = "The current operating system does not "+
-			"meet the minimum requirements for installing "
-			+ ruleProxy.substitute("$PRODUCT_NAME$");
-	
-	public String operatingSystemVersionMessage2= "The installation cannot succeed until " +
-			"the minimum requirements are met. For more information about the prerequisites, " +
-			"see your Installation Guide or check with your System Administrator.";
-	
-	public String allPrerequisitesOKMessage= "All shared library variables " +
-			"and OS prerequisites present: ";
-	
-    /**
-     * Evaluates this custom code rule.
-     */
-    public boolean evaluateRule()
-    {
-        String osName;
-        String libPathVar;
-		boolean allFound = true;
-		boolean osRequirementsMet = true;
-		String notInstalledLibs = null;
-		String failedVersionCheck = "";
+	/*
+	 * All of these can be customized with action code that sets the values of
+	 * these properties during the install.
+	 */
+	public String binaryExecFailureMessage = "Some operating system prerequisites could not be verified, therefore the "
+		+ "installation cannot proceed. See the installation log for details.";
 
-		ruleProxy.substitute("$IFMX_PLAT_CHAR$").equalsIgnoreCase("T");
+	public String operatingSystemVersionMessage = "The current operating system does not meet the minimum "
+		+ "requirements for installing " + ruleProxy.substitute("$PRODUCT_NAME$");
 
-		ruleProxy.substitute("$lax.nl.env.PROCESSOR_ARCHITEW6432$").equalsIgnoreCase("AMD64");	
+	public String operatingSystemVersionMessage2 = "The installation cannot succeed until the minimum "
+		+ "requirements are met. For more information about the "
+		+ "prerequisites, see your Installation Guide or check with "
+		+ "your System Administrator.";
+
+	public String allPrerequisitesOKMessage = "All shared library variables and OS prerequisites present: ";
+
+
+	
+	/***************************************************************************
+	* Method:			evaluateRule()
+	*
+	* @return	true if the prerequisites are not met
+	***************************************************************************/	
+	public boolean evaluateRule(){
+	
+		boolean libVarFound, requirementsFound;
+		libVarFound = requirementsFound = true;
+		String libVar, logMsg, libIssue;
+		libVar = logMsg = libIssue = null;
+		String alertMsg = "";
 		
-    	String tempDir = ruleProxy.substitute("$INSTALLER_TEMP_DIR$");
-        String prqPath = tempDir + "//Platform.prq";
-		if (! new File(tempDir+"//Platform.prq").exists()){
-			logError("Unable to determine prerequisites");
-			ruleProxy.setVariable("PREREQ_MSG", "Unable to determine prerequisites");
+		File prereqFile;
+		String platformPrq; //prereq file
+		String tmpDir = ruleProxy.substitute("$INSTALLER_TEMP_DIR$");
+		platformPrq = tmpDir + "//Platform.prq" ;
+		
+		
+		File test = new File(platformPrq);
+		if (!test.exists()) {
+			String err = "Unable to determine prerequisites";
+			logError( err );
+			ruleProxy.setVariable("PREREQ_MSG", err );
 			return true;
 		}
 		
-        osName = System.getProperty ("os.name"); //$NON-NLS-1$
-        logPrimaryMessage("The current OS is " + osName);
-        if (osName.toLowerCase().indexOf ("aix") != -1)
-        {
-			libPathVar = "LIBPATH";
-        }
-        else if (osName.toLowerCase().indexOf ("hp-ux") != -1)
-        {
-			libPathVar = "SHLIB_PATH";
-        }
-        else if (osName.toLowerCase().indexOf("mac os x")!= -1)
-		{
-			libPathVar = "DYLD_LIBRARY_PATH";
-		}
-		else if (osName.toLowerCase().indexOf ("windows") != -1)
-        {
-			libPathVar = "SystemRoot";
-        }
-        else
-        {
-			libPathVar = "LD_LIBRARY_PATH";
-        }
+		String os = System.getProperty("os.name");
 
-			NativeAPI.trace(2, 
-        		"lax.nl.env.PROCESSOR_ARCHITEW6432 : " + ruleProxy.substitute("$lax.nl.env.PROCESSOR_ARCHITEW6432$"));
-		        
-		try{
-			String line;
-			lineno = 0;
-			File ldconfigFile;
-			File prqFile;
-			FileReader prqFileReader;
-			BufferedReader prqReader;
-			String[] cacheContent = null;
-			String[] libPath;
-			String[] osLibPath = null;
+		logPrimaryMessage("The current OS is " + os);
+		
+		if( os.toLowerCase().indexOf("aix") != -1 ){
+			libVar = "LIBPATH";
+		}
+		else if( os.toLowerCase().indexOf("hp-ux") != -1){
+			libVar = "SHLIB_PATH";
+		}
+		else if( os.toLowerCase().indexOf("mac os x") != -1){
+			libVar = "DYLD_LIBRARY_PATH";
 			
-			ldconfigFile = new File("/sbin/ldconfig");
-			prqFile = new File(prqPath);
-			prqFileReader = new FileReader(prqFile);
-			prqReader = new BufferedReader(prqFileReader);
-			libPath = acquireLibPath(libPathVar);
-			if (ldconfigFile.exists() && (osName.indexOf("Linux") != -1)){
-				cacheContent = acquireCacheContent();
 			}
+		else if( os.toLowerCase().indexOf("windows") != -1){
+			libVar = "SystemRoot";
+			NativeAPI.trace(7, ruleProxy.substitute(libVar
+					+ ":$lax.nl.env." + libVar + "$") );
+			NativeAPI.trace(7, ruleProxy.substitute("windir:$lax.nl.env." + "windir" + "$") );
 			
-			// Iterate through prq file, checking os versions and library availability
-			while ((line = prqReader.readLine()) != null)
-			{	
-				
-				lineno += 1;
-				if (line.startsWith("@"))
+
+		}
+		else{
+			libVar = "LD_LIBRARY_PATH";
+		}
+			
+		NativeAPI.trace(7,"libPathVar = "+libVar);
+			
+		NativeAPI.trace(2, "lax.nl.env.PROCESSOR_ARCHITEW6432 : "
+				+ ruleProxy.substitute("$lax.nl.env.PROCESSOR_ARCHITEW6432$"));
+		NativeAPI.trace(2, "lax.nl.env.SYSTEM : "
+				+ ruleProxy.substitute("$SYSTEM$") + ":"
+				+ ruleProxy.substitute("$SYSTEM_32$") + ":"
+				+ ruleProxy.substitute("$SYSTEM_64$"));
+
+		try {
+			// Open the file
+			lineno = 0;
+			File ldconfig = new File ("/sbin/ldconfig"); 
+			prereqFile = new File(platformPrq);
+			FileReader fileReader = new FileReader(prereqFile);
+			BufferedReader reader = new BufferedReader(fileReader);
+			String line = null;
+			String[] cacheContent = null;
+			String[] oslibpath = null;
+			
+			boolean is64bitWin = false;
+			if(ruleProxy.substitute("$IFMX_PLAT_CHAR$$lax.nl.env.PROCESSOR_ARCHITEW6432$")
+					.equalsIgnoreCase("T"))
+				is64bitWin = true;
+			
+			String[] libVarArray = acquireLibPath(libVar);
+			
+			
+			if( ldconfig.exists() && os.indexOf("Linux") != -1 )
+				cacheContent = acquireCacheContent();
+			
+	
+			NativeAPI.trace(7, "libVarArray = "
+					+ libVarArray);
+			
+			while ((line = reader.readLine()) != null) 
+			{
+			lineno++;
+			if(line.startsWith("@"))
 				{
-				
-					String key = line.substring(1, line.indexOf ('='));
-					String value = line.substring(line.indexOf ('=')+1);
-				
-					// Compare os properties against prq
-					if (!systemMeetsPropertyCheck(key, value))
+					String key = line.substring(1, line.indexOf('='));
+					String val = line.substring(line.indexOf('=')+1);
+					NativeAPI.trace(7,"testing "+key + ":" + val);
+
+					if(!systemMeetsPropertyCheck(key, val))
 					{
-						if (key.equals("os.arch"))
-						{
-							failedVersionCheck += "CPU: " + value.replaceAll(" ", " or ");
-						}
-						else if (key.equals("os.name"))
-						{
-							failedVersionCheck += "Operating system: " + value.replaceAll(" ", " or ");
-						}
-						else if (key.equals("os.version"))
-						{
-							if (System.getProperty ("os.name").indexOf ("Linux") != -1)
-							{
-									failedVersionCheck += "Kernel: " + value.replaceAll(" ", " or ");
-							}
+						if(key.equals("os.arch"))
+							alertMsg+="CPU: " +   val.replaceAll(" ", " or ");
+						else if(key.equals("os.name"))
+							alertMsg+="Operating system: " +   val.replaceAll(" ", " or ");
+						else if(key.equals("os.version")) {
+							if(System.getProperty("os.name").indexOf("Linux") != -1)
+								alertMsg+="Kernel: " +   val.replaceAll(" ", " or "); 
 							else
-							{
-								failedVersionCheck += "Operating system version: " + value.replaceAll(" ", " or ");
-							}
+								alertMsg+="Operating system version: " +   val.replaceAll(" ", " or ");
 						}
 						else if (key.equals("os.libpath"))
-						{
-							osLibPath = acquireLibPath(value);
-						}
+							oslibpath = acquireLibPath(val);
 						else
-						{
-							failedVersionCheck += key + ": " + value.replaceAll(" ", " or ");
-						}
-						failedVersionCheck += " required (" + lastCommandOutput + " detected)\n";
-						osRequirementsMet = false;
+							alertMsg+=key+": " +   val.replaceAll(" ", " or ");
+
+						alertMsg+=" required (" + lastCommandOutput + " detected)\n";
+						requirementsFound=false;
+
 					}
 				}
-				else if (line.startsWith("%")){
-					// AIX and HP-UX fileset and patch level checks
-					String patchCmd = null;
-					String filter = null;
-
+				else if(line.startsWith("%"))
+				{
+					// executable
+					
 					String key = line.substring(1, line.indexOf('='));
-					String value = line.substring(line.indexOf('=')+1);
+					String filter = null;
+					String cmd = null;
+					String val = line.substring(line.indexOf('=')+1);
 
-					if (key.equals("aix.oslevel")){
-						patchCmd = "oslevel -r";
-					}
-					else if (key.equals("aix.csetpp")){
-						patchCmd = "lslpp -l";
+					NativeAPI.trace(7,"testing "+key + ":" + val);
+
+					//some value replacements are needed
+					if(key.equals("aix.oslevel")) cmd = "oslevel -r"; 
+					else if(key.equals("aix.csetpp")) {
+						cmd = "lslpp -l";
 						filter = "xlC.rte";
 					}
-					else if (key.equals("hp.pibundle")) {
-						patchCmd = "/usr/sbin/swlist -l bundle";
+					else if(key.equals("hp.pibundle")) {
+						cmd = "/usr/sbin/swlist -l bundle";
 						filter = "BUNDLE11i";
 					}
-
-					if (patchCmd != null) {
-
-						Runtime Rt;
-						Process Proc;
-						BufferedReader pBuffer;
-						boolean found = false;
-						String[] patchesToCheck = StringUtils.parseDelimitedString(value, " ");
-						String bufLine;
+					
+					if(cmd != null) {
+						// split values on space
+						String[] acceptableValues = StringUtils.parseDelimitedString(val, " ");
 						
-						Rt =  Runtime.getRuntime();
-						Proc = Rt.exec(patchCmd);
-						pBuffer = new BufferedReader(new InputStreamReader(Proc.getInputStream()));
+						Process p = Runtime.getRuntime().exec(cmd);
 
-						while(!found && ((bufLine = pBuffer.readLine()) != null) ){
-
-							// Stop at the first match or when the command output is exhausted
-						
-							// Skip line if it doesn't match
-							if ((filter != null) && (((filter.indexOf('*') > -1) && (! bufLine.matches(filter))) || 
-								bufLine.indexOf(filter) == -1))
+						BufferedReader outputData = new BufferedReader(new InputStreamReader(p.getInputStream()));
+						boolean satisfied=false;
+						String inputLine = "";
+						while (!satisfied && (inputLine = outputData.readLine()) != null)
+						{
+							// possibly filter
+							if(filter != null )
 							{
-								continue;
+								// a filter containing * must also match as a regular expression
+								if(filter.indexOf('*') > -1 && !inputLine.matches(filter)
+										|| inputLine.indexOf(filter) == -1) continue;
 							}
-
 							
-							for (int i = 0; !found && i < patchesToCheck.length; i++)
+							for(int i=0; !satisfied && i<acceptableValues.length; i++)
 							{
-								
-								if (valueIsVersionID(patchesToCheck[i]) && (!valueIsVersionID(bufLine)))
-								{
-									bufLine = extractVersionID(bufLine);
-								}
-								
-								lastCommandOutput = bufLine;
-								if (patchesToCheck[i].indexOf("*") > -1)
-								{
-									if (bufLine.matches(patchesToCheck[i]))
-									{
-										found = true;
+								if(valueIsVersionID(acceptableValues[i])) {
+									if(!valueIsVersionID(inputLine)) { 
+										inputLine = extractVersionID(inputLine);
 									}
 								}
-								else
-								{
-									if (bufLine.indexOf(patchesToCheck[i]) > -1) 
-									{
-										found = true;
-									}
-									else if (checkVersion(patchesToCheck[i], bufLine))
-									{
-										found = true;
-									}		
-								}
-							}
-						}
-						
-						pBuffer.close();
-						Proc.destroy();
-						
-						if (key.equals("aix.oslevel"))
-						{
-						    if (!found)
-							{
-								failedVersionCheck += "OS Version, Patch: " + value;
-								osRequirementsMet = false;
-							}
-							logPrimaryMessage("OS Version, Patch level is " + lastCommandOutput);
-						}
-						else if (key.equals("aix.csetpp"))
-						{
-							if (!found)
-							{
-								failedVersionCheck += "C Set ++ Runtime: " + value;
-								osRequirementsMet = false;
-							}
-							logPrimaryMessage("C Set++ Runtime version is " + lastCommandOutput);
-						}
-						
-						failedVersionCheck += " required (" + lastCommandOutput + " detected)\n";		
 
-					}
-				}
-				// check if they exist in the file system, their LD_LIBRARY_PATH, or in the ld.so.cache
-				else if (line.trim().length() > 0 
-					&& !line.startsWith("@") 
-					&& !line.startsWith("%")
-					&& !line.startsWith("#") 
-					&& !line.startsWith("kern") 
-					&& !line.startsWith("net.inet")){  
-					if (!(new File(line).exists())){
-						if (System.getProperty("os.name").indexOf("Windows") != -1
-								|| (!appendFileToPath(libPath, libFileName(line)) 
-								&& !appendFileToPath(osLibPath, libFileName(line))))
-						{
-							if ((cacheContent == null) ||
-								!fileInCache(cacheContent, libFileName(line), ruleProxy.substitute("$IFMX_PLAT_CHAR$"))){
-								if (notInstalledLibs == null){
-									notInstalledLibs = libFileName(line);
+								// save this so we can log the correct version that was detected on this system
+								lastCommandOutput = inputLine;
+
+								// test for match
+								if(acceptableValues[i].indexOf('*') > -1) { // then try a different matching method
+									satisfied = inputLine.matches(acceptableValues[i]);
+									continue;
 								}
 								else {
-									notInstalledLibs += ", " + libFileName(line);
+									satisfied = inputLine.indexOf(acceptableValues[i]) > -1; 
+									if(satisfied) break;
 								}
-								allFound = false;
+								
+								// cheap version check
+								satisfied = checkVersion(acceptableValues[i], inputLine);
 							}
+							
+							
+	
 						}
+
+						outputData.close();
+
+					// the process is not needed anymore
+					p.destroy();
+
+					
+					if(key.equals("aix.oslevel")) {
+						if(!satisfied) {
+							alertMsg+="OS Version, Patch: " + val;
+							requirementsFound = false;
+						}
+						logPrimaryMessage("OS Version, Patch level is " + lastCommandOutput);
+					}
+					else if(key.equals("aix.csetpp")) {
+						if(!satisfied) {
+							alertMsg+="C Set ++ Runtime: " + val;
+							requirementsFound = false;
+						}
+						logPrimaryMessage("C Set++ Runtime version is " + lastCommandOutput);
+					}
+					
+
+					alertMsg+=" required (" + lastCommandOutput + " detected)\n";
+					
 					}
 				}
+				else if(line.trim().length() > 0 
+						&& !line.startsWith("@") // ignore other key value tests (they start with @)
+						&& !line.startsWith("%") // ignore executable/cmd line validation (they start with %)
+						&& !line.startsWith("#") // ignore commented lines (they start with #)
+						&& !line.startsWith("kern") // ignore kernel parm checks, which generally start with kern for ihs requirements  
+						&& !line.startsWith("net.inet") // ignore network kernel parm check
+				) 
+				
+				{
+					
+					boolean resolved = false; 
+
+					if(System.getProperty("os.name").indexOf("Windows") != -1) {
+						
+						if(is64bitWin)
+							line = line.replace("SysWow32", "System32");
+						line = line.replace("SystemRoot",
+								ruleProxy.substitute("$lax.nl.env."
+										+ "windir" + "$"));
+						NativeAPI.trace(7, "testing windows file:" + line);
+					}
+					
+					prereqFile = new File(line);
+					NativeAPI.trace(7, "testing "+line);
+
+					if (prereqFile.exists() )
+					{
+						resolved = true;
+						NativeAPI.trace(7, "File exists");
+
+					}
+					else {
+						if( System.getProperty("os.name").indexOf("Windows") == -1) {
+							if( appendFileToPath(libVarArray,libFileName(line)) ||
+								appendFileToPath(oslibpath,libFileName(line))) {
+								resolved = true;
+							NativeAPI.trace(7, "oslibpath");
+
+							}
+						}
+						
+						if(!resolved && cacheContent != null) { // else, let's try ldconfig!
+							
+							if(fileInCache(cacheContent, libFileName(line), 
+									ruleProxy.substitute("$IFMX_PLAT_CHAR$"))) {
+								resolved = true;
+							NativeAPI.trace(7, "Rule");
+
+							}
+						}
+						
+					}
+					
+					if(!resolved) {
+						
+						
+						// file isn't resolved
+						NativeAPI.trace(7, "missing file");
+						
+						
+						if ( libIssue == null)
+							libIssue = libFileName(line);
+						else
+							libIssue += (", " + libFileName(line));
+
+						libVarFound = false;
+					}
+				}
+
+        }//while there are more lines
+
+        reader.close();
+
+			// if libs or requirements not found, then log ERROR
+			if(!requirementsFound)  {
+				String heading = operatingSystemVersionMessage;
+				logMsg = heading + "\n\n";
+				logMsg +=  "Missing Operating System Requirements:\n" + "\n";
+				logMsg += alertMsg;
+				alertMsg = logMsg;
+				logError(logMsg.replaceAll("\n","\n"));
+			}
+			if (libIssue != null) {
+				String warning = "One or more prerequisite system libraries are not installed on your computer.  " + "Install " + libIssue + " and then restart the " + "IBM Informix" + " installation program.";
+				alertMsg += warning;
+				logError("Missing shared library files: " + libIssue);
 			}
 
-			if (!osRequirementsMet)
-			{
-				failedVersionCheck = operatingSystemVersionMessage + "\n\n" + "Missing Operating System Requirements:\n\n" + failedVersionCheck;
-				logError(failedVersionCheck.replaceAll("\n", "\n"));
-			}
-			
-			if (notInstalledLibs != null) 
-			{
-			    failedVersionCheck += "One or more prerequisite system libraries are not installed on your computer.  " +
-			    		"Install " + notInstalledLibs + " and then restart the IBM Informix installation program.";
-			    logError("Missing shared library files: " + notInstalledLibs);
-			}
-			
 		}
-		catch (Exception e){
+		catch (Exception e) {
+
 			logError(e);
-		    logStackTrace(e);
+			logStackTrace(e);
+
+		}
+
+		logMsg = alertMsg;
+		
+		if (libVarFound & requirementsFound) {
+			logPrimaryMessage(this.allPrerequisitesOKMessage + libVarFound);
+		}
+
+		// DO NOT QUIT INFX_INSTALL, Just stop it from executing
+		if (!(libVarFound & requirementsFound)) {
+			String now_quit = "\n\n" + operatingSystemVersionMessage2;
+			logMsg +=now_quit;
+			ruleProxy.setVariable("PREREQ_MSG", logMsg);
+		}
+
+		return !(libVarFound & requirementsFound);
+	
+	}
+
+    private boolean systemMeetsPropertyCheck(String key, String val) {
+
+        String[] acceptableValues;
+
+        // check values specified in prereq against system settings
+        if(systemProperties == null) {
+            systemProperties = new Properties();
+            Runtime rt = Runtime.getRuntime();
+
+            if( System.getProperty("os.name").indexOf("Windows") == -1) {
+                try {
+        			String utilDir;
+        			FileService fs = (FileService) ruleProxy.getService(FileService.class);
+        			if(fs.fileExists("/bin/uname"))
+        				utilDir = "/bin/";
+        			else if(fs.fileExists("/usr/sbin/uname"))
+            			utilDir = "/usr/sbin/";
+            		else if(fs.fileExists("/usr/bin/uname"))
+            			utilDir = "/usr/bin/";
+            		else
+            			throw new FileNotFoundException("cannot find uname in /bin or /usr/sbin");
+        			
+                    Process p = rt.exec(utilDir + "uname -s");
+                    BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                    String name = r.readLine();
+                    systemProperties.put("os.name", name);
+                    r.close();
+
+                    String arch = null;
+                    BufferedReader r2 = null;
+                    // check if the system is hpux.  if it is, use getconf to determine 
+                    // if the platform is PA_RISC 2.0 or IA64.  
+                    if ( System.getProperty("os.name").equalsIgnoreCase("HP-UX") ){
+                    	
+                    	Process p2 = null;
+                    	String primaryArch = null;
+                    	int CPU_CHIP_TYPE=-1;
+
+                    	// check CPU chip type
+                    	p2 = rt.exec( "getconf CPU_CHIP_TYPE" );
+                    	r2 = new BufferedReader(new InputStreamReader(p2.getInputStream()));
+                    	
+                    	CPU_CHIP_TYPE = Integer.parseInt(r2.readLine());
+                    	
+                    	if ( CPU_CHIP_TYPE >= 532 &&  CPU_CHIP_TYPE <= 767) { 
+                   			primaryArch = "PA_RISC2.0";
+                    	}
+                    	else if ( CPU_CHIP_TYPE >= 768 ) { 
+                   			primaryArch = "IA64";
+                    	}
+                    	else 
+                    		primaryArch = "UNKNOWN";
+                    		
+                    	r2.close();
+
+                    	// now check for W version:HW_CPU_SUPP_BITS
+                    	p2 = rt.exec( "getconf HW_CPU_SUPP_BITS" );
+                    	r2 = new BufferedReader(new InputStreamReader(p2.getInputStream()));
+                    	String HW_CPU_SUPP_BITS = r2.readLine();
+
+                    	if ( HW_CPU_SUPP_BITS.equals("64") || HW_CPU_SUPP_BITS.equals("32/64") ) {
+                    		arch = primaryArch + "W";
+                    	}
+                    	else 
+                    		arch = primaryArch;
+
+                    	     	
+                    }
+
+                    else {
+
+                    	p = rt.exec(utilDir + "uname -p");
+                    	if(p.waitFor() == 1)
+                    		p = rt.exec(utilDir + "uname -m");
+                    	r2 = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                    	arch = r2.readLine();
+                    }
+
+                    
+                    systemProperties.put("os.arch", arch);
+                    r2.close();
+
+                    if(!System.getProperty("os.name").equalsIgnoreCase("Mac OS X")) {
+	                    p = rt.exec(utilDir + "uname -r");
+	                    BufferedReader r3 = new BufferedReader(new InputStreamReader(p.getInputStream()));
+	                    
+	                    // a release without a dot is prefixed with the version from uname -v
+	                    String kernel = r3.readLine();
+	                    if(kernel.indexOf('.') == -1) {
+	                    	p = rt.exec(utilDir+ "uname -v");
+	                    	r3 = new BufferedReader(new InputStreamReader(p.getInputStream()));
+	                    	kernel = r3.readLine() + "." + kernel;
+	                    }
+	                    systemProperties.put("os.version", kernel);
+	                    r3.close();                    
+                   }
+                }
+                catch (Exception e) {
+                    logError(e.getMessage());
+                }
+            }
+        }
+
+        acceptableValues = StringUtils.parseDelimitedString(val, " ");
+        String inputLine = systemProperties.getProperty(key, System.getProperty(key) );
+		
+		 // save this so we can log the correct version that was detected on this system
+		lastCommandOutput = inputLine;
+		
+		if (acceptableValues == null) {
+			logError("Platform.prq" + ":" + lineno + ": " +
+				"Missing right-side value");
+			return false;
+		}
+		for (int i = 0; i < acceptableValues.length; i++) {
+			// test for match.
+			if( checkVersion(acceptableValues[i], inputLine)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean valueIsVersionID(String inputVersion) {
+		boolean allowSeparator = false, f = true;
+		int cnt_ch=0;
+		for(int i=0; i < inputVersion.length(); i++) {
+			if(Character.isDigit(inputVersion.charAt(i))) {
+				allowSeparator = true;
+				cnt_ch = 0; 
+			}
+			else if(Character.isLetter(inputVersion.charAt(i))) {
+				allowSeparator = true;
+				cnt_ch++;
+			}
+			else if('.' == inputVersion.charAt(i) || '-' == inputVersion.charAt(i)) {
+				allowSeparator = false;
+				cnt_ch = 0;
+			}
+			else return false;  // nope, found an invalid character
+			
+			if(cnt_ch > 1) return false; // too many letters on a word.  this isn't a version id
 		}
 		
-		if (allFound & osRequirementsMet)
+		if(allowSeparator) // must not be empty or end with a separator
+			f = false;
+		
+		
+		return !f;
+	}
+	
+	static String extractVersionID(String inputVersion) {
+		String[] values = inputVersion.split("\\s+");
+
+		for(int i=0; i < values.length; i++) {
+			if(valueIsVersionID(values[i])) return values[i];
+		}
+		
+		// default to input in case there's trouble here
+		return inputVersion;
+	}
+
+
+	public String libFileName(String pathToFile){
+		String tokens[] = null;
+		String pathSeparator = null;
+		
+		pathSeparator = System.getProperty("file.separator");
+		if( System.getProperty("os.name").indexOf("Windows") != -1 )
 		{
-			logPrimaryMessage("" + allPrerequisitesOKMessage + allFound);
+			//double backslash for string split regex
+			pathSeparator = "\\\\";
+		}
+		
+		
+		tokens = pathToFile.split(pathSeparator);
+		
+		return tokens[tokens.length-1];
+	}
+
+	public String[] acquireLibPath(String libVar){
+		/* libVar may be LD_LIBRARY_PATH or SHLIB_PATH or LIBPATH or 
+		 * DYLD_LIBRARY_PATH */
+		
+		String val = ruleProxy.substitute("$lax.nl.env."+ libVar + "$");
+		String[] libVarArray = null;
+		try
+			{
+			libVarArray = val.split(System.getProperty("path.separator"));
+			}
+		catch (Exception e)
+			{
+			logWarning(libVar + " WAS NOT FOUND");
+			}
+		return libVarArray;
+	}
+	
+	public boolean appendFileToPath (String[] path, String libPathFile)
+	{
+		String pathSeparator = null;
+		
+		// System.getProperty("file.separator") is what to use when building a file name
+		// or getting one from a string
+		pathSeparator = System.getProperty("file.separator");
+
+		
+		File libFileFound = null;
+		String libFileLocation = null;
+		boolean isPresent = false;
+
+		// Tokenize the path in LIBVar and get path name
+		if(path != null)
+		{
+
+			for(String item: path)
+			{
+				libFileLocation = item.concat(pathSeparator).concat(libPathFile);
+				NativeAPI.trace(7, "testing file" + libFileLocation);
+
+				try
+				{
+					libFileFound = new File (libFileLocation);
+					if(libFileFound.exists())
+					{
+						isPresent = true;
+						logPrimaryMessage(libFileLocation + " WAS FOUND IN PATH");
+						break;
+					}
+				}
+				catch (Exception e)
+				{
+					logWarning(e.getMessage());
+					isPresent = false;
+				}
+				logPrimaryMessage("...Searching for " + libFileLocation);
+			}
 		}
 		else
 		{
-			failedVersionCheck += "\n\n" + operatingSystemVersionMessage2;	
-
-			ruleProxy.setVariable("PREREQ_MSG", failedVersionCheck);		
+			isPresent = false;
 		}
 		
-		return !(allFound & osRequirementsMet);
-    }
-
-    private boolean systemMeetsPropertyCheck(String key, String value)
-    {
-    	String[] allowedValues;
-    	String toCheck;
-
-    	if (systemProperties == null)
-    	{
-    		systemProperties = new Properties();
-    		Runtime Rt = Runtime.getRuntime();
-    	  	Process Proc;
-    		BufferedReader pBuffer;
-    	    	
-    		try 
-    		{
-	                FileService fileService = (FileService) ruleProxy.getService(FileService.class);
-
-	                String unameDir;
-	                if (fileService.fileExists("/bin/uname")) 
-	                {
-	            		unameDir = "/bin/";
-	                }
-	                else if (fileService.fileExists("/usr/sbin/uname")) 
-	                {
-	                	unameDir = "/usr/sbin/";
-	                }
-	                else if (fileService.fileExists("/usr/bin/uname")) 
-	                {
-	                	unameDir = "/usr/bin/";
-	                }
-	                else 
-	                {
-	                	throw new FileNotFoundException("cannot find uname in /bin or /usr/sbin");
-	                }
-	                
-	    			Proc = Rt.exec(unameDir + "uname -s");
-	    			pBuffer = new BufferedReader(new InputStreamReader(Proc.getInputStream()));
-	    			toCheck = pBuffer.readLine();
-	    			systemProperties.put("os.name", toCheck);
-	    			pBuffer.close();
-    	    	
-	    			if (System.getProperty("os.name").equalsIgnoreCase("HP-UX")) {
-	    				
-	    				int cpuChipType;
-					String chipString = null;
-					String bitString = null;
-						Proc = Rt.exec("getconf CPU_CHIP_TYPE");
-						pBuffer = new BufferedReader(new InputStreamReader(Proc
-								.getInputStream()));
-						cpuChipType = Integer.parseInt(pBuffer.readLine());
-						
-						if ((cpuChipType >= 0x214 && cpuChipType <= 0x2ff)) {
-							chipString = "PA_RISC2.0";
-						} else if (cpuChipType >= 0x300) {
-					chipString = "IA64";
-						} else {
-						chipString = "UNKNOWN";
-						}
-						pBuffer.close();
-							
-						Proc = Rt.exec("getconf HW_CPU_SUPP_BITS");
-						pBuffer = new BufferedReader(new InputStreamReader(Proc
-								.getInputStream()));
-						bitString = pBuffer.readLine();
-						
-						if (bitString.equals("64") || bitString.equals("32/64")) {
-							toCheck = chipString + "W";
-						} else {
-							toCheck = chipString;
-						}
-						
-	    			} else {
-	    				Proc = Rt.exec(unameDir + "uname -p");
-	    				if (Proc.waitFor() == 1){
-	                    	Proc = Rt.exec(unameDir + "uname -m");
-	    	    		}
-                        
-	    				pBuffer = new BufferedReader(new InputStreamReader(Proc.getInputStream()));
-	    				toCheck = pBuffer.readLine();
-	    			}
-	    			
-	    			systemProperties.put("os.arch", toCheck);    	    	
-	    			pBuffer.close();
-   			
-	    			if (!System.getProperty("os.name").equalsIgnoreCase("Mac OS X"))
-	    			{
-	    				Proc = Rt.exec(unameDir + "uname -r");
-	    				pBuffer = new BufferedReader(new InputStreamReader(Proc.getInputStream()));
-	    				toCheck = pBuffer.readLine();
-                    
-	    				if (toCheck.indexOf('.') == -1)
-	    				{
-		    				Proc = Rt.exec(unameDir + "uname -v");
-		    				pBuffer = new BufferedReader(new InputStreamReader(Proc.getInputStream()));
-		    				toCheck = pBuffer.readLine() + "." + toCheck;
-	    				}
-					
-	    				systemProperties.put("os.version", toCheck);
-	    				pBuffer.close();
-	    				}
-    			}
-    		catch(Exception e)
-	    		{
-	    			logError(e.getMessage());
-	    		}
-    	}
-
-    	allowedValues = StringUtils.parseDelimitedString(value, " ");
-	    	
-    	toCheck = systemProperties.getProperty(key, System.getProperty(key));
-	    	
-    	lastCommandOutput = toCheck;
-
-    	if (allowedValues == null) 
-    	{
-    		logError("Platform.prq:" + lineno + ": " + "Missing right-side value");
-    		return false;
-    	}
-	    else 
-	    {
-	    	for (int i = 0; i < allowedValues.length; i++) 
-	    	{
-	    		if (checkVersion(allowedValues[i], toCheck))
-	    		{
-	    			return true;
-	    		}
-	    	}
-	    }
-    	
-    	return false;
-    }
-
-    static boolean valueIsVersionID(String str)
-    {
-    	boolean delim = true;
-    	int letterCount = 0;
-    	
-		for (int i = 0; i < str.length(); i++)
+		return isPresent;
+	}		
+	
+	public String[] acquireCacheContent()
+	{
+		
+		Vector<String> ldfile = new Vector<String>();
+		String commandLine = "/sbin/ldconfig -p";
+		try
 		{
-			if (Character.isDigit(str.charAt(i)))
+			Runtime rt = Runtime.getRuntime();
+			Process p_gr;
+			p_gr = rt.exec(commandLine);
+			
+			InputStream is=p_gr.getInputStream();
+			InputStreamReader isr=new InputStreamReader(is);
+			BufferedReader br=new BufferedReader(isr);
+			String temp = null;
+			String lvalue;
+			
+			while((lvalue=br.readLine())!=null)
 			{
-				delim = false;
-				letterCount = 0;
+				temp=lvalue.substring(lvalue.indexOf('>')+2);
+				ldfile.add(temp);
 			}
-			else if (Character.isLetter(str.charAt(i)))
-			{
-				delim = false;
-				letterCount++;
-			}
-			else if ('.' == str.charAt(i) || '-' == str.charAt(i))
-			{
-				delim = true;
-				letterCount = 0;
-			}
-			else
-			{
-				return false;
-			}
-
-			if (letterCount > 1)
-			{
-				return false;
-			}
+			
+			int exitValue = p_gr.waitFor();
+			logPrimaryMessage("ldconfig -p exit value: " + exitValue);
+			is.close();
 		}
-		
-		return !delim;
-    }
-    
-    static String extractVersionID(String str)
-    {
-		String[] tokens = str.split("\\s+");
-		
-		for (int i = 0; i < tokens.length; i++)
+		catch(Exception e)
 		{
-			if (valueIsVersionID(tokens[i]))
-			{
-				return tokens[i];
-			}
+			logWarning("While acquiring cache content... " + e.getMessage()); 
 		}
 		
-		return str;
-    }
-    
-    // Grab file name from path
-    public String libFileName(String path){
-    	String[] filename = null;
-    	String fileSep = System.getProperty("file.separator");
-    	
-    	if (System.getProperty("os.name").indexOf("Windows") != -1){
-    		fileSep = "\\\\";
-    	}
-    	
-    	filename = path.split(fileSep);
-    	return filename[filename.length-1];
-    }
-    
-    // Split a library path environment variable into its directories
-    public String[] acquireLibPath(String libPathVar){
-    	String libPathVal = ruleProxy.substitute("$lax.nl.env." + libPathVar + "$");	
-    	String[] libPath = null;
-    	try{
-    		libPath = libPathVal.split(System.getProperty("path.separator"));
-    	}
-    	catch(Exception e){
-    		logWarning(libPathVar + " WAS NOT FOUND");
-    	}
-    	return libPath;
-    }
-    // Look for the file in each of the given library directories
-    public boolean appendFileToPath(String[] libPathHome, String filename){
-
-    	boolean fileFound = false;
-    	File lib = null;
-    	String separatorChar = System.getProperty("file.separator");
-    	String search = null;
-
-    	if (libPathHome != null){
-			for(String adir : libPathHome){
-					search = adir.concat(separatorChar).concat(filename);
-				try{	
-					lib = new File(search);
-					if (lib.exists()){
-					    logPrimaryMessage(search + " WAS FOUND IN PATH");
-						fileFound = true;
-						break;
-					}    
-				}
-				catch(Exception e){
-					logWarning(e.getMessage());
-					fileFound = false;
-				}
-				logPrimaryMessage("...Searching for " + search);  
-			}
-		} else {
-			fileFound = false;
-		}
-		return fileFound;
-    }
-
-	public String[] acquireCacheContent(){
-		String contentEntry;
-		String ldConfigPath = "/sbin/ldconfig";
-		Vector cacheList = new Vector();
-		try{
-			Runtime rt =  Runtime.getRuntime();
-			Process childPr;
-			InputStream prOutput;
-			InputStreamReader prStreamReader;
-			BufferedReader prBuffer;
-			int cmdExitValue;
-			String line;
-				childPr = rt.exec(ldConfigPath + " -p");
-				prOutput = childPr.getInputStream();
-				prStreamReader = new InputStreamReader(prOutput);
-				prBuffer = new BufferedReader(prStreamReader);
-				cmdExitValue = 0;
-				line = null;
-				while ((line = prBuffer.readLine()) != null){
-					contentEntry = line.substring(line.indexOf('>') + 2);
-					cacheList.add(contentEntry);
-				}
-				cmdExitValue = childPr.waitFor();
-				logPrimaryMessage("ldconfig -p exit value: " + cmdExitValue);
-				prOutput.close();
-		} catch (Exception e) {
-			logWarning("While acquiring cache content... " + e.getMessage());
-		}
-		cacheList.trimToSize();
-		String[] cacheContent = new String[cacheList.size()];
-		cacheList.toArray(cacheContent);
-
+		ldfile.trimToSize();
+		String[] cacheContent = new String[ldfile.size()];
+		ldfile.toArray(cacheContent);
 		return cacheContent;
-
-        }
-    public boolean fileInCache(String[] cacheContent, String fileName, String ifmxPlatChar){
+	}
+	
+	public boolean fileInCache(String[] cache, String libFileName, String platformChr) 
+	{
+		// platformChr starting with F selects 64-bit libraries, otherwise 32-bit
+		File ldf = null;
+		int exitValue = -1;
 		
-	boolean fileFound = false;
-		Runtime rt;
-		Process childPr;
-		BufferedReader prBufStdOut;
-		BufferedReader prBufStdErr;
-		String error;
-		int cmdExitValue;
-		String line;
+		for(int i=0; i<cache.length; i++)
+		{	
+			ldf = new File(cache[i]);
+			
+			if((libFileName(cache[i])).equals(libFileName) && ldf.exists())
+			{				
+				try		
+				{
+					Runtime rt = Runtime.getRuntime();
+					Process p_gr = rt.exec("/usr/bin/file -L " + cache[i]);
+					BufferedReader error = new BufferedReader(new InputStreamReader(p_gr.getErrorStream()));										
+					BufferedReader br = new BufferedReader(new InputStreamReader(p_gr.getInputStream()));
+					String lvalue;
 
-	for (int i = 0; i < cacheContent.length; i++){
-			File fileCheck = new File(cacheContent[i]);
-			if (libFileName(cacheContent[i]).equals(fileName) && 
-				fileCheck.exists()){
-					try {
-						rt =  Runtime.getRuntime();
-						childPr = rt.exec("/usr/bin/file -L " + cacheContent[i]);
-						prBufStdErr = new BufferedReader(new InputStreamReader(childPr.getErrorStream()));
-						prBufStdOut = new BufferedReader(new InputStreamReader(childPr.getInputStream()));
-						line = null;
-						if ((error = prBufStdErr.readLine()) != null){
-        	                        		logWarning("file -L ERROR: " + error);
-        	                        		break;
-						}
-						if ((line = prBufStdOut.readLine()) != null){
-							logPrimaryMessage("BUFFER content: " + line);	
-							if ((ifmxPlatChar.startsWith("F") && 
-								(line.indexOf("ELF 64-bit")) != -1)){
-								logPrimaryMessage("64 bit file search");
-								fileFound = true;
-								break;
-							}
-							else if ((!(ifmxPlatChar.startsWith("F")) && 
-								(line.indexOf("ELF 32-bit")) != -1)){
-								logPrimaryMessage("32 bit file search");
-								fileFound = true;
-								break;
-							}
-						}
-						else {
-							logPrimaryMessage("No message in buffer!!!");
-							fileFound = false;
-							break;
-						}
-						cmdExitValue = childPr.waitFor();
-						logPrimaryMessage("file -L exitValue: " + cmdExitValue);
-	                    if (cmdExitValue != 0 ){
-							fileFound = false;
-							break;
-						}
-				    } catch (Exception e) {
-						fileFound = false;
-						logWarning("While determining if file was found in cache... " + e.getMessage());
-						break;
-				 }
+					if ((lvalue = error.readLine()) != null)
+					{	
+						logWarning("file -L ERROR: " + lvalue);
+						return false;
+					};
+
+					if ((lvalue=br.readLine()) == null)
+					{
+						logPrimaryMessage("No message in buffer!!!");
+						return false;
+					};
+					
+					logPrimaryMessage("BUFFER content: " + lvalue);
+
+					if((platformChr.startsWith("F")) && (lvalue.indexOf("ELF 64-bit") != -1))
+					{
+						logPrimaryMessage("64 bit file search");
+						return true;
+
+					}
+					
+					else if((!platformChr.startsWith("F")) && (lvalue.indexOf("ELF 32-bit") != -1))
+					{
+						logPrimaryMessage("32 bit file search");
+						return true;
+					}
+					
+					exitValue = p_gr.waitFor();
+					logPrimaryMessage("file -L exitValue: " + exitValue);
+					if (exitValue != 0)
+					{
+						return false;						
+					}
+					
+				}
+				catch(Exception e)
+				{
+					logWarning("While determining if file was found in cache... " + e.getMessage()); 
+					return false;
+				}
 			}
 		}
-	
-		return fileFound;
+		return false;
 	}
+	
+	private void logError(String string) {
 		
-	// Print functions ---------------------------------------
+		System.err.println("Prerequisite check ERROR: \n" + string);
+	}
 
-	private void logError(String message){
-		System.err.println("Prerequisite check ERROR: \n" + message);
+	private void logError(Exception e) {
+		logError( e.getMessage());
 	}
-	private void logError(Exception e){
-		logError(e.getMessage());
+
+	private void logWarning(String string) {
+		NativeAPI.trace(2, "Prerequisite check WARNING: \n" + string);
+		      		
 	}
-	private void logWarning(String message)
-	{
-		NativeAPI.trace(2, "Prerequisite check WARNING: \n" + message);
+
+	private void logPrimaryMessage(String string) {
+		NativeAPI.trace(2, "Prerequisite check Message: \n" + string);
 		
-		return;
 	}
-	
-	private void logPrimaryMessage(String message)
-	{
-		NativeAPI.trace(2, "Prerequisite check Message: \n" + message);
-		
-		return;
-	}
-	
+
 	private void logStackTrace(Exception e) {
-		StackTraceElement[] exStackTrace;
-		StringBuffer s = new StringBuffer();
-		exStackTrace = e.getStackTrace();
-		for (int i = 0; i < exStackTrace.length; i++) {
-		    s.append(exStackTrace[i].toString());
-		    s.append("\n");
+
+		StringBuffer stackTrace = new StringBuffer();
+		StackTraceElement[] traces = e.getStackTrace();
+
+		for (int i = 0; i < traces.length; i++) {
+			stackTrace.append(traces[i].toString());
+			stackTrace.append("\n");
 		}
-		logError(s.toString()); 
-	  }
+		
+		logError(stackTrace.toString());
+	}
+
 
 	public String getAllPrerequisitesOKMessage() {
 		return allPrerequisitesOKMessage;
 	}
-
 
 	public void setAllPrerequisitesOKMessage(String allPrerequisitesOKMessage) {
 		this.allPrerequisitesOKMessage = allPrerequisitesOKMessage;
@@ -693,130 +761,109 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 		return binaryExecFailureMessage;
 	}
 
-
 	public void setBinaryExecFailureMessage(String binaryExecFailureMessage) {
 		this.binaryExecFailureMessage = binaryExecFailureMessage;
 	}
 
-
 	public String getOperatingSystemVersionMessage() {
 		return operatingSystemVersionMessage;
 	}
-
 
 	public void setOperatingSystemVersionMessage(
 			String operatingSystemVersionMessage) {
 		this.operatingSystemVersionMessage = operatingSystemVersionMessage;
 	}
 
-
 	public String getOperatingSystemVersionMessage2() {
 		return operatingSystemVersionMessage2;
 	}
-
 
 	public void setOperatingSystemVersionMessage2(
 			String operatingSystemVersionMessage2) {
 		this.operatingSystemVersionMessage2 = operatingSystemVersionMessage2;
 	}
 
-	private boolean checkVersion(String requiredVersion, String actualVersion)
-	{
-		if (requiredVersion.equalsIgnoreCase(actualVersion))
-		{
-			return true;
+	private boolean checkVersion(String minval, String testval) {
+		// natural comparison between 2 strings
+		
+		if(minval.equalsIgnoreCase(testval)) return true;
+		
+		if(testval.indexOf('.') == -1 && testval.indexOf('-') == -1) {
+			// there is no way to interpret these are versions
+			return testval.startsWith(minval) ;
 		}
 		
-		if (actualVersion.indexOf('.') == -1 && 
-				actualVersion.indexOf('-') == -1)
-		{
-			return actualVersion.startsWith(requiredVersion);
-		}
-
-		String[] requiredString = requiredVersion.toLowerCase().split("[.\\-]");
-		String[] actualString = actualVersion.toLowerCase().split("[.\\-]");
+		String[] minvalues = minval.toLowerCase().split("[.\\-]");
+		String[] testvalues = testval.toLowerCase().split("[.\\-]");
 		
-		for (int i = 0; i < Math.min(requiredString.length, actualString.length); i++)
-		{
-			try
-			{
-				if (Integer.parseInt(requiredString[i]) < 
-						Integer.parseInt(actualString[i]))
-				{
-					return true;
-				}
+		for(int j=0; j < Math.min(minvalues.length, testvalues.length); j++) {
+			try  {
+				if(Integer.parseInt(minvalues[j]) < Integer.parseInt(testvalues[j])) return true;
+				if(!(Integer.parseInt(minvalues[j]) <= Integer.parseInt(testvalues[j]))) return false;
+			} catch(NumberFormatException ne) { 
+				if(minvalues[j].toLowerCase().compareTo(testvalues[j].toLowerCase()) < 0) return true;  // compares A..Za..z
+				else if(minvalues[j].compareTo(testvalues[j]) > 0) return false;
+				// otherwise they match
 				
-				if (Integer.parseInt(requiredString[i]) > 
-						Integer.parseInt(actualString[i]))
-				{
-					return false;
-				}
-			}
-			catch (NumberFormatException e)
-			{
-				if (requiredString[i].toLowerCase().compareTo(actualString[i].toLowerCase()) < 0)
-				{
-					return true;
-				}
-				if (requiredString[i].compareTo(actualString[i]) > 0)
-				{
-					return false;
-				}
 			}
 		}
-
-		if (requiredVersion.length() < actualVersion.length())
-		{
-			return true;
-		}
+		
+		if(minval.length() < testval.length()) return true; // if we're at this point and the min isn't long enough,
+				// and better have already validated the values
 		
 		return false;
 	}
 	
-  boolean checkSysPath(CustomCodeRuleProxy proxy) {
-  boolean debug = proxy.substitute("$DEBUG$").equals("TRUE");
-  boolean containsSYSTEM64 = false;
-  String[] pathArray = proxy.substitute("$lax.nl.env.PATH$").split(";");
-  String sys32Dir = null;
-  String sys64Dir = null;
-  String pathElement = null;
-  String pathElementCan = null;
-  try {
-          sys32Dir = (new File(proxy.substitute("$SYSTEM_32$"))).getCanonicalPath();
-          sys64Dir = (new File(proxy.substitute("$SYSTEM_64$"))).getCanonicalPath();   
-          if (debug) {
-                NativeAPI.trace(2, "PATH : " + pathArray);
-                NativeAPI.trace(2, "SYS32 : " + sys32Dir);
-                NativeAPI.trace(2, "SYS64 : " + sys64Dir);
-          }
-          for (int x = 0; x < pathArray.length; x++) {
-                 pathElement = pathArray[x];
-                 while (pathElement.contains("%")) {
-                         pathElement = pathElement.replaceFirst("%", "$lax.nl.env.")
-                              .replaceFirst("%", "$");
-                 }
-                 if (debug) {
-                          NativeAPI.trace(2, "path element : " + proxy.substitute(pathElement));
-                 }
-                 pathElementCan = (new File(proxy.substitute(pathElement))
-                              .getCanonicalPath());
-                          if (debug) {
-                                    NativeAPI.trace(2, "Resolved : " + pathElementCan);
-                          }
-                 if (pathElementCan.equalsIgnoreCase(sys64Dir)) {
-                                   break;
-                 }
-                 if (pathElementCan.equalsIgnoreCase(sys32Dir)) {
-                                    containsSYSTEM64 = true;
-                       break;
-                 }
-          }
-      }
-      catch (IOException ex1) {
-          if (debug) {
-                      ex1.printStackTrace();
-                }
-      }
-      return containsSYSTEM64;
-  }
+	boolean checkSysPath( CustomCodeRuleProxy ruleProxy)
+	{
+		
+		boolean localDebug = ruleProxy.substitute("$DEBUG$").equals("TRUE");
+		String[] pathList = ruleProxy.substitute("$lax.nl.env.PATH$").split(";");
+		boolean found32bitPath = false;
+		String test;
+		try
+		{
+			File file = new File(ruleProxy.substitute("$SYSTEM_32$"));
+			String sys32Path = file.getCanonicalPath();
+			file = new File(ruleProxy.substitute("$SYSTEM_64$"));
+			String sys64Path=file.getCanonicalPath();
+			
+			if(localDebug) NativeAPI.trace(2, "PATH : " + pathList);
+			if(localDebug) NativeAPI.trace(2, "SYS32 : " + sys32Path);
+			if(localDebug) NativeAPI.trace(2, "SYS64 : " + sys64Path);	
+
+			
+			for(String path: pathList)
+			{
+				while(path.contains("%"))
+				{
+				/* turn %VAR% into $lax.nl.env.VAR$ so the rule proxy can
+				 * substitute the environment variable.
+				 */
+					path = path.replaceFirst("%", "\\$lax.nl.env.").replaceFirst("%", "\\$");
+				}
+				
+				if(localDebug) NativeAPI.trace(2, "path element : " + ruleProxy.substitute(path));
+				file = new File(ruleProxy.substitute(path));
+				test=file.getCanonicalPath();
+				if(localDebug) NativeAPI.trace(2, "Resolved : " + test);
+				if(test.equalsIgnoreCase(sys64Path))
+				{
+						break;
+				}
+				else if(test.equalsIgnoreCase(sys32Path))
+				{
+					found32bitPath=true;
+					break;
+				}
+			}
+		}
+			catch(IOException e)
+			{
+				
+				if(localDebug) e.printStackTrace();
+			}
+		return found32bitPath;
+	}
+	
 }

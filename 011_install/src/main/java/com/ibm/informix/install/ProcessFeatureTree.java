@@ -6,176 +6,304 @@ import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
-public class ProcessFeatureTree extends InformixCustomCodeAction {
+/**
+ * Builds the list of features to install from CHOSEN_INSTALL_FEATURE_LIST.
+ * For upgrades the full feature set of the product is added, and the result
+ * is ordered by FEATURE_ORDERED_LIST.
+ */
+public class ProcessFeatureTree extends InformixCustomCodeAction
+{
 	CustomError iadError = null;
-	NativeAPI api = NativeAPI.Get();
+	NativeAPI as = NativeAPI.Get();
+
+	/** The func name. */
 	String funcName = "ProcessFeatureTree";
-	final static String CSDK_DBA_FEATURE = "DBA-DBA";
-	final static String FEATURE_ORDERED_LIST = "IDS,IDS-SVR,IDS-EXT,IDS-EXT-JAVA,IDS-EXT-OPT,IDS-EXT-CNV,IDS-EXT-XML,IDS-DEMO,IDS-ER,IDS-CIS,IDS-LOAD,IDS-LOAD-ONL,IDS-LOAD-DBL,IDS-LOAD-HPL,IDS-BAR,IDS-BAR-CHK,IDS-BAR-ONBAR,IDS-BAR-TSM,IDS-ADM,IDS-ADM-PERF,IDS-ADM-MON,IDS-ADM-ADT,IDS-ADM-IMPEXP,IDS-JSON,SDK,SDK-CPP,SDK-CPP-DEMO,SDK-OLE,SDK-OLE-RT,SDK-OLE-DEMO,SDK-ESQL,SDK-ESQL-DEMO,SDK-ESQL-ACM,SDK-NET,SDK-NET-DEMO,SDK-LMI,SDK-ODBC,SDK-ODBC-DEMO,DBA-DBA,CON,CON-CPP,CON-NET,CON-ESQL,CON-ESQL-ACM,CON-LMI,CON-ODBC,CON-OLE,CON-OLE-RT,GLS,GLS-WEURAM,GLS-EEUR,GLS-JPN,GLS-KOR,GLS-CHN,GLS-OTH,JDBC,DBA-DBA";
 
-	@Override
-	public void install(InstallerProxy ip) throws InstallException {
-		iadError = (CustomError) ip.getService(CustomError.class);
-		String chosenFeatureList = ip
-				.substitute("$CHOSEN_INSTALL_FEATURE_LIST$");
-		String tmpList = "";
-		String newTmpList = "";
-		boolean isIDSUpgrade = ip.substitute("$IDS_UPGRADE$").equals(",IDS-UPGRADE");
-		boolean isCSDKUpgrade = ip.substitute("$CSDK_UPGRADE$").equals(",SDK-UPGRADE");
-		boolean isCONNUpgrade = ip.substitute("$CONN_UPGRADE$").equals(",CON-UPGRADE");
-		boolean isIDSDisabled = ip.substitute("$IDS_DISABLED$")
-				.equals("TRUE");
-		boolean isCSDKDisabled = ip.substitute("$CSDK_DISABLED$")
-				.equals("TRUE");
-		boolean isCONNDisabled = ip.substitute("$CONN_DISABLED$")
-				.equals("TRUE");
-		boolean isDBADBADisabled = ip.substitute("$DBA_DBA_INSTALL$")
-				.equals("DISABLED");
-		boolean skippedFeature = false;
-		boolean insertedGLSLang = false;
+	static final String CSDK_DBA_FEATURE = "DBA-DBA";
 
-		NativeAPI api = this.api;
-		api.htenter(1, "ProcessFeatureTree:Install");
-		api = this.api;
-		api.trace(3, "Receiving CHOSEN_INSTALL_FEATURE_LIST="
-				+ chosenFeatureList);
+	// The code depends on the relative order of the features in the following variable
+	static final String FEATURE_ORDERED_LIST = "IDS,IDS-SVR,IDS-EXT,IDS-EXT-JAVA,IDS-EXT-OPT,IDS-EXT-CNV,IDS-EXT-XML,"
+			+"IDS-DEMO,IDS-ER,IDS-CIS,IDS-LOAD,IDS-LOAD-ONL,IDS-LOAD-DBL,IDS-LOAD-HPL,"
+			+"IDS-BAR,IDS-BAR-CHK,IDS-BAR-ONBAR,IDS-BAR-TSM,"
+			+"IDS-ADM,IDS-ADM-PERF,IDS-ADM-MON,IDS-ADM-ADT,IDS-ADM-IMPEXP,"
+			+"IDS-JSON,"
+			+"SDK,SDK-CPP,SDK-CPP-DEMO,SDK-OLE,SDK-OLE-RT,SDK-OLE-DEMO,"
+			+"SDK-ESQL,SDK-ESQL-DEMO,SDK-ESQL-ACM,SDK-NET,SDK-NET-DEMO,"
+			+"SDK-LMI,SDK-ODBC,SDK-ODBC-DEMO,DBA-DBA,"
+			+"CON,CON-CPP,CON-NET,CON-ESQL,CON-ESQL-ACM,CON-LMI,CON-ODBC,CON-OLE,CON-OLE-RT,"
+			+"GLS,GLS-WEURAM,GLS-EEUR,GLS-JPN,GLS-KOR,GLS-CHN,GLS-OTH,JDBC,DBA-DBA,"
+			+"OAT,OAT-ER,OAT-SM,OAT-TS,OAT-HA,OAT-JSON";
+			
+	public void install(InstallerProxy iap) throws InstallException
+	{
+		iadError = (CustomError) iap.getService(CustomError.class);
+		String chosenFeatureList = iap.substitute("$CHOSEN_INSTALL_FEATURE_LIST$");
+		String featureList = "";
+		String orderedFeatureList = "";
+		boolean foundGls = false;
 
-		if (isIDSUpgrade) {
-	         iadError.appendMessage(funcName + " This is an IDS Upgrade");
-	         iadError.log();
-	    }
-		
-		if(isCSDKUpgrade && chosenFeatureList.contains("SDK")){
-			if (!tmpList.trim().equals(""))
-				tmpList += ",";
-			tmpList += "SDK,SDK-CPP,SDK-CPP-DEMO,SDK-OLE,SDK-OLE-RT,SDK-OLE-DEMO,SDK-ESQL,SDK-ESQL-DEMO,SDK-ESQL-ACM,SDK-NET,SDK-NET-DEMO,SDK-LMI,SDK-ODBC,SDK-ODBC-DEMO,DBA-DBA";
+		/** The is ids upgrade string. */
+		String isIDSUpgradeStr = iap
+				.substitute("$IDS_UPGRADE$");
+		boolean isIDSUpgrade = false;
+		if (isIDSUpgradeStr.equals(",IDS-UPGRADE"))
+		{
+			isIDSUpgrade = true;
+		}
 
-			api = this.api;
-			api.trace(3,"Adding C-SDK Features as this is a Upgrade.");
-			api = this.api;
-			api.trace(3, "Current List = "+tmpList);
+		/** The is csdk upgrade string. */
+		String isCSDKUpgradeStr = iap
+				.substitute("$CSDK_UPGRADE$");
+		boolean isCSDKUpgrade = false;
+		if (isCSDKUpgradeStr.equals(",SDK-UPGRADE"))
+		{
+			isCSDKUpgrade = true;
+		}
+
+		/** The is connect upgrade string. */
+		String isConnUpgradeStr = iap
+				.substitute("$CONN_UPGRADE$");
+		boolean isConnUpgrade = false;
+		if (isConnUpgradeStr.equals(",CON-UPGRADE"))
+		{
+			isConnUpgrade = true;
 		}
 		
-		if(isCONNUpgrade && chosenFeatureList.contains("CON")){
-			if (!tmpList.equals(""))
-				tmpList += ",";
-			tmpList += "CON,CON-CPP,CON-NET,CON-ESQL,CON-ESQL-ACM,CON-LMI,CON-ODBC,CON-OLE,CON-OLE-RT";
+		// If this is an OAT upgrade then add the OAT features
+			/** The is OAT upgrade string. */
+		String isOATUpgradeStr = iap
+				.substitute("$OAT_UPGRADE$");
+		boolean isOATUpgrade = false;
+		if (isOATUpgradeStr.equals(",OAT-UPGRADE"))
+		{
+			isOATUpgrade = true;
+		}
 
-			api = this.api;
-			api.trace(3,"Adding Connect Features as this is an Upgrade.");
-			api = this.api;
-			api.trace(3, "Current List = "+tmpList);
+		
+		/** The is ids disabled string. */
+		String idsDisabled = iap
+				.substitute("$IDS_DISABLED$");
+		boolean isIDSDisabled = false;
+		if (idsDisabled.equals("TRUE"))
+		{
+			isIDSDisabled = true;
+		}
+
+		/** The is sdk disabled string. */
+		String sdkDisabled = iap
+				.substitute("$CSDK_DISABLED$");
+		boolean isCSDKDisabled = false;
+		if (sdkDisabled.equals("TRUE"))
+		{
+			isCSDKDisabled = true;
+		}
+
+		/** The is conn disabled string. */
+		String connDisabled = iap
+				.substitute("$CONN_DISABLED$");
+		boolean isConnDisabled = false;
+		if (connDisabled.equals("TRUE"))
+		{
+			isConnDisabled = true;
+		}
+
+		String dbaDisabled = iap.substitute("$DBA_DBA_INSTALL$");
+		boolean dbaDba = true;
+		if (dbaDisabled.equals("DISABLED"))
+		{
+			dbaDba = false;
+		}
+
+		// Open up the trace....
+		as.htenter(1, funcName + ":Install");
+
+		as.trace(3,
+				"Receiving CHOSEN_INSTALL_FEATURE_LIST=" + chosenFeatureList);
+
+		if (isIDSUpgrade)
+		{
+			iadError.appendMessage(funcName + " This is an IDS Upgrade");
+			iadError.log();
+		}
+
+		if (isIDSUpgrade)
+		{
+			if (chosenFeatureList.contains("IDS")) {
+				featureList = featureList + "IDS-SVR,IDS-BAR-CHK,IDS-ADM-ADT,IDS-EXT-OPT,IDS-EXT-CNV,IDS-ADM-IMPEXP,IDS-LOAD-DBL,IDS-DEMO,IDS-ER,IDS-LOAD-HPL,IDS-EXT-JAVA,IDS-ADM-MON,IDS-BAR-ONBAR,IDS-LOAD-ONL,IDS-ADM-PERF,IDS-BAR-TSM,IDS-EXT-XML,IDS-JSON";
+				
+				as.trace(3,
+						"Adding IDS Features as this is a Upgrade.");
+				as.trace(3, "Current List = " + featureList);
+			}
+		}
+
+		if (isCSDKUpgrade)
+		{
+			if (chosenFeatureList.contains("SDK")) {
+				// don't add a comma if the list is empty
+				if (!featureList.trim().equals("")) {
+					featureList = featureList + ",";
+				}
+				featureList = featureList + "SDK,SDK-CPP,SDK-CPP-DEMO,SDK-OLE,SDK-OLE-RT,SDK-OLE-DEMO,SDK-ESQL,SDK-ESQL-DEMO,SDK-ESQL-ACM,SDK-NET,SDK-NET-DEMO,SDK-LMI,SDK-ODBC,SDK-ODBC-DEMO,DBA-DBA";
+				
+				as.trace(3,
+						"Adding C-SDK Features as this is a Upgrade.");
+				as.trace(3, "Current List = " + featureList);
+			}
+		}
+
+		if (isConnUpgrade)
+		{
+			if (chosenFeatureList.contains("CON")) {
+				// don't add a comma if the list is empty
+				if (!featureList.equals("")) {
+					featureList = featureList + ",";
+				}
+				featureList = featureList + "CON,CON-CPP,CON-NET,CON-ESQL,CON-ESQL-ACM,CON-LMI,CON-ODBC,CON-OLE,CON-OLE-RT";
+				
+				as.trace(3,
+						"Adding Connect Features as this is an Upgrade.");
+				as.trace(3, "Current List = " + featureList);
+			}
 		}
 		
-		int feature;
-		String[] fs = chosenFeatureList.split(",");
-		for (feature = 0; feature < fs.length; feature++) {
+		if (isOATUpgrade)
+		{
+			if (chosenFeatureList.contains("OAT")) {
+				// don't add a comma if the list is empty
+				if (!featureList.equals("")) {
+					featureList = featureList + ",";
+				}
+				featureList = featureList + "OAT,OAT-ER,OAT-SM,OAT-TS,OAT-HA,OAT-JSON";
 
-			if (fs[feature].startsWith("DBA")) {
-				if (isDBADBADisabled) {
-					api = this.api;
-					api.trace(3, "CSDK_DBA_FEATURE **not** added");
+				as.trace(3,
+						"Adding OAT Features as this is an Upgrade.");
+				as.trace(3, "Current List = " + featureList);
+			}
+		}
+
+		String a[] = chosenFeatureList.split(",");
+		boolean splitFlag = false;
+		for (int i = 0; i < a.length; i++)
+		{
+
+			// DBA features are skipped when DBA_DBA_INSTALL is DISABLED
+			if (a[i].startsWith("DBA"))
+			{
+				if(!dbaDba)
+				{
+					as.trace(3, "CSDK_DBA_FEATURE **not** added");
 					continue;
 				}
-				api = this.api;
-				api.trace(3, "CSDK_DBA_FEATURE added");
-			}
-			if (((!isIDSUpgrade && !isIDSDisabled) || !fs[feature]
-					.startsWith("IDS"))
-					&& 
-					((!isCSDKUpgrade && !isCSDKDisabled) || !fs[feature]
-					.startsWith("SDK"))
-					&&
-					((!isCONNUpgrade && !isCONNDisabled) || !fs[feature]
-					.startsWith("CON")) 
-					) {
-
-				if (fs[feature].startsWith("GLS")) {
-					insertedGLSLang = true;
+				else
+				{
+					as.trace(3, "CSDK_DBA_FEATURE added");				
 				}
-				if (!tmpList.trim().equals(""))
-					tmpList += ",";
-				tmpList += fs[feature];
-			} else {
-				skippedFeature = true;
+				
 			}
+
+			// features of upgraded or disabled products are left out
+			if ((isIDSUpgrade || isIDSDisabled) && a[i].startsWith("IDS"))
+			{
+				splitFlag = true;
+				continue;
+			}
+			else if ((isCSDKUpgrade || isCSDKDisabled)
+					&& a[i].startsWith("SDK"))
+			{
+				splitFlag = true;
+				continue;
+			}
+			else if ((isConnUpgrade || isConnDisabled)
+					&& a[i].startsWith("CON"))
+			{
+				splitFlag = true;
+				continue;
+			}
+			
+			if(a[i].startsWith("GLS")) 
+			{
+				foundGls = true;
+			}
+
+			// Do not add a comma in the beginning...
+			if (!featureList.trim().equals("")) {
+				featureList = featureList + ",";
+			}
+
+			featureList = featureList + a[i];
 		}
 
-		/*
-		 * If features were skipped and no GLS language was chosen explicitly,
-		 * add all the GLS features.
-		 */
-		if (skippedFeature && !insertedGLSLang) {
-			if (!tmpList.trim().equals(""))
-				tmpList += ",";
-			tmpList = tmpList.concat("GLS,"+"GLS-WEURAM,"+"GLS-EEUR,"+"GLS-JPN,"+"GLS-KOR,"+"GLS-CHN,"+"GLS-OTH");
+		if (splitFlag == true && foundGls == false)
+		{
+			if (!featureList.trim().equals("")) {
+				featureList = featureList + ",";
+			}
+			featureList = featureList.concat("GLS,GLS-WEURAM,GLS-EEUR,GLS-JPN,GLS-KOR,GLS-CHN,GLS-OTH");
 		}
 
-		api.trace(3, tmpList);
-
-		int indexForOrderedDisplayFeatureList = 1;
-		int fileIndex;
-		String[] fls = tmpList.split(",");
-		final String[] order_fs = FEATURE_ORDERED_LIST.split(",");
-		for (feature = 0; feature < order_fs.length; feature++) {
-
-			for (fileIndex = 0; fileIndex < fls.length; fileIndex++) {
-
-				if (fls[fileIndex].equals(order_fs[feature])) {
-
-					if (!newTmpList.trim().equals(""))
-						newTmpList += ",";
-					newTmpList += order_fs[feature];
-					ip.setVariable(
-							"CHOSEN_FEATURE_"
-									+ Integer
-											.toString(indexForOrderedDisplayFeatureList),
-							order_fs[feature]);
-					indexForOrderedDisplayFeatureList++;
+		int count = 1;
+		as.trace(3, featureList);
+		String a1[] = featureList.split(",");
+		String a2[] = FEATURE_ORDERED_LIST.split(",");
+		for (int i =0; i<a2.length;i++)
+		{
+			for (int j =0; j<a1.length;j++)
+				if (a1[j].equals(a2[i]))
+				{
+					if (!orderedFeatureList.trim().equals(""))
+					{
+						orderedFeatureList = orderedFeatureList + ",";
+					}
+					orderedFeatureList = orderedFeatureList + a2[i];
+					String chosenFeature = "CHOSEN_FEATURE_" + Integer.toString(count);
+					iap.setVariable(chosenFeature, a2[i]);
+					count = count + 1;
 				}
-			}
 		}
-		ip.setVariable("IDS_DISPLAY_FEATURES", "");
-		ip.setVariable("CSDK_DISPLAY_FEATURES", "");
-		ip.setVariable("CONN_DISPLAY_FEATURES", "");
-
-		ip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", newTmpList);
-		api = this.api;
-		api.trace(
-				3,
-				"Returning CHOSEN_INSTALL_FEATURE_LIST="
-						+ ip.substitute("$CHOSEN_INSTALL_FEATURE_LIST$"));
-		api = this.api;
-		api.htexit(1, 0);
+		// let's clean up
+		iap.setVariable("IDS_DISPLAY_FEATURES", "");
+		iap.setVariable("CSDK_DISPLAY_FEATURES", "");
+		iap.setVariable("CONN_DISPLAY_FEATURES", "");
+		iap.setVariable("OAT_DISPLAY_FEATURES", "");		
 		
-		if(chosenFeatureList.contains("IDS-JSON")){
-			api = this.api;
-			api.iadSetInstallModeNoSQL(NativeAPI.mem);
-			ip.setVariable("IAD_MODE_NOSQL", "1" );
+		iap.setVariable("CHOSEN_INSTALL_FEATURE_LIST", orderedFeatureList);
+
+		// Finish up
+		as.trace(3,
+				"Returning CHOSEN_INSTALL_FEATURE_LIST="
+						+ iap.substitute("$CHOSEN_INSTALL_FEATURE_LIST$"));
+		as.htexit(1, 0);
+		
+		// Set the NoSQL install mode based on the IDS-JSON feature
+		if(chosenFeatureList.contains("IDS-JSON"))
+		{
+			as.iadSetInstallModeNoSQL(as.mem);
+			iap.setVariable("IAD_MODE_NOSQL", "1");
 		}
-		else {
-			api = this.api;
-			api.iadUnSetInstallModeNoSQL(NativeAPI.mem);
-			ip.setVariable("IAD_MODE_NOSQL", "0");
+		else
+		{
+			as.iadUnSetInstallModeNoSQL(as.mem);
+			iap.setVariable("IAD_MODE_NOSQL", "0");
 		}
-	      
-		api.trace(2,
-				ip.substitute(((Object) this).getClass().toString()
-						+ ":CIFL"
-						+ ":$CHOSEN_INSTALL_FEATURE_LIST$"));
+
+		as.trace(
+				2,
+				iap.substitute(getClass().toString() + ":CIFL:"
+						+ "$CHOSEN_INSTALL_FEATURE_LIST$"));
 	}
 
-	@Override
-	public void uninstall(UninstallerProxy up) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException
+	{
 	}
 
-	@Override
-	public String getInstallStatusMessage() {
+	public String getInstallStatusMessage()
+	{
 		return this.getClass().toString();
 	}
 
-	@Override
-	public String getUninstallStatusMessage() {
+	public String getUninstallStatusMessage()
+	{
 		return this.getClass().toString();
 	}
 }

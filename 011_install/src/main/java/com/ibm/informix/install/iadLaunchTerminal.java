@@ -14,317 +14,396 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-public class iadLaunchTerminal extends CustomCodeAction {
+/**
+ * <p>
+ * Description: Launch a terminal window
+ * </p>
+ */
 
-  // Initialized properly by install
-  CustomError iadError = null;
+public class iadLaunchTerminal extends CustomCodeAction
+{
+    CustomError iadError = null;
 
-  public iadLaunchTerminal() {}
-
-  public String getInstallStatusMessage() {
-    return "Launching terminal..";
-  }
-
-  public String getUninstallStatusMessage() {
-    return null;
-  }
-
-  public void install( InstallerProxy proxy ) throws InstallException {
-    String terminalPath = "";
-
-    iadError = (CustomError)proxy.getService(CustomError.class);
-
-    System.out.println("###iadLaunchTerminal### part1");
-
-    String test[] = {
-                    "/usr/bin/", "/usr/sbin/", "/usr/", "/usr/openwin/bin/",
-                    "/bin/", "/usr/bin/X11/", "/usr/X11/bin/"};
-
-    String choiceArg = proxy.substitute("$IAD_TERMINAL$");
-
-    Vector<String> vec = new Vector<String>();
-    vec = acquireShellVariables(proxy);
-
-    System.out.println("###iadLaunchTerminal### entry=" + choiceArg);
-
-    if ((0 == choiceArg.compareTo("xterm")) ||
-        (0 == choiceArg.compareTo("dterm")) ||
-        (0 == choiceArg.compareTo("\"xterm\"")) ||
-        (0 == choiceArg.compareTo("\"dterm\""))) {
-      String test2;
-      test2 = correctQuotes(proxy, choiceArg);
-
-      for (int i = 0; i < test.length; i++) {
-        System.out.println("###iadLaunchTerminal### loc=" + test[i] + test2);
-
-        if (new File(test[i] + test2).exists()) {
-          test[i] = test[i] + test2;
-          terminalPath = test[i];
-          System.out.println("EXIST!");
-          break;
-        } else {
-          System.out.println("NOT EXIST!");
-        }
-      }
-
-      System.out.println("###iadLaunchTerminal### choice=" + terminalPath);
-
-    } else if ((0 == choiceArg.compareTo("other")) ||
-               (0 == choiceArg.compareTo("\"other\""))) {
-      String test2;
-      test2 = correctQuotes(proxy, proxy.substitute("$IAD_TERMINAL_PATH$"));
-
-      if ((new File(test2).exists())) {
-        terminalPath = test2;
-      }
-
-      System.out.println("###iadLaunchTerminal### choice=" + terminalPath);
-    } else {
-      System.out.println("###iadLaunchTerminal### else");
+    public String getInstallStatusMessage()
+    {
+        return "Launching terminal..";
     }
 
-    try {
-      Process terminal;
-      Runtime r;
-
-      InputStream is_err;
-      InputStreamReader isr_err;
-      BufferedReader br_err;
-      String error;
-
-      // for handling running apps as commands on the mac
-      if (System.getProperty("os.name").equals("Mac OS X") &&
-          ((terminalPath.endsWith(".app")) ||
-           (terminalPath.endsWith(".app/")))) {
-        terminalPath = "open " + terminalPath;
-      }
-
-      String userInstallDir =
-        correctQuotes(proxy, proxy.substitute("$USER_INSTALL_DIR$"));
-
-      System.out.println("###print cmdLine###   " + terminalPath);
-
-      Object tArray[] = vec.toArray();
-
-      for (int i = 0; i < tArray.length; i++) {
-        String testarr = tArray[i].toString();
-        System.out.println("#print INFMX Vars# testarr[" + i + "]:" + testarr);
-      }
-
-      r = Runtime.getRuntime();
-      terminal =
-          r.exec(terminalPath, acquireInfmxVariables(vec, proxy), new File(userInstallDir));
-      System.out.println("###iadLaunchTerminal### runtime.exec done ##  cmdLine: " +
-                         terminalPath);
-      is_err = terminal.getErrorStream();
-      isr_err = new InputStreamReader(is_err);
-      br_err = new BufferedReader(isr_err);
-      error = null;
-      // if the terminal has already exited, log whatever it wrote to stderr
-      System.out.println("###iadLaunchTerminal### part2");
-
-      // a terminal that is still running after a short wait is taken as
-      // successfully launched
-      try {
-        pause(100);
-        int exitVal = terminal.exitValue();
-        System.out.println("###iadLaunchTerminal### exitVal:" + exitVal);
-        while ((error = br_err.readLine()) != null) {
-          logWarning(error);
-        }
-      } catch (IllegalThreadStateException e) {
-        System.out.println("Terminal did not exit, assuming successful launch");
-      }
-
-    } catch (IOException e) {
-      logError(e.getMessage());
-    } catch (Exception g) {
-      logError(g.getMessage());
-    }
-  }
-
-  private static void pause( long maxWait ) {
-    try {
-      Thread.sleep(maxWait);
-    } catch (InterruptedException p) {
-    }
-  }
-
-  public void uninstall( UninstallerProxy proxy ) throws InstallException {
-  }
-
-  public Vector<String> acquireShellVariables( InstallerProxy proxy ) {
-
-    String userInstallDir = proxy.substitute("$USER_INSTALL_DIR$");
-
-    Process process;
-    Vector<String> vec = new Vector<String>();
-
-    InputStream is;
-    InputStreamReader isr;
-    BufferedReader br;
-
-    try {
-      process = Runtime.getRuntime().exec("env");
-      is = process.getInputStream();
-      isr = new InputStreamReader(is);
-      br = new BufferedReader(isr);
-
-      String line;
-
-      while ((line = br.readLine()) != null) {
-        if (line.startsWith("PATH=")) {
-          String tmpLine = line.substring(5);
-          line = "PATH=" + userInstallDir + "/bin" + ":" + tmpLine;
-          vec.add(line);
-        }
-
-        if (line.startsWith("DISPLAY=")) {
-          vec.add(line);
-        }
-
-        if (line.startsWith("USER=")) {
-          vec.add(line);
-        }
-      }
-      process.waitFor();
-
-    } catch (Exception e) {
-      logError(e.getMessage());
+    public String getUninstallStatusMessage()
+    {
+        return null;
     }
 
-    vec.trimToSize();
-    return vec;
-  }
+    public void install(InstallerProxy ip) throws InstallException
+    {
+        iadError = (CustomError) ip.getService(CustomError.class);
 
+        System.out.println("###iadLaunchTerminal### part1");
+        String terminal_path = new String();
+        String[] location = { "/usr/bin/", "/usr/sbin/", "/usr/",
+                "/usr/openwin/bin/", "/bin/", "/usr/bin/X11/", "/usr/X11/bin/" };
 
-  public String[] acquireInfmxVariables( Vector<String> vec, InstallerProxy proxy ) {
+        String entry = ip.substitute("$IAD_TERMINAL$");
+        Vector terminals = new Vector();
+        Vector infmxVars;
+        String cmdLine;
+        String myVar;
 
-    String userInstallDir = null;
-    String temp = new String();
-    String infxdir = null;
-    String informixSqlHostsString = null;
-    String informixServerString = null;
-    String profileSettingsPath = null;
-    String IAD_INFORMIXSERVER = null;
+        infmxVars = acquireShellVariables(ip);
 
-    userInstallDir = correctQuotes(proxy, proxy.substitute("$USER_INSTALL_DIR$"));
-    profileSettingsPath =
-        correctQuotes(proxy, proxy.substitute("$PROFILE_SETTINGS_PATH$"));
-    System.out.println("####acquireInfmxVariables#### part1");
-    IAD_INFORMIXSERVER =
-        correctQuotes(proxy, proxy.substitute("$IAD_INFORMIXSERVER$"));
-    System.out.println("####acquireInfmxVariables#### part2 fileName:" +
-                       profileSettingsPath);
-    System.out.println("####acquireInfmxVariables#### part2 iadserverName:" +
-                       IAD_INFORMIXSERVER);
-    informixServerString =
-        readPropertyFromFile("INFORMIXSERVER", profileSettingsPath,
-                             IAD_INFORMIXSERVER);
-    System.out.println("####acquireInfmxVariables#### part3");
-    try {
-      File file = new File(profileSettingsPath);
-      FileReader filestream = new FileReader(file);
-      BufferedReader br = new BufferedReader(filestream);
-      String line;
+        System.out.println("###iadLaunchTerminal### entry=" + entry);
+        if ((entry.compareTo("xterm") == 0)
+                || (entry.compareTo("dterm") == 0)
+                || (entry.compareTo("\"xterm\"") == 0)
+                || (entry.compareTo("\"dterm\"") == 0))
+        {
+            String tempStr = correctQuotes(ip, entry);
 
-      while ((line = br.readLine()) != null) {
-        String localLine = line.trim();
-        if (localLine.startsWith("INFORMIXSERVER=") ||
-            localLine.startsWith("ONCONFIG=")) {
-          vec.add(localLine);
+            for (int i = 0; i < location.length; i++)
+            {
+                System.out.println("###iadLaunchTerminal### loc="
+                                    + location[i] + tempStr);
+                if (new File(location[i] + tempStr).exists() == true)
+                {
+                    /* File exist, get the correct full path to the terminal */
+                    location[i] = location[i] + tempStr;
+                    terminal_path = location[i];
+                    System.out.println("EXIST!");
+                    break;
+                }
+                System.out.println("NOT EXIST!");
+            }
+
+            System.out.println("###iadLaunchTerminal### choice="
+                                + terminal_path);
         }
+        else if ((entry.compareTo("other") == 0)
+                || (entry.compareTo("\"other\"") == 0))
+        {
+            String testpath = ip.substitute("$IAD_TERMINAL_PATH$");
+            String tempStr = correctQuotes(ip, testpath);
 
-        if (localLine.startsWith("INFORMIXDIR")) {
-          infxdir = "INFORMIXDIR=" + userInstallDir;
-        }
+            if (new File(tempStr).exists() == true)
+            {
+                terminal_path = tempStr;
+            }
 
-        if (localLine.startsWith("INFORMIXSQLHOSTS=")) {
-          informixSqlHostsString =
-              "INFORMIXSQLHOSTS=" + userInstallDir + "/etc/sqlhosts." +
-              informixServerString;
+            System.out.println("###iadLaunchTerminal### choice="
+                                + terminal_path);
         }
-      }
-    } catch (Exception e) {
-      logError(e.getMessage());
+        else
+        {
+            System.out.println("###iadLaunchTerminal### else");
+        }
+        try
+        {
+            if (System.getProperty("os.name").equals("Mac OS X")
+                && (terminal_path.endsWith(".app") || terminal_path
+                        .endsWith(".app/")))
+            {
+                cmdLine = "open " + terminal_path;
+            }
+            else
+            {
+                cmdLine = terminal_path;
+            }
+
+            String dir = correctQuotes(ip, ip.substitute("$USER_INSTALL_DIR$"));
+            System.out.println("###print cmdLine###   " + cmdLine);
+
+            Object[] testarr = infmxVars.toArray();
+
+            for (int i = 0; i < testarr.length; i++)
+            {
+                myVar = testarr[i].toString();
+                System.out.println("#print INFMX Vars# testarr[" + i + "]:"
+                                    + myVar);
+            }
+
+            Process p = Runtime.getRuntime().exec(cmdLine,
+                                                  acquireInfmxVariables(infmxVars, 
+                                                                        ip),
+                                                  new File(dir));
+            System.out.println("###iadLaunchTerminal### runtime.exec done ##  cmdLine: "
+                                + cmdLine);
+
+            InputStream testerr = p.getErrorStream();
+            InputStreamReader esr = new InputStreamReader(testerr);
+            BufferedReader ebr = new BufferedReader(esr);
+            String line;
+
+            System.out.println("###iadLaunchTerminal### part2");
+            try
+            {
+                rest(100);
+
+                int exitVal = p.exitValue();
+                System.out.println("###iadLaunchTerminal### exitVal:" + exitVal);
+
+                while ((line = ebr.readLine()) != null)
+                {
+                    /* Errors from the terminal are reported as warnings */
+                    logWarning(line);
+                }
+            }
+            catch (IllegalThreadStateException ex)
+            {
+                /*
+                 * If we enter here this means that the Terminal is still
+                 * running, so the launch is assumed to have succeeded.
+                 */
+                System.out.println("Terminal did not exit, assuming successful launch");
+            }
+        }
+        catch (IOException ioe)
+        {
+            logError(ioe.getMessage());
+        }
+        catch (Exception e)
+        {
+            logError(e.getMessage());
+        }
     }
 
-    vec.add(infxdir);
-    vec.add(informixSqlHostsString);
-
-    vec.trimToSize();
-    String[] infmxVars = new String[vec.size()];
-    vec.toArray(infmxVars);
-    return infmxVars;
-  }
-
-  private String readPropertyFromFile( String key, String fileName,
-                                       String serverName ) {
-    String line;
-    char equal = '=';
-    String value = serverName;
-
-    System.out.println("##readPropertyFromFile## part1");
-
-    try {
-      // Open the file
-      FileReader fr = new FileReader(fileName);
-      BufferedReader br = new BufferedReader(fr);
-
-      System.out.println("##readPropertyFromFile## part2");
-
-      // Read from the file an assign to our value the match we found.
-      while (br.ready()) {
-        line = br.readLine().trim();
-
-        System.out.println("##readPropertyFromFile## part3 line=" + line);
-
-        if (line.startsWith(key) && line.indexOf(equal) > 0) {
-          value = line.substring(line.indexOf(equal) + 1, line.length());
-          break;
+    private static void rest(long time)
+    {
+        try
+        {
+            Thread.sleep(time);
         }
-      }
+        catch (InterruptedException ie)
+        {
+        }
 
-      br.close();
-      fr.close();
-    } catch (Exception e) {
-      System.out.println("##readPropertyFromFile## exception" + e.getMessage());
     }
 
-    System.out.println("##readPropertyFromFile## part4");
-
-    return value;
-  }
-
-  private void logError( String error ) {
-    // TO-DO, read strings from language file
-    iadError.appendError( "iadLaunchTerminal failed for informix: " + error, 97 );
-    iadError.log();
-  }
-
-  private void logWarning( String error ) {
-    iadError.appendError( "iadLaunchTerminal failed for informix: " + error,
-                          98 );
-    iadError.log();
-  }
-
-  // Console UI uses '"' to as separator for selections
-  private String correctQuotes( InstallerProxy proxy, String inStr ) {
-    String temp = proxy.substitute("$INSTALLER_UI$");
-    // Console Mode uses """ as separators for list selection so we need to
-    // check where is the inStr string coming from and adjust for it here
-    String outStr = new String();
-    if( temp.equals("CONSOLE") ) {
-      String actStrArray[] = inStr.split(Character.toString('"'));
-      for(int i=0; i < actStrArray.length;i++) {
-        outStr += actStrArray[i];
-      }
-      System.out.println("###CONSOLE REPLACE STR###"
-           +" orig:"+inStr+" | new:"+outStr);
-    } else {
-        outStr = inStr;
+    public void uninstall(UninstallerProxy up) throws InstallException
+    {
     }
-     
-    return outStr;
-  }
+
+    /*
+     * Vector acquireShellVariables(InstallerProxy ip) This function acquires
+     * the installation shell system environment variables, and returns the
+     * vector that includes modified evironment variables.
+     */
+
+    public Vector<String> acquireShellVariables(InstallerProxy ip)
+    {
+        // Creates a Vector for holding all the IFX specific entries
+        Vector<String> ifx_vars = new Vector<String>();
+        String path = ip.substitute("$USER_INSTALL_DIR$");
+
+        Process p;
+
+        InputStream testinp = null;
+        InputStreamReader isr;
+        String line;
+
+        try
+        {
+            /* prints shell environment variables */
+            p = Runtime.getRuntime().exec("env");
+
+            /* reading env variables */
+            testinp = p.getInputStream();
+            isr = new InputStreamReader(testinp);
+            BufferedReader br = new BufferedReader(isr);
+
+            /* searching PATH, DISPLAY, and USER variables */
+            while ((line = br.readLine()) != null)
+            {
+                if (line.startsWith("PATH="))
+                {
+                    String val = line.substring("PATH=".length());
+                    ifx_vars.add("PATH=" + path + "/bin" + ":" + val);
+                }
+                if (line.startsWith("DISPLAY="))
+                    ifx_vars.add(line);
+                if (line.startsWith("USER="))
+                    ifx_vars.add(line);
+            }
+
+            p.waitFor();
+
+        }
+        catch (Exception e)
+        {
+            logError(e.getMessage());
+        }
+
+        ifx_vars.trimToSize();
+        return ifx_vars;
+    }
+
+    /*
+     * String[] acquireInfmxVariables(Vector v, InstallerProxy ip) This function
+     * adds additional Informix environment variables to the Vector that holds
+     * shell variables. The returned array includes Informix database
+     * enviromnent variables and shell variables.
+     */
+
+    public String[] acquireInfmxVariables(Vector<String> v, InstallerProxy ip)
+    {
+        String InfmxDirStr = null;
+        String SqlhostsStr = null;
+        String path = ip.substitute("$USER_INSTALL_DIR$");
+
+        path = correctQuotes(ip, path);
+
+        File oConfigFile;
+        FileReader fr;
+        BufferedReader buffFR;
+        String fileName = new String();
+
+        fileName = ip.substitute("$PROFILE_SETTINGS_PATH$");
+        fileName = correctQuotes(ip, fileName);
+
+        String str = null;
+
+        System.out.println("####acquireInfmxVariables#### part1");
+        /* Server name used when the profile file does not define one */
+        String iad_name = ip.substitute("$IAD_INFORMIXSERVER$");
+        iad_name = correctQuotes(ip, iad_name);
+
+        System.out.println("####acquireInfmxVariables#### part2 fileName:"
+                            + fileName);
+        System.out.println("####acquireInfmxVariables#### part2 iadserverName:"
+                            + iad_name);
+
+        String server_name = readPropertyFromFile("INFORMIXSERVER",
+                                                  fileName,
+                                                  iad_name);
+
+        System.out.println("####acquireInfmxVariables#### part3");
+        try
+        {
+            oConfigFile = new File(fileName);
+            fr = new FileReader(oConfigFile);
+            buffFR = new BufferedReader(fr);
+            str = null;
+
+            while ((str = buffFR.readLine()) != null)
+            {
+                str = str.trim();
+                if (str.startsWith("INFORMIXSERVER=")
+                    || str.startsWith("ONCONFIG="))
+                    v.add(str);
+                if (str.startsWith("INFORMIXDIR"))
+                    InfmxDirStr = "INFORMIXDIR=" + path;
+                if (str.startsWith("INFORMIXSQLHOSTS="))
+                    SqlhostsStr = "INFORMIXSQLHOSTS=" + path + "/etc/sqlhosts."
+                                    + server_name;
+            }
+            buffFR.close();
+        }
+        catch (Exception e)
+        {
+            logError(e.getMessage());
+        }
+
+        /* A null entry would make the process launch fail */
+        if (InfmxDirStr != null)
+            v.add(InfmxDirStr);
+        if (SqlhostsStr != null)
+            v.add(SqlhostsStr);
+        v.trimToSize();
+
+        String[] infmxVarsStr = new String[v.size()];
+        v.toArray(infmxVarsStr);
+        return infmxVarsStr;
+
+    }
+
+    /**
+     * This function reads the value of a property from the profiles file.
+     * 
+     * @param propertyName -
+     *            property key
+     * @param fileName -
+     *            profiles file name
+     * @param defaultVal -
+     *            default value if not found in the file
+     * @return property value
+     */
+
+    private String readPropertyFromFile(String propertyName, 
+                                        String fileName, 
+                                        String defaultVal)
+    {
+        String retVal = defaultVal;
+
+        System.out.println("##readPropertyFromFile## part1");
+        try
+        {
+            BufferedReader file = new BufferedReader(new FileReader(fileName));
+            String line;
+
+            System.out.println("##readPropertyFromFile## part2");
+            while (file.ready())
+            {
+                line = file.readLine().trim();
+                System.out.println("##readPropertyFromFile## part3 line=" + line);
+                if (line.startsWith(propertyName))
+                {
+                    if (line.indexOf('=') > 0)
+                    {
+                        retVal = line.substring(line.indexOf('=') + 1, 
+                                                line.length());
+                        break;
+                    }
+                }
+            }
+            file.close();
+        }
+        catch (Exception e)
+        {
+            System.out.println("##readPropertyFromFile## exception"
+                                + e.getMessage());
+        }
+
+        System.out.println("##readPropertyFromFile## part4");
+        return retVal;
+    }
+
+    /* Logs errors and warnings using CustomError service */
+    private void logError(String error)
+    {
+        iadError.appendError("iadLaunchTerminal failed for informix: " + error,
+                             97);
+        iadError.log();
+    }
+
+    private void logWarning(String warning)
+    {
+        iadError.appendError("iadLaunchTerminal failed for informix: "
+                                + warning, 
+                             98);
+        iadError.log();
+    }
+
+    /**
+     * This function removes double quotes from the string when the installer
+     * runs in CONSOLE mode only; in other modes the string is returned as is.
+     */
+    private String correctQuotes(InstallerProxy ip, String orig)
+    {
+        String uimode = ip.substitute("$INSTALLER_UI$");
+        String newStr = new String();
+
+        if (uimode.equals("CONSOLE"))
+        {
+            String[] sa = orig.split(Character.toString('"'));
+            for (int i = 0; i < sa.length; i++)
+            {
+                newStr = newStr + sa[i];
+            }
+            System.out.println("###CONSOLE REPLACE STR### orig:" + orig + " | new:" + newStr);
+        }
+        else
+        {
+            newStr = orig;
+        }
+        return newStr;
+    }
+
 }

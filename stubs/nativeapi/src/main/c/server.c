@@ -1,0 +1,186 @@
+/*
+ * Stand-in of libnativeAPI (see nativeapi.h): the instance's configuration recommendations, server number,
+ * spaces and logs, and the calls that need an Informix server binary or the Windows account services, which
+ * answer success here.
+ */
+#include <dirent.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <unistd.h>
+#include "nativeapi.h"
+
+/* Space names in the order of the recommendation numbers of their sizes (20, 21, 23, 26, 28, 30) and paths
+ * (50, 52, 51, 53, 54, 55). */
+static const char *space_names[] = { "rootdbs", "plogdbs", "llogdbs", "datadbs", "sbspace", "tempdbs" };
+static const int size_numbers[] = { 20, 21, 23, 26, 28, 30 };
+static const int path_numbers[] = { 50, 52, 51, 53, 54, 55 };
+static long long recommendation[64];
+static char recommended_path[6][1024];
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetAutoConfig
+  (JNIEnv *env, jobject self, jlong mem, jint key, jstring value)
+{
+    char k[16], v[1024];
+    snprintf(k, sizeof k, "%d", (int) key);
+    jstr(env, value, v, sizeof v);
+    return iad_set_entry(iad.autoconfig, &iad.n_auto, 64, k, v);
+}
+
+static const char *autoconfig(int key)
+{
+    char k[16];
+    snprintf(k, sizeof k, "%d", key);
+    return iad_get_entry(iad.autoconfig, iad.n_auto, k);
+}
+
+/* Sizes from this machine: memory for the instance a tenth of the physical memory (at least 256 MB), half of
+ * it for the buffer pool, the CPUs online; spaces in MB under the instance path (auto-configuration 11). */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCalculateRecommendation
+  (JNIEnv *env, jobject self, jlong mem)
+{
+    static const long long space_mb[] = { 200, 100, 200, 250, 100, 100 };
+    long long phys_mb = (long long) sysconf(_SC_PHYS_PAGES) * sysconf(_SC_PAGESIZE) / (1024 * 1024);
+    const char *path = autoconfig(11);
+    long long total = 0;
+    int i;
+    recommendation[4] = phys_mb / 10 < 256 ? 256 : phys_mb / 10;
+    recommendation[0] = recommendation[4] / 2;
+    recommendation[32] = sysconf(_SC_NPROCESSORS_ONLN);
+    for (i = 0; i < 6; i++) {
+        recommendation[size_numbers[i]] = space_mb[i];
+        total += space_mb[i];
+        snprintf(recommended_path[i], sizeof recommended_path[i], "%s/%s", path != NULL ? path : ".",
+                 space_names[i]);
+    }
+    recommendation[22] = 50;        /* physical log */
+    recommendation[24] = 6;         /* logical logs */
+    recommendation[25] = 10;        /* logical log size */
+    recommendation[19] = total;
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadLoadRecommendation
+  (JNIEnv *env, jobject self, jlong mem)
+{
+    return Java_com_ibm_informix_install_NativeAPI_iadCalculateRecommendation(env, self, mem);
+}
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadLoadDefaultConfig
+  (JNIEnv *env, jobject self, jlong mem)
+{
+    return Java_com_ibm_informix_install_NativeAPI_iadCalculateRecommendation(env, self, mem);
+}
+
+JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetRecommendation
+  (JNIEnv *env, jobject self, jlong mem, jint n)
+{
+    return n >= 0 && n < 64 ? recommendation[n] : -1;
+}
+
+JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetRecommendationString
+  (JNIEnv *env, jobject self, jlong mem, jint n)
+{
+    int i;
+    for (i = 0; i < 6; i++)
+        if (path_numbers[i] == n)
+            return mkstr(env, recommended_path[i]);
+    return mkstr(env, "");
+}
+
+/* The lowest SERVERNUM (0-255) that no onconfig file in $INFORMIXDIR/etc holds. */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateServerNum
+  (JNIEnv *env, jobject self, jlong mem)
+{
+    char used[256] = { 0 }, path[2048], line[1024], key[64];
+    const char *dir = iad_env("INFORMIXDIR");
+    DIR *d;
+    struct dirent *e;
+    int n;
+    if (dir != NULL) {
+        snprintf(path, sizeof path, "%s/etc", dir);
+        if ((d = opendir(path)) != NULL) {
+            while ((e = readdir(d)) != NULL) {
+                FILE *f;
+                if (strncmp(e->d_name, "onconfig", 8) != 0)
+                    continue;
+                snprintf(path, sizeof path, "%s/etc/%s", dir, e->d_name);
+                if ((f = fopen(path, "r")) == NULL)
+                    continue;
+                while (fgets(line, sizeof line, f) != NULL)
+                    if (sscanf(line, "%63s %d", key, &n) == 2 && strcmp(key, "SERVERNUM") == 0 && n >= 0 && n < 256)
+                        used[n] = 1;
+                fclose(f);
+            }
+            closedir(d);
+        }
+    }
+    for (n = 0; n < 256 && used[n]; n++)
+        ;
+    if (n == 256)
+        return -1;
+    iad.server_num = n;
+    return n;
+}
+
+/* Keeps a space of the instance: name -> "path size offset" (sizes in KB). */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateSpace
+  (JNIEnv *env, jobject self, jlong mem, jint type, jstring name, jstring path, jstring size, jstring offset)
+{
+    char n[128], p[512], s[32], o[32], v[1024];
+    jstr(env, name, n, sizeof n);
+    jstr(env, path, p, sizeof p);
+    jstr(env, size, s, sizeof s);
+    jstr(env, offset, o, sizeof o);
+    if (n[0] == '\0' || p[0] == '\0')
+        return -1;
+    snprintf(v, sizeof v, "%s %s %s %d", p, s, o, (int) type);
+    return iad_set_entry(iad.spaces, &iad.n_spaces, 64, n, v);
+}
+
+/* Physical (0) or logical (1) logs in a space: kept as onconfig parameters. */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateLog
+  (JNIEnv *env, jobject self, jlong mem, jint kind, jstring space, jint count, jstring size)
+{
+    char sp[128], sz[32], n[16];
+    jstr(env, space, sp, sizeof sp);
+    jstr(env, size, sz, sizeof sz);
+    if (kind == 0) {
+        iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, "PHYSDBS", sp);
+        return iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, "PHYSFILE", sz);
+    }
+    snprintf(n, sizeof n, "%d", (int) count);
+    iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, "LOGFILES", n);
+    return iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, "LOGSIZE", sz);
+}
+
+/* What follows drives the server binaries or the Windows account services: success here. */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadDeployIfmxCredentials
+  (JNIEnv *env, jobject self, jlong mem) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetPasswd
+  (JNIEnv *env, jobject self, jlong mem, jint user, jstring password) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadAddUserGroupRequired
+  (JNIEnv *env, jobject self, jlong mem, jint which, jstring user, jstring group, jstring dir) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadStopInstallationInstances
+  (JNIEnv *env, jobject self, jlong mem, jstring path) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRemoveInstallationInstances
+  (JNIEnv *env, jobject self, jlong mem, jstring path) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRemoveShortcutGroup
+  (JNIEnv *env, jobject self, jlong mem, jstring group) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRestoreSecKey
+  (JNIEnv *env, jobject self, jlong mem, jstring path) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadUpdateInstanceKeys
+  (JNIEnv *env, jobject self, jlong mem, jstring server, jstring value) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadUpgradeUninstallProd
+  (JNIEnv *env, jobject self, jlong mem, jint product, jstring a, jstring b) { return 0; }
+
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_UpgradeShortcuts
+  (JNIEnv *env, jobject self, jlong mem, jstring group, jstring prefix) { return 0; }
