@@ -65,11 +65,12 @@ public class Dependency extends AllStatusForwarder implements IStatusProvider, B
             if ( !independent.isSelected() )
             {
                final Feature feature = independent.getDependents().iterator().next();
+               // a dependency whose files are not installed is not in the bundle: it has no parent to name
+               final BundleMember required = feature.getBundle().getMember(independent.getId());
                final String msg = feature.getName()                           + " in " +
                                   feature.getParent().getName()               + " requires the following: " +
-                                  Feature.getName( independent.getId() )             + " in " +
-                                  feature.getBundle().getMember(independent.getId())
-                                         .getParent().getName();
+                                  Feature.getName( independent.getId() )             +
+                                  (required == null ? "" : " in " + required.getParent().getName());
                status = new Status(IStatus.ERROR, PLUGIN_ID, priority, msg, null );
                break;
             } else if ( !independent.isComplete()) {

@@ -11,7 +11,6 @@ import com.ibm.informix.deploy.ui.wizard.DeploymentWizardDialog;
 import java.util.HashMap;
 
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * The Deployment Assistant's command line.
@@ -177,7 +176,7 @@ public class CommandLine {
 	 */
 	private int executeGUI() {
 		int cliCode = 0; // Return code of the wizard dialog
-		final Display display = PlatformUI.createDisplay();
+		final Display display = new Display(); // no running workbench: a plain SWT display
 		try {
 			final DeploymentWizard dWizard = new DeploymentWizard(controller);
 			final DeploymentWizardDialog dialog = new DeploymentWizardDialog(
