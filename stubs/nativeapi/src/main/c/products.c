@@ -178,6 +178,14 @@ static int compare_versions(const char *a, const char *b)
     return 0;
 }
 
+/* The platform letter of a version (F of 12.10.FC10); 0 when it has none. */
+static char platform_letter(const char *version)
+{
+    const char *p = strchr(version, '.');
+    p = p == NULL ? NULL : strchr(p + 1, '.');
+    return p != NULL && p[1] >= 'A' && p[1] <= 'Z' ? p[1] : 0;
+}
+
 /* The version written in a product's CR file (<dir>/etc/<name>): the first word that starts with a digit and
  * holds a dot. */
 static int cr_version(const char *dir, const char *name, char *version, size_t size)
@@ -198,7 +206,8 @@ static int cr_version(const char *dir, const char *name, char *version, size_t s
 }
 
 /* Compares the version being installed with the one installed in dir (its CR files, first found):
- * 3000 none installed, 3001 an older one (upgrade), 3002 the same version, -992 a newer one. */
+ * 3000 none installed, 3001 an older one (upgrade), 3002 the same version, -992 a newer one or one for another
+ * platform. */
 static jint upgradeable(JNIEnv *env, jstring version, jstring dir, const char **cr_files)
 {
     char v[128], d[2048], installed[128];
@@ -210,6 +219,8 @@ static jint upgradeable(JNIEnv *env, jstring version, jstring dir, const char **
             break;
     if (*cr_files == NULL)
         return 3000;
+    if (platform_letter(installed) != platform_letter(v))
+        return -992;    /* a product for the other platform (64/32-bit) */
     c = compare_versions(installed, v);
     iad_trace(2, "Installed version %s in %s, installing %s", installed, d, v);
     return c < 0 ? 3001 : c == 0 ? 3002 : -992;

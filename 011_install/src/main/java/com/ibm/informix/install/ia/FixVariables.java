@@ -821,6 +821,10 @@ public class FixVariables extends InformixCustomCodeAction implements NativeAPIC
 		String osname = System.getProperty("os.name");
 		boolean isWindows = ( osname.toLowerCase().indexOf("windows") != -1);
 		
+		if (!NativeAPI.LoadNativeAPILibrary(ia)) {
+			System.out.println("Native API failed to load. Installation will proceed but it will not be possible to configure the product.");
+		}
+		NativeAPI.StartTrace(ia);   // start tracing
 		NativeAPI.htEnter(2, "FixVariables:startDBServerInstall");
 		
 		String productName = NativeAPI.iadGetProductName(2);

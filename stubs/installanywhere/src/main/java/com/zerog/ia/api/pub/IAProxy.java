@@ -36,15 +36,19 @@ public abstract class IAProxy {
         return var;
     }
 
+    /** A variable set on the proxy comes first; else $lax.nl.env.X$ reads the environment, $prop.X$ a system
+     * property and $/$ is the file separator. */
     public Object getVariable(String var) {
         String n = name(var);
+        if (variables.containsKey(n))
+            return variables.get(n);
         if (n.startsWith("lax.nl.env."))
             return System.getenv(n.substring("lax.nl.env.".length()));
         if (n.startsWith("prop."))
             return System.getProperty(n.substring("prop.".length()));
         if (n.equals("/"))
             return File.separator;
-        return variables.get(n);
+        return null;
     }
 
     /** Sets a variable and gives back its former value (null if it had none). */
