@@ -90,11 +90,20 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadWriteEnv
     return 0;
 }
 
+/* The key of an onconfig parameter: BUFFERPOOL stands once for each page size (its value's first field). */
+static void config_key(const char *key, const char *value, char *out, size_t size)
+{
+    if (strcmp(key, "BUFFERPOOL") == 0)
+        snprintf(out, size, "%s %.*s", key, (int) strcspn(value, ","), value);
+    else
+        snprintf(out, size, "%s", key);
+}
+
 /* Reads an onconfig file (KEY value lines, # comments) into the session's configuration. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadReadConfig
   (JNIEnv *env, jobject self, jlong mem, jstring file)
 {
-    char path[2048], line[2048], key[128], value[1024];
+    char path[2048], line[2048], key[128], value[1024], k[128];
     FILE *f = fopen(jstr(env, file, path, sizeof path), "r");
     if (f == NULL) {
         iad_set_error(-1, "Cannot read the configuration file.");
@@ -111,7 +120,8 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadReadConfig
             continue;
         for (p = value + strlen(value); p > value && isspace((unsigned char) p[-1]); p--)
             p[-1] = '\0';
-        iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, key, value);
+        config_key(key, value, k, sizeof k);
+        iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, k, value);
     }
     fclose(f);
     return 0;
@@ -121,12 +131,13 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadReadConfig
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetConfig
   (JNIEnv *env, jobject self, jlong mem, jstring key, jstring value, jstring file)
 {
-    char k[128], v[1024];
+    char k[128], v[1024], ck[128];
     jstr(env, key, k, sizeof k);
     jstr(env, value, v, sizeof v);
     if (k[0] == '\0')
         return -1;
-    return iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, k, v);
+    config_key(k, v, ck, sizeof ck);
+    return iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, ck, v);
 }
 
 /* Keeps a connection for the sqlhosts file. The protocol code's bits: 64 or 128 SQLI (on), else DRDA (dr);
@@ -208,7 +219,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_deployInstallatio
         return -1;
     }
     for (i = 0; i < iad.n_config; i++)
-        fprintf(f, "%s %s\n", iad.config[i].key, iad.config[i].value);
+        fprintf(f, "%.*s %s\n", (int) strcspn(iad.config[i].key, " "), iad.config[i].key, iad.config[i].value);
     fclose(f);
     return Java_com_ibm_informix_install_NativeAPI_iadWriteConnection(env, self, mem);
 }

@@ -63,6 +63,10 @@ extern struct iad_session iad;
 void iad_set_error(int code, const char *text);
 void iad_trace(int level, const char *fmt, ...);
 
+/* system.c: bytes in one unit of the session (iadSetDiskMemUnits), free bytes of a path's file system */
+long long unit_bytes(void);
+long long iad_free_bytes(const char *path);
+
 /* helpers (files.c) */
 const char *iad_env(const char *name);
 int iad_set_entry(struct iad_entry *table, int *count, int max, const char *key, const char *value);

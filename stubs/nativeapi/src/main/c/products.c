@@ -34,13 +34,20 @@ JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetProductN
 JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetProductShortName
   (JNIEnv *env, jclass cls, jint id) { return mkstr(env, lookup(short_names, id)); }
 
-/* 1 vendor, 2 vendor's full name, 3 information center URL, 4 its name, 5 copyright with this year. */
+/* 0 the root of a new instance's names (ol_informix, with 1210 when Init was given version 12.10), 1 vendor,
+ * 2 vendor's full name, 3 information center URL, 4 its name, 5 copyright with this year. */
 JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetInstallString
   (JNIEnv *env, jclass cls, jint id)
 {
     char buf[256];
+    int major = 0, minor = 0;
     time_t now = time(NULL);
     switch (id) {
+    case 0:
+        if (sscanf(iad.product_version, "%d.%d", &major, &minor) != 2)
+            return mkstr(env, "ol_informix");
+        snprintf(buf, sizeof buf, "ol_informix%d%02d", major, minor);
+        return mkstr(env, buf);
     case 1: return mkstr(env, "IBM");
     case 2: return mkstr(env, "IBM Corporation");
     case 3: return mkstr(env, "https://www.ibm.com/docs/informix-servers");

@@ -12,16 +12,22 @@
 
 /* Space names in the order of the recommendation numbers of their sizes (20, 21, 23, 26, 28, 30) and paths
  * (50, 52, 51, 53, 54, 55). */
-static const char *space_names[] = { "rootdbs", "plogdbs", "llogdbs", "datadbs", "sbspace", "tempdbs" };
+static const char *space_names[] = { "rootdbs", "physdbs", "logdbs", "datadbs", "sbspace", "tempdbs" };
 static const int size_numbers[] = { 20, 21, 23, 26, 28, 30 };
 static const int path_numbers[] = { 50, 52, 51, 53, 54, 55 };
-static long long recommendation[64];
+static long long recommendation[64];          /* sizes in MB */
 static char recommended_path[6][1024];
 
+/* Auto-configuration settings: 0/3 CPUs (number/percent), 1/4 memory (MB/percent), 2/5 disk (MB/percent),
+ * 11 instance path, ...; a number and a percentage of the same resource exclude each other. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetAutoConfig
   (JNIEnv *env, jobject self, jlong mem, jint key, jstring value)
 {
     char k[16], v[1024];
+    if (key >= 0 && key < 6) {
+        snprintf(k, sizeof k, "%d", (int) (key + 3) % 6);
+        iad_set_entry(iad.autoconfig, &iad.n_auto, 64, k, "");
+    }
     snprintf(k, sizeof k, "%d", (int) key);
     jstr(env, value, v, sizeof v);
     return iad_set_entry(iad.autoconfig, &iad.n_auto, 64, k, v);
@@ -34,29 +40,42 @@ static const char *autoconfig(int key)
     return iad_get_entry(iad.autoconfig, iad.n_auto, k);
 }
 
-/* Sizes from this machine: memory for the instance a tenth of the physical memory (at least 256 MB), half of
- * it for the buffer pool, the CPUs online; spaces in MB under the instance path (auto-configuration 11). */
+/* The amount chosen by number (key), else by percentage (key + 3) of whole, else otherwise. */
+static long long chosen(int key, long long whole, long long otherwise)
+{
+    const char *n = autoconfig(key), *pct = autoconfig(key + 3);
+    if (n != NULL && n[0] != '\0')
+        return atoll(n);
+    return pct != NULL && pct[0] != '\0' ? whole * atoll(pct) / 100 : otherwise;
+}
+
+/* From the choices (iadSetAutoConfig) and this machine: the instance's memory (by default a tenth of the
+ * physical memory, at least 256 MB), half of it for the buffer pool, its CPUs (by default those online) and its
+ * disk (by default 950 MB, else the MB or the percentage of the free space under the instance path, 11), shared
+ * among the spaces as the default sizes are; half the physical log space for the physical log, logical logs of
+ * 10 MB filling half the logical log space. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCalculateRecommendation
   (JNIEnv *env, jobject self, jlong mem)
 {
     static const long long space_mb[] = { 200, 100, 200, 250, 100, 100 };
     long long phys_mb = (long long) sysconf(_SC_PHYS_PAGES) * sysconf(_SC_PAGESIZE) / (1024 * 1024);
     const char *path = autoconfig(11);
-    long long total = 0;
+    long long disk = chosen(2, iad_free_bytes(path != NULL ? path : ".") / (1024 * 1024), 950);
     int i;
-    recommendation[4] = phys_mb / 10 < 256 ? 256 : phys_mb / 10;
+    recommendation[4] = chosen(1, phys_mb, phys_mb / 10 < 256 ? 256 : phys_mb / 10);
     recommendation[0] = recommendation[4] / 2;
-    recommendation[32] = sysconf(_SC_NPROCESSORS_ONLN);
+    recommendation[32] = chosen(0, sysconf(_SC_NPROCESSORS_ONLN), sysconf(_SC_NPROCESSORS_ONLN));
+    if (recommendation[32] < 1)
+        recommendation[32] = 1;
     for (i = 0; i < 6; i++) {
-        recommendation[size_numbers[i]] = space_mb[i];
-        total += space_mb[i];
+        recommendation[size_numbers[i]] = disk * space_mb[i] / 950;
         snprintf(recommended_path[i], sizeof recommended_path[i], "%s/%s", path != NULL ? path : ".",
                  space_names[i]);
     }
-    recommendation[22] = 50;        /* physical log */
-    recommendation[24] = 6;         /* logical logs */
-    recommendation[25] = 10;        /* logical log size */
-    recommendation[19] = total;
+    recommendation[22] = recommendation[21] / 2;        /* physical log */
+    recommendation[25] = 10;                            /* logical log size */
+    recommendation[24] = recommendation[23] / 2 / 10 < 3 ? 3 : recommendation[23] / 2 / 10;
+    recommendation[19] = disk;
     return 0;
 }
 
@@ -72,10 +91,13 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadLoadDefaultCon
     return Java_com_ibm_informix_install_NativeAPI_iadCalculateRecommendation(env, self, mem);
 }
 
+/* Counts (24 logical logs, 32 CPUs) as they are, sizes in the session's units. */
 JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetRecommendation
   (JNIEnv *env, jobject self, jlong mem, jint n)
 {
-    return n >= 0 && n < 64 ? recommendation[n] : -1;
+    if (n < 0 || n >= 64)
+        return -1;
+    return n == 24 || n == 32 ? recommendation[n] : recommendation[n] * 1024 * 1024 / unit_bytes();
 }
 
 JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetRecommendationString
@@ -138,13 +160,13 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateSpace
     return iad_set_entry(iad.spaces, &iad.n_spaces, 64, n, v);
 }
 
-/* Physical (0) or logical (1) logs in a space: kept as onconfig parameters. */
+/* Physical (0) or logical (1) logs in a space: kept as onconfig parameters (sizes in KB there). */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateLog
   (JNIEnv *env, jobject self, jlong mem, jint kind, jstring space, jint count, jstring size)
 {
     char sp[128], sz[32], n[16];
     jstr(env, space, sp, sizeof sp);
-    jstr(env, size, sz, sizeof sz);
+    snprintf(sz, sizeof sz, "%lld", atoll(jstr(env, size, sz, sizeof sz)) * unit_bytes() / 1024);
     if (kind == 0) {
         iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, "PHYSDBS", sp);
         return iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, "PHYSFILE", sz);

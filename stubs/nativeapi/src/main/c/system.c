@@ -11,7 +11,7 @@
 #include "nativeapi.h"
 
 /* Bytes in one unit of the session (iadSetDiskMemUnits: KB, MB or GB; MB when not set). */
-static long long unit_bytes(void)
+long long unit_bytes(void)
 {
     if (strcmp(iad.units, "KB") == 0)
         return 1024LL;
@@ -32,20 +32,23 @@ JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetTotalMemor
     return (jlong) ((long long) sysconf(_SC_PHYS_PAGES) * sysconf(_SC_PAGESIZE) / unit_bytes());
 }
 
-/* The page size of this machine in bytes. */
+/* The server's default page size on this platform in bytes: 4 KB on AIX and Windows, else 2 KB. */
 JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetPageSize
   (JNIEnv *env, jobject self, jlong mem)
 {
-    return (jlong) sysconf(_SC_PAGESIZE);
+#if defined(_AIX) || defined(_WIN32)
+    return 4096;
+#else
+    return 2048;
+#endif
 }
 
-/* The free space of the file system holding path (or its nearest existing parent), in the session's units. */
-JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetFileSysFreespace
-  (JNIEnv *env, jobject self, jlong mem, jstring path)
+/* The free bytes of the file system holding path (or its nearest existing parent); -1 when unknown. */
+long long iad_free_bytes(const char *path)
 {
     char p[2048];
     struct statvfs fs;
-    jstr(env, path, p, sizeof p);
+    snprintf(p, sizeof p, "%s", path);
     while (statvfs(p, &fs) != 0) {
         char *slash = strrchr(p, '/');
         if (slash == NULL || slash == p) {
@@ -58,7 +61,16 @@ JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetFileSysFre
         }
         *slash = '\0';
     }
-    return (jlong) ((long long) fs.f_bavail * fs.f_frsize / unit_bytes());
+    return (long long) fs.f_bavail * fs.f_frsize;
+}
+
+/* The free space of the file system holding path (or its nearest existing parent), in the session's units. */
+JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetFileSysFreespace
+  (JNIEnv *env, jobject self, jlong mem, jstring path)
+{
+    char p[2048];
+    long long bytes = iad_free_bytes(jstr(env, path, p, sizeof p));
+    return bytes < 0 ? -1 : (jlong) (bytes / unit_bytes());
 }
 
 /* The space that the instance's spaces (iadCreateSpace) need on the file system of path, in the session's

@@ -52,7 +52,7 @@ public class iwaValidateAllocation extends InformixCustomCodeAction {
         if (debug) System.out.println("Worker percentage: allocating " + workerShmSize + " MB");
       } catch (Exception e) {
         if (debug) System.out.println("Exception parsing worker shm size: " + e.toString());
-        installerProxy.setVariable("CONFIG_ALLOC_ERROR", 1);
+        installerProxy.setVariable("CONFIG_ERROR", 1);
         installerProxy.setVariable("IFX_MSG1", "Unable to determine amount of memory allocated to worker");
         installerProxy.setVariable("IFX_MSG2", "The input value for percentage of memory allocated to worker nodes was not parsable.");
         return;

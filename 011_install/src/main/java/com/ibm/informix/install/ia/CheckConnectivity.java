@@ -132,7 +132,7 @@ public class CheckConnectivity extends CustomCodeAction {
 				} else {
 					NativeAPI.trace(5, "DRDA TCP service name was changed and is clear.");
 					NativeAPI.writelog("DRDA alias changed from " + oldtmp + " to " + alias);
-					ii.setIAVariable("IDS_PREV_DRDA_ALIAS", alias);
+					ii.setIAVariable("IAD_PREV_DRDA_ALIAS", alias);
 				}
 			} else
 				NativeAPI.trace(5, "No change in DRDA alias");

@@ -257,7 +257,7 @@ public class InformixIA extends CustomCodeAction implements NativeAPIConst, Nati
 				    " is already selected.");
             } else {
 		setIAVariable (defaultName, "0");
-		setIAVariable ("CONSOLE_" + defaultName, false);
+		setIAVariable ("CONSOLE_" + var + "_BOOLEAN_" + Integer.toString (i), false);
 	    }
         }
 

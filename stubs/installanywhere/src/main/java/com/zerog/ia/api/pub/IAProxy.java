@@ -60,7 +60,8 @@ public abstract class IAProxy {
         return new Vector<String>(new TreeMap<String, Object>(variables).keySet()).elements();
     }
 
-    /** Replaces each $NAME$ by its value; an unknown name is replaced by the empty string, as the host does. */
+    /** Replaces each $NAME$ by its value; an unknown name is replaced by the empty string, as the host does.
+     * $DOLLAR$ is a $ that is not substituted again. */
     public String substitute(String text) {
         if (text == null)
             return null;
@@ -71,15 +72,15 @@ public abstract class IAProxy {
             boolean found = false;
             while (m.find()) {
                 found = true;
-                Object v = getVariable(m.group(1));
+                Object v = m.group(1).equals("DOLLAR") ? "\u0000" : getVariable(m.group(1));
                 m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? "" : v.toString()));
             }
             m.appendTail(sb);
             if (!found || sb.toString().equals(out))
-                return sb.toString();
+                return sb.toString().replace('\u0000', '$');
             out = sb.toString();
         }
-        return out;
+        return out.replace('\u0000', '$');
     }
 
     public URL getResource(String name) {
