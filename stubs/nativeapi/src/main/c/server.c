@@ -8,6 +8,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <unistd.h>
+#include <sys/stat.h>
 #include "nativeapi.h"
 
 /* Space names in the order of the recommendation numbers of their sizes (20, 21, 23, 26, 28, 30) and paths
@@ -186,11 +187,99 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetPasswd
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadAddUserGroupRequired
   (JNIEnv *env, jobject self, jlong mem, jint which, jstring user, jstring group, jstring dir) { return 0; }
 
-JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadStopInstallationInstances
-  (JNIEnv *env, jobject self, jlong mem, jstring path) { return 0; }
+static int is_dir(JNIEnv *env, jstring path, char *buf, size_t size)
+{
+    struct stat st;
+    return stat(jstr(env, path, buf, size), &st) == 0 && S_ISDIR(st.st_mode);
+}
 
+static void remove_plain_file(const char *path)
+{
+    struct stat st;
+    if (stat(path, &st) == 0 && S_ISREG(st.st_mode))
+        unlink(path);
+}
+
+/* Drops the lines of a sqlhosts file whose server name is in names (",name,alias,"). */
+static void remove_sqlhosts_entries(const char *sqlhosts, const char *names)
+{
+    char tmp[2100], line[2048], name[256], key[260];
+    FILE *in = fopen(sqlhosts, "r"), *out;
+    if (in == NULL)
+        return;
+    snprintf(tmp, sizeof tmp, "%s.tmp", sqlhosts);
+    if ((out = fopen(tmp, "w")) == NULL) {
+        fclose(in);
+        return;
+    }
+    while (fgets(line, sizeof line, in) != NULL) {
+        name[0] = '\0';
+        sscanf(line, "%255s", name);
+        snprintf(key, sizeof key, ",%s,", name);
+        if (name[0] == '\0' || name[0] == '#' || strstr(names, key) == NULL)
+            fputs(line, out);
+    }
+    fclose(in);
+    fclose(out);
+    rename(tmp, sqlhosts);
+}
+
+/* Stopping the instances of an installation needs its server binaries (onmode): success for an installation
+ * directory, -984 for a path that is none. */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadStopInstallationInstances
+  (JNIEnv *env, jobject self, jlong mem, jstring path)
+{
+    char dir[1024];
+    return is_dir(env, path, dir, sizeof dir) ? 0 : -984;
+}
+
+/* Removes the instances of an installation, once stopped (see above): each etc/onconfig.<name> but onconfig.std,
+ * its server's entries (DBSERVERNAME, DBSERVERALIASES) in etc/sqlhosts, its environment file <DBSERVERNAME>.ksh
+ * (iadWriteEnv) and its root chunk and message log where they are plain files. -984 for a path that is no
+ * directory. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRemoveInstallationInstances
-  (JNIEnv *env, jobject self, jlong mem, jstring path) { return 0; }
+  (JNIEnv *env, jobject self, jlong mem, jstring path)
+{
+    char dir[1024], file[2048], line[2048], key[128], value[1024], names[1100], server[256];
+    DIR *d;
+    struct dirent *e;
+    FILE *f;
+    if (!is_dir(env, path, dir, sizeof dir))
+        return -984;
+    snprintf(file, sizeof file, "%s/etc", dir);
+    if ((d = opendir(file)) == NULL)
+        return 0;
+    while ((e = readdir(d)) != NULL) {
+        if (strncmp(e->d_name, "onconfig.", 9) != 0 || strcmp(e->d_name, "onconfig.std") == 0)
+            continue;
+        snprintf(file, sizeof file, "%s/etc/%s", dir, e->d_name);
+        if ((f = fopen(file, "r")) == NULL)
+            continue;
+        snprintf(names, sizeof names, ",");
+        server[0] = '\0';
+        while (fgets(line, sizeof line, f) != NULL) {
+            if (sscanf(line, "%127s %1023[^ \t\n#]", key, value) != 2)
+                continue;
+            if (strcmp(key, "DBSERVERNAME") == 0)
+                snprintf(server, sizeof server, "%s", value);
+            if (strcmp(key, "DBSERVERNAME") == 0 || strcmp(key, "DBSERVERALIASES") == 0)
+                snprintf(names + strlen(names), sizeof names - strlen(names), "%s,", value);
+            else if (strcmp(key, "ROOTPATH") == 0 || strcmp(key, "MSGPATH") == 0)
+                remove_plain_file(value);
+        }
+        fclose(f);
+        snprintf(file, sizeof file, "%s/etc/sqlhosts", dir);
+        remove_sqlhosts_entries(file, names);
+        snprintf(file, sizeof file, "%s/%s.ksh", dir, server);
+        if (server[0] != '\0')
+            remove_plain_file(file);
+        snprintf(file, sizeof file, "%s/etc/%s", dir, e->d_name);
+        unlink(file);
+        iad_trace(2, "Instance %s removed from %s", server, dir);
+    }
+    closedir(d);
+    return 0;
+}
 
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRemoveShortcutGroup
   (JNIEnv *env, jobject self, jlong mem, jstring group) { return 0; }
@@ -201,8 +290,14 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRestoreSecKey
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadUpdateInstanceKeys
   (JNIEnv *env, jobject self, jlong mem, jstring server, jstring value) { return 0; }
 
+/* Uninstalling the older product of an installation before an upgrade runs that product's uninstaller: success
+ * for an installation directory, -984 for a path that is none. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadUpgradeUninstallProd
-  (JNIEnv *env, jobject self, jlong mem, jint product, jstring a, jstring b) { return 0; }
+  (JNIEnv *env, jobject self, jlong mem, jint product, jstring path, jstring temp)
+{
+    char dir[1024];
+    return is_dir(env, path, dir, sizeof dir) ? 0 : -984;
+}
 
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_UpgradeShortcuts
   (JNIEnv *env, jobject self, jlong mem, jstring group, jstring prefix) { return 0; }

@@ -68,10 +68,10 @@ public class ifxGetInstallStatus extends CustomCodeAction
 	  nativeApi.writelog(requirementsMessage);
       } else {
         statusMessage += "\nRPM Generation: Failed\n\n";
-        failedList += (String)installerProxy.substitute("$USER_INSTALL_DIR$" +
-	  					"$/$rpmbuild.log");
+        failedList += (String)installerProxy.substitute("\n$USER_INSTALL_DIR$" +
+	  					"$/$make_rpm.out");
         nativeApi.writelog((String)installerProxy.substitute("$USER_INSTALL_DIR$" +
-	  					"$/$rpmbuild.log"));
+	  					"$/$make_rpm.out"));
         installFailure = true;
       }
     }
