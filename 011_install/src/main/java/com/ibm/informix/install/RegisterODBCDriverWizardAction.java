@@ -115,7 +115,7 @@ public class RegisterODBCDriverWizardAction extends CustomCodeAction
         String removeSqlHostsprop = uninstaller.substitute("$REMOVE_ODBC_SQLHOSTS$");
         String removeSqlHosts;
 
-        removeSqlHosts = removeSqlHostsprop.equals("TRUE") ? " -sqlhosts" : "";
+        removeSqlHosts = removeSqlHostsprop.equals("TRUE") ? "-sqlhosts" : "";
 
         CustomError errorService = (CustomError) uninstaller.getService(CustomError.class);
         String script = installDir + "/etc/installodbc";

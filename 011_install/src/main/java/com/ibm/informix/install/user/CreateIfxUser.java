@@ -18,7 +18,7 @@ public class CreateIfxUser extends CustomCodeAction
 implements NativeAPIError, NativeAPIConst
 {
     SecurityService secService = null;
-    protected IAProxy ip = installerProxy;
+    protected IAProxy ip = installerProxy != null ? installerProxy : uninstallerProxy;
     private NativeAPI nativeApi = NativeAPI.Get();
     private InformixIA iia = new InformixIA();
     private String errorTextForUI = null;

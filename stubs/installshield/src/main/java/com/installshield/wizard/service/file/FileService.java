@@ -1,6 +1,8 @@
 /*
  * Stand-in for InstallShield's com.installshield.wizard.service.file.FileService: file work done for real on
- * this machine. Not the maker's code: written from its callers in com.ibm.informix.install.
+ * this machine. Not the maker's code: written from its callers in com.ibm.informix.install. Paths under /etc
+ * are read and written in the directory named by the system property "installshield.etc" when it is set (so
+ * that no run changes this machine's /etc).
  */
 package com.installshield.wizard.service.file;
 
@@ -22,8 +24,14 @@ import java.util.List;
 
 public class FileService {
 
+    /** The path itself, or for a path under /etc its place in the directory named by installshield.etc. */
+    static String etc(String path) {
+        String etc = System.getProperty("installshield.etc");
+        return etc == null || !path.startsWith("/etc/") ? path : etc + path.substring(4);
+    }
+
     public boolean fileExists(String path) throws ServiceException {
-        return new File(path).exists();
+        return new File(etc(path)).exists();
     }
 
     public boolean isDirectoryWritable(String path) throws ServiceException {
@@ -39,7 +47,7 @@ public class FileService {
 
     public void deleteFile(String path) throws ServiceException {
         try {
-            Files.deleteIfExists(Paths.get(path));
+            Files.deleteIfExists(Paths.get(etc(path)));
         } catch (IOException e) {
             throw new ServiceException("Cannot delete " + path, e);
         }
@@ -48,10 +56,10 @@ public class FileService {
     public void copyFile(String from, String to, boolean append) throws ServiceException {
         try {
             if (append)
-                Files.write(Paths.get(to), Files.readAllBytes(Paths.get(from)),
+                Files.write(Paths.get(etc(to)), Files.readAllBytes(Paths.get(etc(from))),
                         java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
             else
-                Files.copy(Paths.get(from), Paths.get(to), StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(Paths.get(etc(from)), Paths.get(etc(to)), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new ServiceException("Cannot copy " + from + " to " + to, e);
         }
@@ -59,7 +67,7 @@ public class FileService {
 
     public String[] readAsciiFile(String path) throws ServiceException {
         try {
-            return Files.readAllLines(Paths.get(path), Charset.defaultCharset()).toArray(new String[0]);
+            return Files.readAllLines(Paths.get(etc(path)), Charset.defaultCharset()).toArray(new String[0]);
         } catch (IOException e) {
             throw new ServiceException("Cannot read " + path, e);
         }
@@ -69,7 +77,7 @@ public class FileService {
     public void createAsciiFile(String path, String[] lines) throws ServiceException {
         try {
             List<String> l = lines == null ? Arrays.<String>asList() : Arrays.asList(lines);
-            Files.write(Paths.get(path), l, Charset.defaultCharset());
+            Files.write(Paths.get(etc(path)), l, Charset.defaultCharset());
         } catch (IOException e) {
             throw new ServiceException("Cannot write " + path, e);
         }
