@@ -43,13 +43,17 @@ public class InstanceConfigurationTest {
 				"IDS_DISK_SIZE_TYPE=MB", "IDS_TOTAL_DISK_SIZE=950", "com.ibm.informix.install.iadGenConfig",
 				"IAD_PATH_NUMBER=1", "IAD_FOLDER_NUMBER=2", "com.ibm.informix.install.iadGetFileSysFreespace",
 				"IDS_INFORMIXSERVER=ol_config", "com.ibm.informix.install.ia.CheckServerName",
-				"IDS_TCP_PORTNUMBER=" + port, "IDS_DRDA_ALIAS=dr_mine", "com.ibm.informix.install.ia.CheckConnectivity");
+				"IDS_TCP_PORTNUMBER=" + port, "IDS_DRDA_ALIAS=dr_mine", "com.ibm.informix.install.ia.CheckConnectivity",
+				"INSTALLER_UI=CONSOLE", "IA_SCREEN_NAME=TOTALMEMPCT", "IDS_MEM_PCT=\"30\"",
+				"com.ibm.informix.install.ia.FixVariables");
 
 		String storage = new File(dir.getRoot(), "ifx/storage").getPath();
 		assertEquals(s.output, "0", s.variables.get("IAD_API_RETVAL"));
 		assertEquals(storage, s.variables.get("IDS_INSTANCE_PATH"));
 		assertEquals("false", s.variables.get("CONSOLE_IDS_INIT_SERVER_BOOLEAN_2"));
 		assertEquals("512", s.variables.get("IDS_TOTAL_INSTANCE_MEM"));
+		assertEquals("30", s.variables.get("IDS_MEM_PCT"));
+		assertEquals("1", s.variables.get("IDS_MEM_PCT_SEL"));
 		assertEquals("950 MB", s.variables.get("IDS_GENCONFIG_SPACEREQ"));
 		assertEquals(storage + "/datadbs", s.variables.get("IDS_DBSPACE_PATH_3"));
 		assertTrue(Long.parseLong(s.variables.get("IDS_DISK_PATH_1_AVAIL")) > 0);

@@ -246,7 +246,7 @@ public class FixVariables extends InformixCustomCodeAction implements NativeAPIC
 			fixit(ia, "IDS_MEM_SIZE");
 			iia.setIAVariable("IDS_MEM_SIZE_SEL", 1);
 			iia.setIAVariable("IDS_MEM_PCT_SEL", 0);
-		} else if(screenName.equals("TOTALCPUPCT") ) {
+		} else if(screenName.equals("TOTALMEMPCT") ) {
 			fixit(ia, "IDS_MEM_PCT");
 			iia.setIAVariable("IDS_MEM_SIZE_SEL", 0);
 			iia.setIAVariable("IDS_MEM_PCT_SEL", 1);
