@@ -12,6 +12,7 @@ import com.ibm.arcs.host.KernelType;
 import com.ibm.arcs.host.PlatformBits;
 import com.ibm.informix.configuration.InformixInstance;
 import com.ibm.informix.configuration.Platform;
+import com.ibm.informix.configuration.xml.InformixXSD;
 import com.ibm.informix.connection.listener.InformixServerConnectionType;
 
 import java.io.File;
@@ -155,5 +156,13 @@ public class BundleTest {
 		} catch (IllegalArgumentException e) {
 			assertEquals("INFORMIXDIR is not a directory: /nonexistent/informix/", e.getMessage());
 		}
+	}
+
+	/** InformixXSD finds xml/Informix.xsd in the configuration library's jar, which this module runs on. */
+	@Test
+	public void configurationJarValidatesWithItsSchema() throws Exception {
+		File model = folder.newFile("model.xml");
+		Files.writeString(model.toPath(), "<com.ibm.informix.configuration.InformixServerModel/>");
+		assertTrue(InformixXSD.validateXML(model));
 	}
 }

@@ -77,7 +77,7 @@ public class DeploymentConfiguration {
     public String getSpacesPackageName() {
         String filename = this.getSnapshotFilename();
         Format format = this.getArchiveFormat();
-        int beginExt = filename.indexOf(format.getExtension());
+        int beginExt = filename.lastIndexOf(format.getExtension());
         return filename.substring(0, beginExt) + "_db" + format.getExtension();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Rule;
@@ -33,11 +34,12 @@ public class DataSnapshotTest {
 	@Test
 	public void dataSpacesOnly() throws Exception {
 		TestInstance instance = new TestInstance(folder);
-		String snapshot = instance.root.resolve("snapshot").toString();
+		// the chunk archive is named after the snapshot's file, in the snapshot's folder
+		String snapshot = Files.createDirectory(instance.root.resolve("week.tar.bz2.d")).resolve("snapshot").toString();
 		assertEquals(CommandLine.SUCCESS, instance.execute("-c", "-n", "-d", "-a", "BZIP2", "-i",
 				TestInstance.SERVER + ":localhost:22", "-f", snapshot));
-		assertFalse(Files.exists(instance.root.resolve("snapshot.tar.bz2")));
-		assertEquals(CHUNK_NAMES, TestInstance.entries(instance.root.resolve("snapshot_db.tar.bz2")));
+		assertFalse(Files.exists(Path.of(snapshot + ".tar.bz2")));
+		assertEquals(CHUNK_NAMES, TestInstance.entries(Path.of(snapshot + "_db.tar.bz2")));
 		assertEquals(List.of("ONMODE c block", "ONMODE c unblock"), instance.commandHistory());
 	}
 }

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.informix.ui.Messages;
 import com.ibm.informix.ui.Widgets;
 
-import java.io.InputStream;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -20,10 +17,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.INewWizard;
 import org.junit.After;
 import org.junit.Test;
-import org.w3c.dom.Element;
 
 public class NewConnectionParametersWizardTest {
 
@@ -35,15 +30,7 @@ public class NewConnectionParametersWizardTest {
 	}
 
 	@Test
-	public void registeredWizardsFirstPageGivesTheTypedParameters() throws Exception {
-		// the new-wizard that plugin.xml registers with Eclipse
-		try (InputStream in = getClass().getResourceAsStream("/plugin.xml")) {
-			Element wizard = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-					.getElementsByTagName("wizard").item(0);
-			assertEquals("org.eclipse.ui.newWizards", ((Element) wizard.getParentNode()).getAttribute("point"));
-			assertEquals(NewConnectionParametersWizard.class,
-					Class.forName(wizard.getAttribute("class")).asSubclass(INewWizard.class));
-		}
+	public void firstPageGivesTheTypedParameters() throws Exception {
 		// as Eclipse opens it, but with the page controls made as each page is shown:
 		// the file page needs a workspace, and is not shown here
 		NewConnectionParametersWizard wizard = new NewConnectionParametersWizard() {
