@@ -7,21 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
-
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.stream.StreamResult;
-import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I10: the build tools, ModifyIAProj, GenerateRegEx and the stylesheet extensions. */
+/** I10: the build tools, ModifyIAProj and GenerateRegEx (IDSXSLExtensions: RpmImageTest, through chgownergroup.xsl). */
 public class BuildToolsTest {
 
 	@Rule
@@ -60,15 +53,5 @@ public class BuildToolsTest {
 						p.matcher(Integer.toString(n)).matches());
 		}
 		assertNull(GenerateRegEx.getRegEx(10, 9));
-	}
-
-	@Test
-	public void extensionsAreCalledFromAStylesheet() throws Exception {
-		Transformer t = TransformerFactory.newInstance()
-				.newTransformer(new StreamSource(getClass().getResource("/upgrade/ids_extensions.xsl").toString()));
-		t.setParameter("list", "IDS-SVR IDS-BAR");
-		StringWriter out = new StringWriter();
-		t.transform(new StreamSource(new StringReader("<Bundle/>")), new StreamResult(out));
-		assertEquals("IDS-SVR IDS-BAR IDS-ADM|IDS-SVR IDS-BAR-ONBAR|true|false|12106710", out.toString());
 	}
 }

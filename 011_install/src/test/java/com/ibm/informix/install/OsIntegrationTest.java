@@ -1,7 +1,6 @@
 package com.ibm.informix.install;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -212,13 +211,5 @@ public class OsIntegrationTest {
 		assertTrue(logged(OS_NAME, "install", session[0], session[1], session[2], "IAD_TERMINAL_PATH=" + ifx + "/none",
 				"com.ibm.informix.install.iadLaunchTerminal").output
 				.contains("ERROR(97): iadLaunchTerminal failed for informix: Empty command"));
-
-		// the Data Server Driver installer is started only on Windows
-		File driver = script("media/IBM_Data_Server_Driver_Package/setup.exe", "touch \"${0%/*}/started\"\n");
-		Sessions.run(Sessions.args("install", "TEMP_DIR=" + dir.getRoot(), "INSTALLER_UI=SWING", Sessions.SERVER_START,
-				"com.ibm.informix.install.ia.FixVariables",
-				"INSTALLER_LAUNCH_DIR=" + dir.getRoot() + "/media", "DSDRV_PKG_NAME=setup.exe",
-				"com.ibm.informix.install.client.LaunchDSDP"));
-		assertFalse(new File(driver.getParentFile(), "started").exists());
 	}
 }

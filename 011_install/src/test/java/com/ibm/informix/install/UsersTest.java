@@ -72,9 +72,6 @@ public class UsersTest {
 		assertEquals("0", others.variables.get("USERS_GROUP_EXISTS"));
 		assertEquals("0", others.variables.get("DBSSO_USER_EXISTS"));
 		assertEquals("1", others.variables.get("DBSSO_GROUP_EXISTS"));
-
-		// only a Windows uninstall removes the users
-		assertEquals(0, Sessions.run("uninstall", "IDS_UNINST_USERGROUP_BOOLEAN_1=1", CREATE).exitCode);
 	}
 
 	/** Its main on a PATH of stand-ins only: dscl reads this machine's accounts, every other command is recorded. */

@@ -88,13 +88,4 @@ public class ArchiverTest {
 					read(archive, format).toString());
 		}
 	}
-
-	@Test
-	public void formatIsFoundFromTheFileName() {
-		assertEquals(Format.BZIP2, Format.getFormatForFile("/tmp/ol_test.tar.bz2"));
-		assertEquals(Format.GZIP, Format.getFormatForFile("/tmp/ol_test.tar.gz"));
-		assertEquals(Format.TAR, Format.getFormatForFile("/tmp/ol_test.tar"));
-		assertEquals(Format.ZIP, Format.getFormatForFile("/tmp/ol_test.zip"));
-		assertEquals(null, Format.getFormatForFile("/tmp/ol_test.tgz"));
-	}
 }

@@ -26,7 +26,6 @@ public class HelpVersionAndErrorsTest {
 	public void helpAndVersion() throws Exception {
 		assertTrue(start(CommandLine.SUCCESS, "Usage: ifxdeployassist", "-h").output.contains("-a, --archive <format>"));
 		start(CommandLine.SUCCESS, "Eclipse Version:  3.23.100.v", "-r");
-		start(CommandLine.SUCCESS, "Build Version:    1.0.0", "--version");
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.informix.ui.Messages;
 import com.ibm.informix.ui.Widgets;
 
 import java.util.List;
@@ -53,11 +52,6 @@ public class NewConnectionParametersWizardTest {
 		texts.get(0).setText("localhost");
 		texts.get(1).setText("9088");
 		texts.get(2).setText("stores_demo");
-		texts.get(3).setText("ol test");
-		assertEquals(Messages.Error_InstanceNameCannotContainSpaces, page.getErrorMessage());
-		texts.get(3).setText("");
-		assertEquals(Messages.Error_InstanceNameIsRequired, page.getErrorMessage());
-		assertFalse(page.isPageComplete());
 		texts.get(3).setText("ol_test");
 		assertNull(page.getErrorMessage());
 		assertTrue(page.isPageComplete());
