@@ -1,6 +1,7 @@
 package com.ibm.informix.install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -35,5 +36,11 @@ public class SessionStartTest {
 		Sessions missing = Sessions.run("install", "prop.sun.java.command=setup -f " + new File(dir.getRoot(), "none"),
 				"com.ibm.informix.install.ia.SetUserInstallDir");
 		assertEquals(-984, missing.exitCode);
+
+		Sessions bogus = Sessions.run(Sessions.args("install", "TEMP_DIR=" + dir.getRoot(), Sessions.SERVER_START,
+				"com.ibm.informix.install.ia.FixVariables", "IDS_INSTALL_TYPE=BOGUS", "IA_SCREEN_NAME=INSTALL_TYPE_AFTER",
+				"com.ibm.informix.install.ia.FixVariables", "com.ibm.informix.install.ifxGetInstallStatus"));
+		assertEquals("the abort ends the session", -930, bogus.exitCode);
+		assertNull(bogus.variables.get("INSTALL_STATUS_MESSAGE"));
 	}
 }

@@ -32,8 +32,9 @@ public class InstallerProxy extends IAProxy {
         return abortCode;
     }
 
-    /** Thrown through the custom code back to the host, which ends the installation. */
-    public static class AbortInstallation extends RuntimeException {
+    /** Thrown through the custom code back to the host, which ends the installation: an Error, so that no
+     * action's catch (Exception) takes it (an abort never returns to the action). */
+    public static class AbortInstallation extends Error {
         public final int exitCode;
 
         public AbortInstallation(int exitCode) {
