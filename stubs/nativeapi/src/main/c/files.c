@@ -90,10 +90,11 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadWriteEnv
     return 0;
 }
 
-/* The key of an onconfig parameter: BUFFERPOOL stands once for each page size (its value's first field). */
+/* The key of an onconfig parameter: BUFFERPOOL stands once for each page size and VPCLASS for each class (its
+ * value's first field). */
 static void config_key(const char *key, const char *value, char *out, size_t size)
 {
-    if (strcmp(key, "BUFFERPOOL") == 0)
+    if (strcmp(key, "BUFFERPOOL") == 0 || strcmp(key, "VPCLASS") == 0)
         snprintf(out, size, "%s %.*s", key, (int) strcspn(value, ","), value);
     else
         snprintf(out, size, "%s", key);
@@ -103,7 +104,7 @@ static void config_key(const char *key, const char *value, char *out, size_t siz
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadReadConfig
   (JNIEnv *env, jobject self, jlong mem, jstring file)
 {
-    char path[2048], line[2048], key[128], value[1024], k[128];
+    char path[2048], line[2048], key[128], value[1024];
     FILE *f = fopen(jstr(env, file, path, sizeof path), "r");
     if (f == NULL) {
         iad_set_error(-1, "Cannot read the configuration file.");
@@ -120,24 +121,30 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadReadConfig
             continue;
         for (p = value + strlen(value); p > value && isspace((unsigned char) p[-1]); p--)
             p[-1] = '\0';
-        config_key(key, value, k, sizeof k);
-        iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, k, value);
+        iad_set_config(key, value);
     }
     fclose(f);
     return 0;
+}
+
+/* Sets an onconfig parameter of the session. */
+int iad_set_config(const char *key, const char *value)
+{
+    char k[128];
+    config_key(key, value, k, sizeof k);
+    return iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, k, value);
 }
 
 /* Sets an onconfig parameter of the session (callers: key, value, file; an empty file is the session's). */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetConfig
   (JNIEnv *env, jobject self, jlong mem, jstring key, jstring value, jstring file)
 {
-    char k[128], v[1024], ck[128];
+    char k[128], v[1024];
     jstr(env, key, k, sizeof k);
     jstr(env, value, v, sizeof v);
     if (k[0] == '\0')
         return -1;
-    config_key(k, v, ck, sizeof ck);
-    return iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, ck, v);
+    return iad_set_config(k, v);
 }
 
 /* Keeps a connection for the sqlhosts file. The protocol code's bits: 64 or 128 SQLI (on), else DRDA (dr);
@@ -163,7 +170,49 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadAddConnection
     return 0;
 }
 
-/* Appends the session's connections to the sqlhosts file (INFORMIXSQLHOSTS, else $INFORMIXDIR/etc/sqlhosts). */
+/* Names each connection of the session but DBSERVERNAME once in DBSERVERALIASES. */
+static void add_aliases(void)
+{
+    const char *server = iad_get_entry(iad.config, iad.n_config, "DBSERVERNAME"),
+        *old = iad_get_entry(iad.config, iad.n_config, "DBSERVERALIASES");
+    char aliases[1024], list[1030], name[132];
+    int i;
+    snprintf(aliases, sizeof aliases, "%s", old != NULL ? old : "");
+    for (i = 0; i < iad.n_conn; i++) {
+        snprintf(list, sizeof list, ",%s,", aliases);
+        snprintf(name, sizeof name, ",%s,", iad.conn[i].name);
+        if ((server == NULL || strcmp(server, iad.conn[i].name) != 0) && strstr(list, name) == NULL)
+            snprintf(aliases + strlen(aliases), sizeof aliases - strlen(aliases), "%s%s", aliases[0] ? "," : "",
+                     iad.conn[i].name);
+    }
+    if (aliases[0] != '\0')
+        iad_set_entry(iad.config, &iad.n_config, IAD_MAX_ENTRIES, "DBSERVERALIASES", aliases);
+}
+
+/* Writes the session's onconfig to $INFORMIXDIR/etc/$ONCONFIG. */
+static int write_onconfig(void)
+{
+    char path[2048];
+    const char *dir = iad_env("INFORMIXDIR"), *onconfig = iad_env("ONCONFIG");
+    FILE *f;
+    int i;
+    if (dir == NULL || onconfig == NULL) {
+        iad_set_error(-1, "INFORMIXDIR and ONCONFIG must be set to deploy an instance.");
+        return -1;
+    }
+    snprintf(path, sizeof path, "%s/etc/%s", dir, onconfig);
+    if ((f = fopen(path, "w")) == NULL) {
+        iad_set_error(-1, "Cannot write the onconfig file.");
+        return -1;
+    }
+    for (i = 0; i < iad.n_config; i++)
+        fprintf(f, "%.*s %s\n", (int) strcspn(iad.config[i].key, " "), iad.config[i].key, iad.config[i].value);
+    fclose(f);
+    return 0;
+}
+
+/* Appends the session's connections to the sqlhosts file (INFORMIXSQLHOSTS, else $INFORMIXDIR/etc/sqlhosts) and
+ * names them in DBSERVERALIASES (in the onconfig file too once it is written). */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadWriteConnection
   (JNIEnv *env, jobject self, jlong mem)
 {
@@ -171,6 +220,9 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadWriteConnectio
     const char *hosts = iad_env("INFORMIXSQLHOSTS"), *dir = iad_env("INFORMIXDIR");
     FILE *f;
     int i;
+    add_aliases();
+    if (iad.deployed && write_onconfig() != 0)
+        return -1;
     if (hosts != NULL && hosts[0] != '\0')
         snprintf(path, sizeof path, "%s", hosts);
     else if (dir != NULL)
@@ -200,26 +252,11 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadIsSqlhostFileR
 #endif
 }
 
-/* Writes the session's onconfig to $INFORMIXDIR/etc/$ONCONFIG and its connections to sqlhosts. Starting the
- * server (oninit) needs the product's binaries: the stand-in stops there. */
+/* Writes the session's onconfig to $INFORMIXDIR/etc/$ONCONFIG and its connections to sqlhosts (iadWriteConnection).
+ * Starting the server (oninit) needs the product's binaries: the stand-in stops there. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_deployInstallation
   (JNIEnv *env, jobject self, jlong mem)
 {
-    char path[2048];
-    const char *dir = iad_env("INFORMIXDIR"), *onconfig = iad_env("ONCONFIG");
-    FILE *f;
-    int i;
-    if (dir == NULL || onconfig == NULL) {
-        iad_set_error(-1, "INFORMIXDIR and ONCONFIG must be set to deploy an instance.");
-        return -1;
-    }
-    snprintf(path, sizeof path, "%s/etc/%s", dir, onconfig);
-    if ((f = fopen(path, "w")) == NULL) {
-        iad_set_error(-1, "Cannot write the onconfig file.");
-        return -1;
-    }
-    for (i = 0; i < iad.n_config; i++)
-        fprintf(f, "%.*s %s\n", (int) strcspn(iad.config[i].key, " "), iad.config[i].key, iad.config[i].value);
-    fclose(f);
+    iad.deployed = 1;
     return Java_com_ibm_informix_install_NativeAPI_iadWriteConnection(env, self, mem);
 }

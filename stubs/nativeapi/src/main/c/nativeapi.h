@@ -55,6 +55,7 @@ struct iad_session {
     int n_spaces;
     struct iad_entry spaces[64];                /* name -> "path size offset" */
     int server_num;
+    int deployed;                   /* its onconfig written (deployInstallation) */
 };
 
 extern struct iad_session iad;
@@ -67,9 +68,16 @@ void iad_trace(int level, const char *fmt, ...);
 long long unit_bytes(void);
 long long iad_free_bytes(const char *path);
 
+/* server.c: the SERVERNUMs the onconfig files of $INFORMIXDIR/etc hold (but onconfig.<except>) */
+void iad_server_numbers(char used[256], const char *except);
+
+/* products.c: 1 when dir holds an installation of the product (one of its CR files) */
+int iad_installed(int product, const char *dir);
+
 /* helpers (files.c) */
 const char *iad_env(const char *name);
 int iad_set_entry(struct iad_entry *table, int *count, int max, const char *key, const char *value);
+int iad_set_config(const char *key, const char *value);
 const char *iad_get_entry(struct iad_entry *table, int count, const char *key);
 char *jstr(JNIEnv *env, jstring s, char *buf, size_t size);
 jstring mkstr(JNIEnv *env, const char *s);

@@ -80,7 +80,7 @@ JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_Init
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadInitInstanceStruct
   (JNIEnv *env, jobject self, jlong mem)
 {
-    iad.n_config = iad.n_auto = iad.n_conn = iad.n_spaces = 0;
+    iad.n_config = iad.n_auto = iad.n_conn = iad.n_spaces = iad.deployed = 0;
     iad.server_num = -1;
     return 0;
 }
@@ -236,6 +236,18 @@ static jint upgradeable(JNIEnv *env, jstring version, jstring dir, const char **
 static const char *server_cr[] = { "IIF-cr", "IDS2000-cr", "IDS-cr", NULL };
 static const char *csdk_cr[] = { "ClientSDK-cr", NULL };
 static const char *conn_cr[] = { "Connect-cr", NULL };
+
+/* 1 when dir holds an installation of the product (2 server, 3 Client SDK, 4 Connect): a version in one of its
+ * CR files. */
+int iad_installed(int product, const char *dir)
+{
+    const char **cr = product == 2 ? server_cr : product == 3 ? csdk_cr : product == 4 ? conn_cr : NULL;
+    char version[128];
+    for (; cr != NULL && *cr != NULL; cr++)
+        if (cr_version(dir, *cr, version, sizeof version))
+            return 1;
+    return 0;
+}
 
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadIsServerUpgradeable
   (JNIEnv *env, jobject self, jlong mem, jstring v, jstring dir) { return upgradeable(env, v, dir, server_cr); }

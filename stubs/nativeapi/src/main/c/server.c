@@ -80,10 +80,21 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCalculateRecom
     return 0;
 }
 
+/* The recommendation loaded into the instance's onconfig: ROOTSIZE (its root space), SHMTOTAL (its memory),
+ * SHMVIRTSIZE (its memory but the buffer pool), in KB, and its CPUs in VPCLASS cpu. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadLoadRecommendation
   (JNIEnv *env, jobject self, jlong mem)
 {
-    return Java_com_ibm_informix_install_NativeAPI_iadCalculateRecommendation(env, self, mem);
+    char v[64];
+    Java_com_ibm_informix_install_NativeAPI_iadCalculateRecommendation(env, self, mem);
+    snprintf(v, sizeof v, "%lld", recommendation[20] * 1024);
+    iad_set_config("ROOTSIZE", v);
+    snprintf(v, sizeof v, "%lld", recommendation[4] * 1024);
+    iad_set_config("SHMTOTAL", v);
+    snprintf(v, sizeof v, "%lld", (recommendation[4] - recommendation[0]) * 1024);
+    iad_set_config("SHMVIRTSIZE", v);
+    snprintf(v, sizeof v, "cpu,num=%lld,noage", recommendation[32]);
+    return iad_set_config("VPCLASS", v);
 }
 
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadLoadDefaultConfig
@@ -111,21 +122,22 @@ JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetRecommen
     return mkstr(env, "");
 }
 
-/* The lowest SERVERNUM (0-255) that no onconfig file in $INFORMIXDIR/etc holds. */
-JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateServerNum
-  (JNIEnv *env, jobject self, jlong mem)
+/* Marks in used the SERVERNUMs (0-255) that the onconfig files in $INFORMIXDIR/etc hold, but onconfig.<except>. */
+void iad_server_numbers(char used[256], const char *except)
 {
-    char used[256] = { 0 }, path[2048], line[1024], key[64];
+    char path[2048], line[1024], key[64];
     const char *dir = iad_env("INFORMIXDIR");
     DIR *d;
     struct dirent *e;
     int n;
+    memset(used, 0, 256);
     if (dir != NULL) {
         snprintf(path, sizeof path, "%s/etc", dir);
         if ((d = opendir(path)) != NULL) {
             while ((e = readdir(d)) != NULL) {
                 FILE *f;
-                if (strncmp(e->d_name, "onconfig", 8) != 0)
+                if (strncmp(e->d_name, "onconfig", 8) != 0
+                        || (strncmp(e->d_name, "onconfig.", 9) == 0 && strcmp(e->d_name + 9, except) == 0))
                     continue;
                 snprintf(path, sizeof path, "%s/etc/%s", dir, e->d_name);
                 if ((f = fopen(path, "r")) == NULL)
@@ -138,6 +150,15 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateServerNu
             closedir(d);
         }
     }
+}
+
+/* The lowest SERVERNUM (0-255) that no onconfig file in $INFORMIXDIR/etc holds. */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateServerNum
+  (JNIEnv *env, jobject self, jlong mem)
+{
+    char used[256];
+    int n;
+    iad_server_numbers(used, "");
     for (n = 0; n < 256 && used[n]; n++)
         ;
     if (n == 256)
@@ -146,7 +167,8 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateServerNu
     return n;
 }
 
-/* Keeps a space of the instance: name -> "path size offset" (sizes in KB). */
+/* Keeps a space of the instance: name -> "path size offset type", its size given in the session's units and
+ * kept in KB. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateSpace
   (JNIEnv *env, jobject self, jlong mem, jint type, jstring name, jstring path, jstring size, jstring offset)
 {
@@ -157,7 +179,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateSpace
     jstr(env, offset, o, sizeof o);
     if (n[0] == '\0' || p[0] == '\0')
         return -1;
-    snprintf(v, sizeof v, "%s %s %s %d", p, s, o, (int) type);
+    snprintf(v, sizeof v, "%s %lld %s %d", p, atoll(s) * unit_bytes() / 1024, o, (int) type);
     return iad_set_entry(iad.spaces, &iad.n_spaces, 64, n, v);
 }
 
@@ -180,9 +202,6 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCreateLog
 /* What follows drives the server binaries or the Windows account services: success here. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadDeployIfmxCredentials
   (JNIEnv *env, jobject self, jlong mem) { return 0; }
-
-JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetPasswd
-  (JNIEnv *env, jobject self, jlong mem, jint user, jstring password) { return 0; }
 
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadAddUserGroupRequired
   (JNIEnv *env, jobject self, jlong mem, jint which, jstring user, jstring group, jstring dir) { return 0; }
@@ -224,6 +243,22 @@ static void remove_sqlhosts_entries(const char *sqlhosts, const char *names)
     rename(tmp, sqlhosts);
 }
 
+/* The sqlhosts file an instance uses: INFORMIXSQLHOSTS of its environment file <dir>/<server>.ksh, else
+ * <dir>/etc/sqlhosts. */
+static void instance_sqlhosts(const char *dir, const char *server, char *path, size_t size)
+{
+    char file[2048], line[2048];
+    FILE *f;
+    snprintf(path, size, "%s/etc/sqlhosts", dir);
+    snprintf(file, sizeof file, "%s/%s.ksh", dir, server);
+    if ((f = fopen(file, "r")) == NULL)
+        return;
+    while (fgets(line, sizeof line, f) != NULL)
+        if (strncmp(line, "INFORMIXSQLHOSTS=", 17) == 0)
+            snprintf(path, size, "%.*s", (int) strcspn(line + 17, "\r\n"), line + 17);
+    fclose(f);
+}
+
 /* Stopping the instances of an installation needs its server binaries (onmode): success for an installation
  * directory, -984 for a path that is none. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadStopInstallationInstances
@@ -234,9 +269,9 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadStopInstallati
 }
 
 /* Removes the instances of an installation, once stopped (see above): each etc/onconfig.<name> but onconfig.std,
- * its server's entries (DBSERVERNAME, DBSERVERALIASES) in etc/sqlhosts, its environment file <DBSERVERNAME>.ksh
- * (iadWriteEnv) and its root chunk and message log where they are plain files. -984 for a path that is no
- * directory. */
+ * its server's entries (DBSERVERNAME, DBSERVERALIASES) in the sqlhosts file it uses (instance_sqlhosts), its
+ * environment file <DBSERVERNAME>.ksh (iadWriteEnv) and its root chunk and message log where they are plain
+ * files. -984 for a path that is no directory. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRemoveInstallationInstances
   (JNIEnv *env, jobject self, jlong mem, jstring path)
 {
@@ -268,7 +303,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadRemoveInstalla
                 remove_plain_file(value);
         }
         fclose(f);
-        snprintf(file, sizeof file, "%s/etc/sqlhosts", dir);
+        instance_sqlhosts(dir, server, file, sizeof file);
         remove_sqlhosts_entries(file, names);
         snprintf(file, sizeof file, "%s/%s.ksh", dir, server);
         if (server[0] != '\0')
@@ -291,12 +326,12 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadUpdateInstance
   (JNIEnv *env, jobject self, jlong mem, jstring server, jstring value) { return 0; }
 
 /* Uninstalling the older product of an installation before an upgrade runs that product's uninstaller: success
- * for an installation directory, -984 for a path that is none. */
+ * for a directory that holds an installation of the product (iad_installed), -984 for a path that holds none. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadUpgradeUninstallProd
   (JNIEnv *env, jobject self, jlong mem, jint product, jstring path, jstring temp)
 {
     char dir[1024];
-    return is_dir(env, path, dir, sizeof dir) ? 0 : -984;
+    return is_dir(env, path, dir, sizeof dir) && iad_installed(product, dir) ? 0 : -984;
 }
 
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_UpgradeShortcuts

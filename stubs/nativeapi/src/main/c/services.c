@@ -97,14 +97,30 @@ JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadServicesGen
     return mkstr(env, name);
 }
 
-/* The first port from the one given that is free (iadServicesTestPort); -1 when none is. */
+/* Ports handed out in this session (iadServicesGeneratePort), before any is in the services file. */
+static int handed_out[64], n_handed_out;
+
+static int was_handed_out(int port)
+{
+    int i;
+    for (i = 0; i < n_handed_out; i++)
+        if (handed_out[i] == port)
+            return 1;
+    return 0;
+}
+
+/* The first port from the one given that is free (iadServicesTestPort) and not handed out before in this
+ * session; -1 when none is. */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadServicesGeneratePort
   (JNIEnv *env, jobject self, jlong mem, jint port)
 {
     int p;
     for (p = port; p > 0 && p < 65536; p++)
-        if (!find_service(NULL, p, "tcp") && !port_in_use(p))
+        if (!was_handed_out(p) && !find_service(NULL, p, "tcp") && !port_in_use(p)) {
+            if (n_handed_out < 64)
+                handed_out[n_handed_out++] = p;
             return p;
+        }
     return -1;
 }
 
@@ -137,7 +153,9 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadServicesCheatS
     return 0;
 }
 
-/* 1 when a server of that name is in the sqlhosts file (INFORMIXSQLHOSTS, else $INFORMIXDIR/etc/sqlhosts). */
+/* 1 when the new instance clashes with one of the installation, as the installer names the clash: on Windows a
+ * server of that name in the sqlhosts file (INFORMIXSQLHOSTS, else $INFORMIXDIR/etc/sqlhosts); elsewhere its
+ * server number, held by another onconfig file of $INFORMIXDIR/etc (iad_server_numbers). */
 JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCheckforInstance
   (JNIEnv *env, jobject self, jlong mem, jstring server, jint number)
 {
@@ -146,6 +164,13 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCheckforInstan
     FILE *f;
     int found = 0;
     jstr(env, server, s, sizeof s);
+#ifndef _WIN32
+    {
+        char used[256];
+        iad_server_numbers(used, s);
+        return number >= 0 && number < 256 && used[number];
+    }
+#endif
     if (hosts != NULL && hosts[0] != '\0')
         snprintf(path, sizeof path, "%s", hosts);
     else if (dir != NULL)

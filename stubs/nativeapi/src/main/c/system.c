@@ -1,6 +1,6 @@
 /*
  * Stand-in of libnativeAPI (see nativeapi.h): facts of this machine (CPUs, memory, page size, file systems,
- * the current account and domain).
+ * domain) and the installer session's accounts.
  */
 #include <pwd.h>
 #include <stdio.h>
@@ -73,8 +73,22 @@ JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetFileSysFre
     return bytes < 0 ? -1 : (jlong) (bytes / unit_bytes());
 }
 
-/* The space that the instance's spaces (iadCreateSpace) need on the file system of path, in the session's
- * units. */
+/* stat of path, else of its nearest existing parent (the file system a path not made yet will be on). */
+static int nearest_stat(const char *path, struct stat *st)
+{
+    char p[2048];
+    snprintf(p, sizeof p, "%s", path);
+    while (stat(p, st) != 0) {
+        char *slash = strrchr(p, '/');
+        if (slash == NULL)
+            return stat(".", st);
+        slash[slash == p] = '\0';
+    }
+    return 0;
+}
+
+/* The space that the instance's spaces (iadCreateSpace, sizes kept in KB) need on the file system of path, in
+ * the session's units; a chunk or path not made yet is on the file system of its nearest existing parent. */
 JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetFileSysRequiredspace
   (JNIEnv *env, jobject self, jlong mem, jstring path)
 {
@@ -83,17 +97,12 @@ JNIEXPORT jlong JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetFileSysReq
     long long kb = 0, size;
     int i;
     jstr(env, path, p, sizeof p);
-    if (stat(p, &target) != 0)
+    if (nearest_stat(p, &target) != 0)
         return 0;
-    for (i = 0; i < iad.n_spaces; i++) {
-        if (sscanf(iad.spaces[i].value, "%1023s %lld", chunk, &size) != 2)
-            continue;
-        char *slash = strrchr(chunk, '/');
-        if (slash != NULL && slash != chunk)
-            *slash = '\0';
-        if (stat(chunk, &st) == 0 && st.st_dev == target.st_dev)
+    for (i = 0; i < iad.n_spaces; i++)
+        if (sscanf(iad.spaces[i].value, "%1023s %lld", chunk, &size) == 2 && nearest_stat(chunk, &st) == 0
+                && st.st_dev == target.st_dev)
             kb += size;
-    }
     return (jlong) (kb * 1024 / unit_bytes());
 }
 
@@ -106,11 +115,80 @@ JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadCheckInstanceP
     return stat(jstr(env, path, p, sizeof p), &st) == 0 ? 1 : 0;
 }
 
+/* The user that the installer session holds for a user type (0 DBSA, 1 DBSSO, 2 AAO, 3 users, 4 JSON; -1 the
+ * session's IAD_USERTYPE): the variable that IAUserVars names for it, read through the host's proxy; empty when
+ * there is none. */
+static char *session_user(JNIEnv *env, jint type, char *buf, size_t size)
+{
+    jclass vars = (*env)->FindClass(env, "com/ibm/informix/install/user/IAUserVars");
+    jclass action = vars == NULL ? NULL : (*env)->FindClass(env, "com/zerog/ia/api/pub/CustomCodeAction");
+    jclass ia = action == NULL ? NULL : (*env)->FindClass(env, "com/zerog/ia/api/pub/IAProxy");
+    jmethodID substitute;
+    jobject proxy, names;
+    buf[0] = '\0';
+    if (ia == NULL) {
+        (*env)->ExceptionClear(env);
+        return buf;
+    }
+    proxy = (*env)->GetStaticObjectField(env, action, (*env)->GetStaticFieldID(env, action, "installerProxy",
+            "Lcom/zerog/ia/api/pub/InstallerProxy;"));
+    if (proxy == NULL)
+        proxy = (*env)->GetStaticObjectField(env, action, (*env)->GetStaticFieldID(env, action,
+                "uninstallerProxy", "Lcom/zerog/ia/api/pub/UninstallerProxy;"));
+    if (proxy == NULL)
+        return buf;
+    substitute = (*env)->GetMethodID(env, ia, "substitute", "(Ljava/lang/String;)Ljava/lang/String;");
+    if (type < 0)
+        type = (*env)->CallStaticIntMethod(env, vars, (*env)->GetStaticMethodID(env, vars, "GetUserType",
+                "(Ljava/lang/String;)I"), (*env)->CallObjectMethod(env, proxy, substitute, mkstr(env, "$IAD_USERTYPE$")));
+    names = (*env)->CallStaticObjectMethod(env, vars, (*env)->GetStaticMethodID(env, vars, "GetUserVariables",
+            "(I)[Ljava/lang/String;"), type);
+    return jstr(env, (*env)->CallObjectMethod(env, proxy, substitute, (*env)->GetObjectArrayElement(env, names, 1)),
+                buf, size);
+}
+
+/* 1 when /etc/passwd (getpwnam) or the accounts file of the SecurityService stand-in (the system property
+ * installshield.accounts, lines user:<name>:...) knows the user. */
+static int user_known(JNIEnv *env, const char *user)
+{
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    char accounts[2048], line[1024], key[300];
+    FILE *f;
+    int found = 0;
+    if (user[0] == '\0')
+        return 0;
+    if (getpwnam(user) != NULL)
+        return 1;
+    jstr(env, (*env)->CallStaticObjectMethod(env, sys, (*env)->GetStaticMethodID(env, sys, "getProperty",
+            "(Ljava/lang/String;)Ljava/lang/String;"), mkstr(env, "installshield.accounts")), accounts, sizeof accounts);
+    if (accounts[0] == '\0' || (f = fopen(accounts, "r")) == NULL)
+        return 0;
+    snprintf(key, sizeof key, "user:%s:", user);
+    while (!found && fgets(line, sizeof line, f) != NULL)
+        found = strncmp(line, key, strlen(key)) == 0;
+    fclose(f);
+    return found;
+}
+
+/* The session's account: the user of its user type, IAD_USERTYPE (session_user). */
 JNIEXPORT jstring JNICALL Java_com_ibm_informix_install_NativeAPI_iadGetAccountName
   (JNIEnv *env, jobject self, jlong mem)
 {
-    struct passwd *pw = getpwuid(geteuid());
-    return mkstr(env, pw != NULL ? pw->pw_name : "");
+    char user[256];
+    return mkstr(env, session_user(env, -1, user, sizeof user));
+}
+
+/* Setting the password of the session's user of that type needs the system's account tools, and no password is
+ * set on this machine: 0 when the user is known (user_known), else -1. */
+JNIEXPORT jint JNICALL Java_com_ibm_informix_install_NativeAPI_iadSetPasswd
+  (JNIEnv *env, jobject self, jlong mem, jint type, jstring password)
+{
+    char user[256], text[300];
+    if (user_known(env, session_user(env, type, user, sizeof user)))
+        return 0;
+    snprintf(text, sizeof text, "The user '%s' does not exist.", user);
+    iad_set_error(-1, text);
+    return -1;
 }
 
 /* The NIS/YP domain of this machine, empty when it has none. */

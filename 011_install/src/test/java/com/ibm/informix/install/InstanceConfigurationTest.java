@@ -1,6 +1,7 @@
 package com.ibm.informix.install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -60,9 +61,11 @@ public class InstanceConfigurationTest {
 
 	@Test
 	public void takenNamesAndPortsAreRefused() throws Exception {
-		Files.write(new File(System.getenv("IAD_SERVICES_FILE")).toPath(), "ol_taken\t9400/tcp\n".getBytes());
-		assertTrue(configure("IDS_INFORMIXSERVER=ol_taken", "com.ibm.informix.install.ia.CheckServerName")
-				.variables.get("IDS_CONN_MSG").endsWith("already used; please choose a different server name."));
+		Files.write(new File(System.getenv("IAD_SERVICES_FILE")).toPath(), "ol_taken\t9088/tcp\n".getBytes());
+		Sessions taken = configure("IDS_INFORMIXSERVER=ol_taken", "com.ibm.informix.install.ia.CheckServerName");
+		assertTrue(taken.variables.get("IDS_CONN_MSG").endsWith("already used; please choose a different server name."));
+		assertNotEquals("a port is handed out once", taken.variables.get("IDS_TCP_PORTNUMBER"),
+				taken.variables.get("IDS_DRDA_PORTNUMBER"));
 		try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			Sessions s = configure("IDS_TCP_PORTNUMBER=" + busy.getLocalPort(),
 					"com.ibm.informix.install.ia.CheckConnectivity");

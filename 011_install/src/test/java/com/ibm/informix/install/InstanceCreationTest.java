@@ -36,13 +36,19 @@ public class InstanceCreationTest {
 				"IAD_ALIASNAME=ol_create_2", "IAD_CONNTYPE=94", "IAD_HOSTNAME=localhost", "IAD_PORTNUMBER=9402",
 				"IAD_SERVICENAME=9402", "com.ibm.informix.install.iadAddConnection",
 				"com.ibm.informix.install.iadWriteConnection", "com.ibm.informix.install.iadWriteEnv",
-				"com.ibm.informix.install.iadProcessInstallTag"));
+				"com.ibm.informix.install.iadProcessInstallTag", "IDS_INFORMIXSERVER=ol_next",
+				"com.ibm.informix.install.ia.CheckConnectivity"));
 
-		assertEquals(s.output, "0", s.variables.get("IAD_API_RETVAL"));
+		String number = s.variables.get("IDS_SERVER_NUMBER");
+		assertEquals(s.output, "Server number " + number + " already exists on this machine, please choose a "
+				+ "different value", s.variables.get("IDS_CONN_MSG"));
 		List<String> onconfig = Files.readAllLines(new File(ifx, "etc/onconfig.ol_create").toPath());
 		for (String line : new String[] { "DBSERVERNAME ol_create", "ROOTPATH " + ifx + "/storage/rootdbs",
-				"TAPEDEV " + tape, "LTAPEDEV " + tape, "AUTO_TUNE_SERVER_SIZE SMALL",
-				"SERVERNUM " + s.variables.get("IDS_SERVER_NUMBER"), "BUFFERPOOL size=2k,memory=500MB" })
+				"TAPEDEV " + tape, "LTAPEDEV " + tape, "AUTO_TUNE_SERVER_SIZE SMALL", "SERVERNUM " + number,
+				"BUFFERPOOL size=2k,memory=500MB", "DBSERVERALIASES dr_create,ol_create_2",
+				"ROOTSIZE " + Long.parseLong(s.variables.get("IDS_DBSPACE_SIZE_0")) * 1024,
+				"SHMTOTAL " + Long.parseLong(s.variables.get("IDS_TOTAL_INSTANCE_MEM")) * 1024,
+				"VPCLASS cpu,num=" + s.variables.get("IDS_TOTAL_CPUS") + ",noage" })
 			assertTrue(onconfig.toString(), onconfig.contains(line));
 		String sqlhosts = new String(Files.readAllBytes(new File(ifx, "etc/sqlhosts.ol_create").toPath()));
 		assertTrue(sqlhosts, sqlhosts.matches("ol_create\tonsoctcp\t\\S+\tol_create\ndr_create\tdrsoctcp\t\\S+\t"

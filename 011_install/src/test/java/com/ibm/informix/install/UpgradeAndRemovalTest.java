@@ -63,9 +63,10 @@ public class UpgradeAndRemovalTest {
 		write(new File(ifx, "etc/onconfig.ol_a"), "DBSERVERNAME ol_a\nDBSERVERALIASES ol_a_dr,ol_a_shm # aliases\n"
 				+ "ROOTPATH " + ifx + "/storage/rootdbs\nMSGPATH " + ifx + "/tmp/online.log\n");
 		write(new File(ifx, "etc/onconfig.std"), "ROOTPATH " + ifx + "/storage/std\n");
-		write(new File(ifx, "etc/sqlhosts"), "ol_a onsoctcp localhost 9088\nol_a_dr drsoctcp localhost 9089\n"
+		write(new File(ifx, "etc/sqlhosts.ol_a"), "ol_a onsoctcp localhost 9088\nol_a_dr drsoctcp localhost 9089\n"
 				+ "ol_b onsoctcp otherhost 9090\nol_a_shm onipcshm localhost ol_a_shm\n");
-		for (String f : new String[] { "storage/rootdbs", "storage/std", "tmp/online.log", "ol_a.ksh" })
+		write(new File(ifx, "ol_a.ksh"), "INFORMIXSQLHOSTS=" + ifx + "/etc/sqlhosts.ol_a\nexport INFORMIXSQLHOSTS\n");
+		for (String f : new String[] { "storage/rootdbs", "storage/std", "tmp/online.log" })
 			write(new File(ifx, f), "");
 
 		Sessions s = Sessions.run(start("uninstall", ifx, STOP, REMOVE));
@@ -75,7 +76,7 @@ public class UpgradeAndRemovalTest {
 			assertFalse(f, new File(ifx, f).exists());
 		assertTrue(new File(ifx, "etc/onconfig.std").exists());
 		assertTrue(new File(ifx, "storage/std").exists());
-		assertEquals("ol_b onsoctcp otherhost 9090\n", new String(Files.readAllBytes(new File(ifx, "etc/sqlhosts").toPath())));
+		assertEquals("ol_b onsoctcp otherhost 9090\n", new String(Files.readAllBytes(new File(ifx, "etc/sqlhosts.ol_a").toPath())));
 	}
 
 	@Test
