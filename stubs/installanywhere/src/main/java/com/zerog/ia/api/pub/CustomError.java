@@ -10,7 +10,6 @@ import java.util.List;
 public class CustomError {
 
     private final List<String> pending = new ArrayList<String>();
-    private final List<String> logged = new ArrayList<String>();
 
     public void appendError(String message, int severity) {
         pending.add("ERROR(" + severity + "): " + message);
@@ -31,12 +30,6 @@ public class CustomError {
     public void log() {
         for (String line : pending)
             System.err.println(line);
-        logged.addAll(pending);
         pending.clear();
-    }
-
-    /** What log() has written so far. */
-    public List<String> getLogged() {
-        return logged;
     }
 }

@@ -8,8 +8,6 @@ import java.util.Map;
 
 public class InstallerProxy extends IAProxy {
 
-    private int abortCode = -1;
-
     public InstallerProxy(Map<String, Object> variables, Map<Class<?>, Object> services) {
         super(variables, services);
     }
@@ -23,13 +21,7 @@ public class InstallerProxy extends IAProxy {
 
     /** Asks the host to stop the installation with the given exit code. */
     public void abortInstallation(int exitCode) {
-        abortCode = exitCode;
         throw new AbortInstallation(exitCode);
-    }
-
-    /** The exit code asked by abortInstallation, or -1. */
-    public int getAbortCode() {
-        return abortCode;
     }
 
     /** Thrown through the custom code back to the host, which ends the installation: an Error, so that no

@@ -16,11 +16,8 @@ import org.w3c.dom.Document;
 
 public class ProjectAutomation {
 
-    private static String iaLocation;
-
     /** Where the InstallAnywhere designer is installed; the stand-in needs no files from it. */
     public static void setIALocation(String location) {
-        iaLocation = location;
     }
 
     public static Project loadProject(String file) {

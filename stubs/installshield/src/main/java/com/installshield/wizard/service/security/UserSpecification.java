@@ -23,7 +23,6 @@ public class UserSpecification {
     public void setUserFullName(String userFullName) { this.userFullName = userFullName; }
     public void setDescription(String description) { this.description = description; }
     public void setPassword(String password) { this.password = password; }
-    public GroupSpecification[] getGroups() { return groups; }
     public void setGroups(GroupSpecification[] groups) { this.groups = groups; }
     public void setLogonScript(String logonScript) { this.logonScript = logonScript; }
     public String getHomeDirectory() { return homeDirectory; }
@@ -33,5 +32,4 @@ public class UserSpecification {
     public void setAccountExpirationDate(long date) { this.accountExpirationDate = date; }
     public String getPrimaryGroup() { return primaryGroup; }
     public void setPrimaryGroup(String primaryGroup) { this.primaryGroup = primaryGroup; }
-    public String getLogonScript() { return logonScript; }
 }

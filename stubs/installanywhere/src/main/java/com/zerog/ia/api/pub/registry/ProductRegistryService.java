@@ -2,7 +2,7 @@
  * Stand-in for InstallAnywhere's com.zerog.ia.api.pub.registry.ProductRegistryService: the host's registry of
  * installed products. Not the maker's code. The installed products are read from the file named by the system
  * property "installanywhere.products" (none when it is not set), one a line: name, location and unique id
- * separated by tabs; products registered in the run come after them.
+ * separated by tabs.
  */
 package com.zerog.ia.api.pub.registry;
 
@@ -13,12 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductRegistryService {
-
-    private final List<Product> products = new ArrayList<Product>();
-
-    public void register(Product product) {
-        products.add(product);
-    }
 
     /** The products whose unique id is the one given, or all of them for null. */
     public Product[] getProducts(String uniqueID) {
@@ -33,7 +27,6 @@ public class ProductRegistryService {
         } catch (IOException e) {
             // an unreadable file lists no products
         }
-        all.addAll(products);
         List<Product> found = new ArrayList<Product>();
         for (Product p : all)
             if (uniqueID == null || uniqueID.equals(p.getUniqueID()))
