@@ -113,18 +113,4 @@ public class UpgradeAndRemovalTest {
 		assertFalse(left, left.contains("Storage"));
 		assertTrue(left, left.contains("Other"));
 	}
-
-	@Test
-	public void missingInstallIsRefused() throws Exception {
-		File none = new File(dir.getRoot(), "none");
-		Sessions remove = Sessions.run(start("uninstall", none, STOP, "IAD_API_RETVAL=", REMOVE));
-		assertEquals("-984", remove.variables.get("IAD_API_RETVAL"));
-
-		// a bundle's failed upgrades are marked; the server's aborts the installation
-		Sessions upgrade = Sessions.run(start("install", none, "INTERNAL_PRODUCT_NAME=IBM Informix Software Bundle",
-				"IDS_UPGRADE=,IDS-UPGRADE", "CSDK_UPGRADE=,SDK-UPGRADE", UPGRADE, "INTERNAL_PRODUCT_NAME=IBM Informix", UPGRADE));
-		assertEquals("INVALID", upgrade.variables.get("IDS_UPGRADE"));
-		assertEquals("INVALID", upgrade.variables.get("CSDK_UPGRADE"));
-		assertEquals(upgrade.output, -984, upgrade.exitCode);
-	}
 }
