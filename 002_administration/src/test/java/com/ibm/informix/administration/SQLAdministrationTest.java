@@ -63,6 +63,9 @@ import org.junit.Test;
  */
 public class SQLAdministrationTest {
 
+	/** chunks of the seed: rootdbs's at offset 0, datadbs's first at 200 KiB (50 pages of 4 KiB) */
+	private static final String ROOTDBS = "/opt/ibm/informix/storage/rootdbs", DATADBS = "/opt/ibm/informix/storage/datadbs";
+
 	private static ConnectionParameters connectionParameters;
 	private static SQLAdministration administration;
 
@@ -137,12 +140,34 @@ public class SQLAdministrationTest {
 		assertEquals("Space nodbs does not exist", status.getStatusMessage());
 	}
 
+	/** @return the path, size and offset (pages) and page size (bytes) of the space's chunk */
+	private static String chunk(String space) throws Exception {
+		try (Connection connection = connectionParameters.getConnection();
+				ResultSet result = connection.createStatement().executeQuery("SELECT c.fname, c.chksize, c.offset, c.pagesize "
+						+ "FROM sysmaster:sysdbspaces d, sysmaster:syschunks c WHERE d.name = '" + space + "' AND c.dbsnum = d.dbsnum")) {
+			result.next();
+			return result.getString(1) + " " + result.getInt(2) + " " + result.getInt(3) + " " + result.getInt(4);
+		}
+	}
+
+	@Test
+	public void aCreatedSpaceDroppedIsCreatedAgainAsItWasByTheUndo() throws Exception {
+		admin(new DataSpaceCreate(connectionParameters, "dbs2", "/data/dbs2", kib(8192), kib(64), kib(4), kib(16), kib(16)),
+				"CREATE DBSPACE", "dbs2", "/data/dbs2", "8192", "64", "4", "16", "16");
+		assertEquals("/data/dbs2 2048 16 4096", chunk("dbs2"));
+		DataSpaceDelete delete = new DataSpaceDelete(connectionParameters, "dbs2");
+		admin(delete, "DROP DBSPACE", "dbs2");
+		assertEquals(0, spaces("dbs2"));
+		delete.undo();
+		assertEquals("/data/dbs2 2048 16 4096", chunk("dbs2"));
+	}
+
 	@Test
 	public void chunkMirrorServerMemoryCacheTracingAndLogCommandsRun() throws Exception {
-		ChunkOffline offline = new ChunkOffline(connectionParameters, "/data/dbs1", new ByteValue(1, ByteUnit.MEBIBYTE));
-		admin(offline, "ALTER CHUNK OFFLINE", "/data/dbs1", "1024");
-		admin(offline.getUndoCommand(), "ALTER CHUNK ONLINE", "/data/dbs1", "1024");
-		admin(((ChunkOnline) offline.getUndoCommand()).getUndoCommand(), "ALTER CHUNK OFFLINE", "/data/dbs1", "1024");
+		ChunkOffline offline = new ChunkOffline(connectionParameters, DATADBS, kib(200));
+		admin(offline, "ALTER CHUNK OFFLINE", DATADBS, "200");
+		admin(offline.getUndoCommand(), "ALTER CHUNK ONLINE", DATADBS, "200");
+		admin(((ChunkOnline) offline.getUndoCommand()).getUndoCommand(), "ALTER CHUNK OFFLINE", DATADBS, "200");
 		SpaceMirrorStart mirror = new SpaceMirrorStart(connectionParameters, "rootdbs");
 		admin(mirror, "START MIRRORING", "rootdbs");
 		admin(mirror.getUndoCommand(), "STOP MIRRORING", "rootdbs");
@@ -189,10 +214,10 @@ public class SQLAdministrationTest {
 		admin(new AnonymousCommand(connectionParameters, new SessionTerminateInstruction(42)), "ONMODE", "z", "42");
 		admin(new AnonymousCommand(connectionParameters, new TransactionTerminateInstruction("0x4a5b6c")), "ONMODE", "Z", "0x4a5b6c");
 		admin(new AnonymousCommand(connectionParameters, new SmartLOBSpaceCleanInstruction("sbs1")), "clean sbspace", "sbs1");
-		admin(new AnonymousCommand(connectionParameters, new DataSpaceAddMirrorInstruction("rootdbs", "/data/root", kib(2000), kib(0),
-				"/mirror/root", kib(0))), "ADD MIRROR", "rootdbs", "/data/root", "2000", "0", "/mirror/root", "0");
-		admin(new AnonymousCommand(connectionParameters, new ChunkAddMirrorInstruction("rootdbs", "/data/root", kib(2000), kib(4),
-				"/mirror/root", kib(4))), "ADD MIRROR", "rootdbs", "/data/root", "2048", "4", "/mirror/root", "4");
+		admin(new AnonymousCommand(connectionParameters, new DataSpaceAddMirrorInstruction("rootdbs", ROOTDBS, kib(2000), kib(0),
+				"/mirror/root", kib(0))), "ADD MIRROR", "rootdbs", ROOTDBS, "2000", "0", "/mirror/root", "0");
+		admin(new AnonymousCommand(connectionParameters, new ChunkAddMirrorInstruction("rootdbs", ROOTDBS, kib(2000), kib(0),
+				"/mirror/root", kib(4))), "ADD MIRROR", "rootdbs", ROOTDBS, "2048", "0", "/mirror/root", "4");
 
 		// several instructions on one connection
 		try (Connection connection = connectionParameters.getConnection()) {

@@ -21,9 +21,9 @@ import java.util.regex.Pattern;
 
 public class IfxDriver implements Driver
 {
-	private static final String prefix = "jdbc:informix-sqli:";
+	private final String prefix;
 
-	private static final Pattern urlPattern = Pattern.compile("jdbc:informix-sqli://([^:/]*):([^:/]*)(?:/([^:]*))?(?::(.*))?");
+	private final Pattern urlPattern;
 
 	static
 	{
@@ -35,6 +35,24 @@ public class IfxDriver implements Driver
 		{
 			throw new ExceptionInInitializerError(e);
 		}
+	}
+
+	public IfxDriver()
+	{
+		this("jdbc:informix-sqli:");
+	}
+
+	/** A driver of the URLs prefix//host:port[/database][:name=value;...] (DB2Driver's are jdbc:ids:). */
+	protected IfxDriver(String prefix)
+	{
+		this.prefix = prefix;
+		urlPattern = Pattern.compile(Pattern.quote(prefix) + "//([^:/]*):([^:/]*)(?:/([^:]*))?(?::(.*))?");
+	}
+
+	/** @return the name of the server of the URL's host, port and parameters: here the INFORMIXSERVER parameter */
+	protected String serverName(String host, String port, Map<String, String> properties)
+	{
+		return properties.get("INFORMIXSERVER");
 	}
 
 	@Override
@@ -71,7 +89,7 @@ public class IfxDriver implements Driver
 				}
 			}
 		}
-		String serverName = properties.get("INFORMIXSERVER");
+		String serverName = serverName(matcher.group(1), matcher.group(2), properties);
 		if (serverName == null || serverName.isBlank())
 		{
 			throw new SQLException("INFORMIXSERVER is not set in " + url, "08001");

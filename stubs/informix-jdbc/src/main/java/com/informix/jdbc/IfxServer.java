@@ -6,6 +6,7 @@
 // are the Java functions admin and task below: each records its command in sysadmin.command_history.
 package com.informix.jdbc;
 
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
@@ -125,7 +126,7 @@ public final class IfxServer
 		return new String[] { Integer.toString(status < 0 ? -number : number), message };
 	}
 
-	/** Does the plain state change a command makes on the server; other commands are only recorded. */
+	/** Does the plain state change a command makes on the server, or checks the space or chunk it names; others are only recorded. */
 	private static String perform(Connection connection, String[] arguments, String executed) throws SQLException
 	{
 		if (executed.equals("onmode c block") || executed.equals("onmode c unblock"))
@@ -142,14 +143,69 @@ public final class IfxServer
 		case "create dbspace":
 		case "create blobspace":
 		case "create sbspace":
-			return createSpace(connection, arguments[1], arguments[2]);
+			return createSpace(connection, arguments);
 		case "drop dbspace":
 		case "drop blobspace":
 		case "drop sbspace":
 			return dropSpace(connection, arguments[1]);
+		case "add mirror":
+			// the space and its chunk at path and offset (a size comes between them)
+			requireSpace(connection, arguments[1]);
+			requireChunk(connection, arguments[1], arguments[2], arguments.length > 4 ? arguments[4] : "0");
+			break;
+		case "alter chunk online":
+		case "alter chunk offline":
+			requireChunk(connection, null, arguments[1], arguments[2]);
+			break;
+		case "start mirroring":
+		case "stop mirroring":
+		case "alter plog":
+			requireSpace(connection, arguments[1]);
+			break;
 		default:
-			return "Recorded: " + String.join(" ", arguments).trim();
+			break;
 		}
+		return "Recorded: " + String.join(" ", arguments).trim();
+	}
+
+	private static boolean hasSpace(Connection connection, String name) throws SQLException
+	{
+		try (PreparedStatement statement = connection.prepareStatement("SELECT 1 FROM sysmaster.sysdbspaces WHERE name = ?"))
+		{
+			statement.setString(1, name);
+			return statement.executeQuery().next();
+		}
+	}
+
+	/** Fails when the server has no space of that name. */
+	private static void requireSpace(Connection connection, String name) throws SQLException
+	{
+		if (!hasSpace(connection, name))
+		{
+			throw new SQLException("Space " + name + " does not exist");
+		}
+	}
+
+	/** Fails when the space (any space when null) has no chunk of that path at that offset (in KiB). */
+	private static void requireChunk(Connection connection, String space, String path, String offset) throws SQLException
+	{
+		try (PreparedStatement statement = connection.prepareStatement("SELECT 1 FROM sysmaster.syschunks c, sysmaster.sysdbspaces d "
+				+ "WHERE c.dbsnum = d.dbsnum AND c.fname = ? AND CAST(c.offset AS BIGINT) * c.pagesize = ? AND d.name = COALESCE(CAST(? AS VARCHAR), d.name)"))
+		{
+			statement.setString(1, path);
+			statement.setLong(2, bytes(offset));
+			statement.setString(3, space);
+			if (!statement.executeQuery().next())
+			{
+				throw new SQLException("Chunk " + path + " at offset " + offset.trim() + " KB does not exist");
+			}
+		}
+	}
+
+	/** @return the bytes of a size or offset argument in KiB */
+	private static long bytes(String kibibytes)
+	{
+		return new BigDecimal(kibibytes.trim()).multiply(BigDecimal.valueOf(1024)).longValue();
 	}
 
 	/** The server is blocked when the last successful block or unblock command was a block. */
@@ -163,28 +219,37 @@ public final class IfxServer
 		}
 	}
 
-	/** A new space with its first chunk: a row in sysmaster.sysdbspaces and one in sysmaster.syschunks. */
-	private static String createSpace(Connection connection, String name, String path) throws SQLException
+	/**
+	 * A new space with its first chunk: a row in sysmaster.sysdbspaces and one in sysmaster.syschunks, whose size
+	 * and offset are in pages and its page size in bytes. The arguments are the name, path, size, offset and (not
+	 * for an sbspace) page size, in KiB; the offset is 0 and the page size the server's default, 2 KiB, when absent.
+	 */
+	private static String createSpace(Connection connection, String[] arguments) throws SQLException
 	{
-		try (PreparedStatement statement = connection.prepareStatement("SELECT 1 FROM sysmaster.sysdbspaces WHERE name = ?"))
+		String name = arguments[1];
+		String path = arguments[2];
+		long size = bytes(arguments[3]);
+		long offset = arguments.length > 4 ? bytes(arguments[4]) : 0;
+		long pageSize = arguments.length > 5 && !arguments[0].trim().equalsIgnoreCase("create sbspace") ? bytes(arguments[5]) : 2048;
+		if (hasSpace(connection, name))
 		{
-			statement.setString(1, name);
-			if (statement.executeQuery().next())
-			{
-				throw new SQLException("Space " + name + " already exists");
-			}
+			throw new SQLException("Space " + name + " already exists");
+		}
+		// the chunk first (the space's number is the next one), so that a chunk the seed's syschunks cannot hold leaves no space
+		try (PreparedStatement statement = connection.prepareStatement("INSERT INTO sysmaster.syschunks (chknum, dbsnum, fname, chksize, "
+				+ "offset, pagesize) SELECT (SELECT COALESCE(MAX(chknum), 0) + 1 FROM sysmaster.syschunks), COALESCE(MAX(dbsnum), 0) + 1, "
+				+ "?, ?, ?, ? FROM sysmaster.sysdbspaces"))
+		{
+			statement.setString(1, path);
+			statement.setLong(2, size / pageSize);
+			statement.setLong(3, offset / pageSize);
+			statement.setLong(4, pageSize);
+			statement.executeUpdate();
 		}
 		try (PreparedStatement statement = connection.prepareStatement("INSERT INTO sysmaster.sysdbspaces (dbsnum, name) "
 				+ "SELECT COALESCE(MAX(dbsnum), 0) + 1, ? FROM sysmaster.sysdbspaces"))
 		{
 			statement.setString(1, name);
-			statement.executeUpdate();
-		}
-		try (PreparedStatement statement = connection.prepareStatement("INSERT INTO sysmaster.syschunks (chknum, dbsnum, fname) "
-				+ "SELECT (SELECT COALESCE(MAX(chknum), 0) + 1 FROM sysmaster.syschunks), dbsnum, ? FROM sysmaster.sysdbspaces WHERE name = ?"))
-		{
-			statement.setString(1, path);
-			statement.setString(2, name);
 			statement.executeUpdate();
 		}
 		return "Space " + name + " created with chunk " + path;

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D1: the archive of the installed files of an instance, found from the environment or named by -i and -u.
+ * D1: the archive of the installed files of an instance, found from the environment or named by -i (SQLI or DRDA) and -u.
  */
 public class InstanceSnapshotTest {
 
@@ -31,5 +31,14 @@ public class InstanceSnapshotTest {
 		assertEquals(CommandLine.SUCCESS, instance.execute("-c", "-i", TestInstance.SERVER + ":localhost:22:SQLI", "-u",
 				"informix:secret", "-a", "TAR", "-f", snapshot));
 		assertEquals(TestInstance.INSTALLED, TestInstance.entries(instance.root.resolve("snapshot.tar")));
+	}
+
+	@Test
+	public void instanceOverDrda() throws Exception {
+		TestInstance instance = new TestInstance(folder);
+		String snapshot = instance.root.resolve("snapshot").toString();
+		assertEquals(CommandLine.SUCCESS, instance.execute("-c", "-i", TestInstance.SERVER + ":localhost:9089:DRDA", "-u",
+				"informix:secret", "-f", snapshot));
+		assertEquals(TestInstance.INSTALLED, TestInstance.entries(instance.root.resolve("snapshot.tar.gz")));
 	}
 }
