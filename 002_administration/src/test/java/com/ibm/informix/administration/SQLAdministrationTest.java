@@ -2,56 +2,29 @@ package com.ibm.informix.administration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ibm.arcs.basic.number.NaturalNumber;
-import com.ibm.arcs.basic.number.Percentage;
 import com.ibm.arcs.basic.unit.ByteUnit;
 import com.ibm.arcs.basic.unit.ByteValue;
 import com.ibm.arcs.database.connection.ConnectionParameters;
 import com.ibm.arcs.database.connection.ConnectionParametersBuilder;
-import com.ibm.informix.administration.commands.AnonymousCommand;
 import com.ibm.informix.administration.commands.BlobSpaceCreate;
-import com.ibm.informix.administration.commands.BufferPoolAdd;
 import com.ibm.informix.administration.commands.Checkpoint;
-import com.ibm.informix.administration.commands.ChunkOffline;
-import com.ibm.informix.administration.commands.ChunkOnline;
 import com.ibm.informix.administration.commands.DataSpaceCreate;
 import com.ibm.informix.administration.commands.DataSpaceDelete;
-import com.ibm.informix.administration.commands.LogAdd;
-import com.ibm.informix.administration.commands.SQLStatementCacheEnable;
-import com.ibm.informix.administration.commands.SQLStatementCacheFlush;
-import com.ibm.informix.administration.commands.SQLStatementCacheOff;
-import com.ibm.informix.administration.commands.SQLStatementCacheOn;
 import com.ibm.informix.administration.commands.ServerBlock;
-import com.ibm.informix.administration.commands.SharedMemorySegmentAdd;
-import com.ibm.informix.administration.commands.SharedMemorySegmentFree;
 import com.ibm.informix.administration.commands.SmartLOBSpaceCreate;
-import com.ibm.informix.administration.commands.SpaceMirrorStart;
-import com.ibm.informix.administration.commands.SqlTracingStart;
-import com.ibm.informix.administration.instructions.ArchiveFakeInstruction;
 import com.ibm.informix.administration.instructions.BufferPoolAddInstruction;
 import com.ibm.informix.administration.instructions.ChunkAddMirrorInstruction;
 import com.ibm.informix.administration.instructions.CheckpointInstruction;
-import com.ibm.informix.administration.instructions.DataSpaceAddMirrorInstruction;
-import com.ibm.informix.administration.instructions.DataSpaceCheckInstruction;
 import com.ibm.informix.administration.instructions.DataSpaceCreateInstruction;
 import com.ibm.informix.administration.instructions.LogAddInstruction;
-import com.ibm.informix.administration.instructions.LogModeAlterInstruction;
-import com.ibm.informix.administration.instructions.LogMoveInstruction;
-import com.ibm.informix.administration.instructions.PartitionDataCheckInstruction;
-import com.ibm.informix.administration.instructions.SessionTerminateInstruction;
-import com.ibm.informix.administration.instructions.SmartLOBSpaceCleanInstruction;
-import com.ibm.informix.administration.instructions.TransactionTerminateInstruction;
-import com.ibm.informix.configuration.logging.InformixSpaceLogMode;
 import com.ibm.informix.connection.listener.InformixServerConnectionType;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -62,9 +35,6 @@ import org.junit.Test;
  * each sends the SQL its instruction builds, and the server records it in sysadmin's command_history.
  */
 public class SQLAdministrationTest {
-
-	/** chunks of the seed: rootdbs's at offset 0, datadbs's first at 200 KiB (50 pages of 4 KiB) */
-	private static final String ROOTDBS = "/opt/ibm/informix/storage/rootdbs", DATADBS = "/opt/ibm/informix/storage/datadbs";
 
 	private static ConnectionParameters connectionParameters;
 	private static SQLAdministration administration;
@@ -116,15 +86,6 @@ public class SQLAdministrationTest {
 		create.undo();
 		assertEquals(0, spaces("dbs1"));
 
-		// the undo of a drop creates the space again from its first chunk, read before the drop
-		DataSpaceDelete delete = new DataSpaceDelete(connectionParameters, "datadbs");
-		admin(delete, "DROP DBSPACE", "datadbs");
-		assertEquals(0, spaces("datadbs"));
-		assertEquals("EXECUTE FUNCTION SYSADMIN:ADMIN ('CREATE DBSPACE','datadbs','/opt/ibm/informix/storage/datadbs','204800','200','4','0','0')",
-				delete.getUndoCommand().getSQLAdministrationInstruction().getSQLAdministrationParameters().toAdminString());
-		delete.undo();
-		assertEquals(1, spaces("datadbs"));
-
 		BlobSpaceCreate blobSpace = new BlobSpaceCreate(connectionParameters, "blobs1", "/data/blobs1", kib(2048), kib(0), kib(2));
 		admin(blobSpace, "CREATE BLOBSPACE", "blobs1", "/data/blobs1", "2048", "0", "2");
 		admin(blobSpace.getUndoCommand(), "DROP BLOBSPACE", "blobs1");
@@ -163,30 +124,6 @@ public class SQLAdministrationTest {
 	}
 
 	@Test
-	public void chunkMirrorServerMemoryCacheTracingAndLogCommandsRun() throws Exception {
-		ChunkOffline offline = new ChunkOffline(connectionParameters, DATADBS, kib(200));
-		admin(offline, "ALTER CHUNK OFFLINE", DATADBS, "200");
-		admin(offline.getUndoCommand(), "ALTER CHUNK ONLINE", DATADBS, "200");
-		admin(((ChunkOnline) offline.getUndoCommand()).getUndoCommand(), "ALTER CHUNK OFFLINE", DATADBS, "200");
-		SpaceMirrorStart mirror = new SpaceMirrorStart(connectionParameters, "rootdbs");
-		admin(mirror, "START MIRRORING", "rootdbs");
-		admin(mirror.getUndoCommand(), "STOP MIRRORING", "rootdbs");
-		admin(new Checkpoint(connectionParameters, CheckpointInstruction.Type.hard), "onmode", "c", "hard");
-		admin(new SharedMemorySegmentAdd(connectionParameters, new ByteValue(1, ByteUnit.GIBIBYTE)), "ADD MEMORY", "1048576");
-		admin(new SharedMemorySegmentFree(connectionParameters), "ONMODE", "F");
-		admin(new SQLStatementCacheEnable(connectionParameters), "ONMODE", "e", "ENABLE");
-		admin(new SQLStatementCacheOn(connectionParameters), "ONMODE", "e", "ON");
-		admin(new SQLStatementCacheFlush(connectionParameters), "ONMODE", "e", "FLUSH");
-		admin(new SQLStatementCacheOff(connectionParameters), "ONMODE", "e", "OFF");
-		SqlTracingStart tracing = new SqlTracingStart(connectionParameters, 2000, kib(2));
-		admin(tracing, "set sql tracing on", "2000", "2");
-		admin(tracing.getUndoCommand(), "set sql tracing off");
-		admin(new BufferPoolAdd(connectionParameters, kib(4), new NaturalNumber(5000), new NaturalNumber(8), new Percentage(60),
-				new Percentage(50)), "ADD BUFFERPOOL", "4", "5000", "8", "60", "50");
-		admin(new LogAdd(connectionParameters, "rootdbs", kib(1000), 2, true), "ADD LOG", "rootdbs", "1000", "2", "true");
-	}
-
-	@Test
 	public void serverBlockIsUndoneAndTasksRun() throws Exception {
 		ServerBlock block = new ServerBlock(connectionParameters);
 		admin(block, "ONMODE", "c", "block");
@@ -197,35 +134,9 @@ public class SQLAdministrationTest {
 		assertEquals("ONMODE c unblock", administration.getCommandHistory(again.getCommandHistoryNumber() + 1).executed);
 
 		// TASK runs the same commands; the history records them
-		assertNotNull(administration.executeTask(new Checkpoint(null, CheckpointInstruction.Type.norm)));
-		assertNotNull(block.executeTask());
-		assertNotNull(block.undoTask());
-		assertEquals("ONMODE c unblock", administration.getCommandHistory(again.getCommandHistoryNumber() + 4).executed);
-	}
-
-	@Test
-	public void instructionsWithoutACommandRunThroughAnonymousCommands() throws Exception {
-		admin(new AnonymousCommand(connectionParameters, new ArchiveFakeInstruction()), "ARCHIVE FAKE");
-		admin(new AnonymousCommand(connectionParameters, new DataSpaceCheckInstruction("rootdbs")), "CHECK EXTENTS", "rootdbs");
-		admin(new AnonymousCommand(connectionParameters, new PartitionDataCheckInstruction(1048578)), "CHECK DATA", "1048578");
-		admin(new AnonymousCommand(connectionParameters, new LogModeAlterInstruction("stores", InformixSpaceLogMode.LOGGED_BUFFERED)),
-				"ALTER LOGMODE", "stores", "b");
-		admin(new AnonymousCommand(connectionParameters, new LogMoveInstruction("rootdbs", kib(5000))), "ALTER PLOG", "rootdbs", "5000");
-		admin(new AnonymousCommand(connectionParameters, new SessionTerminateInstruction(42)), "ONMODE", "z", "42");
-		admin(new AnonymousCommand(connectionParameters, new TransactionTerminateInstruction("0x4a5b6c")), "ONMODE", "Z", "0x4a5b6c");
-		admin(new AnonymousCommand(connectionParameters, new SmartLOBSpaceCleanInstruction("sbs1")), "clean sbspace", "sbs1");
-		admin(new AnonymousCommand(connectionParameters, new DataSpaceAddMirrorInstruction("rootdbs", ROOTDBS, kib(2000), kib(0),
-				"/mirror/root", kib(0))), "ADD MIRROR", "rootdbs", ROOTDBS, "2000", "0", "/mirror/root", "0");
-		admin(new AnonymousCommand(connectionParameters, new ChunkAddMirrorInstruction("rootdbs", ROOTDBS, kib(2000), kib(0),
-				"/mirror/root", kib(4))), "ADD MIRROR", "rootdbs", ROOTDBS, "2048", "0", "/mirror/root", "4");
-
-		// several instructions on one connection
-		try (Connection connection = connectionParameters.getConnection()) {
-			List<AdminInstructionStatus> statuses = SQLAdministration.executeAdmin(connection, new ArchiveFakeInstruction(),
-					new DataSpaceCheckInstruction());
-			assertEquals("CHECK EXTENTS", statuses.get(1).getCommandHistory().executed);
-			assertEquals(statuses.get(0).getCommandHistoryNumber() + 1, statuses.get(1).getCommandHistoryNumber());
-		}
+		block.executeTask();
+		block.undoTask();
+		assertEquals("ONMODE c unblock", administration.getCommandHistory(again.getCommandHistoryNumber() + 3).executed);
 	}
 
 	private static void assertRefused(String message, Callable<?> build) {

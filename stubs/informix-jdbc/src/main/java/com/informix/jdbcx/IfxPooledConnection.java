@@ -15,7 +15,6 @@ public class IfxPooledConnection implements PooledConnection
 {
 	private final Connection connection;
 	private final List<ConnectionEventListener> connectionEventListeners = new CopyOnWriteArrayList<>();
-	private final List<StatementEventListener> statementEventListeners = new CopyOnWriteArrayList<>();
 
 	IfxPooledConnection(Connection connection)
 	{
@@ -50,15 +49,14 @@ public class IfxPooledConnection implements PooledConnection
 		connectionEventListeners.remove(listener);
 	}
 
+	/** Its statements send no events: a statement listener is never called. */
 	@Override
 	public void addStatementEventListener(StatementEventListener listener)
 	{
-		statementEventListeners.add(listener);
 	}
 
 	@Override
 	public void removeStatementEventListener(StatementEventListener listener)
 	{
-		statementEventListeners.remove(listener);
 	}
 }
