@@ -47,6 +47,8 @@ public enum InformixServerNetworkProtocol {
             return shm;
         } else if(s.matches("[sS][pP][xX]")){
             return spx;
+        } else if(s.matches("[sS][sS][lL]")){
+            return ssl;
         } else if(s.matches("[sS][tT][rR]")){
             return str;
         } else if(s.matches("[tT][cC][pP]")){
