@@ -13,7 +13,7 @@ import java.util.Vector;
  * connection. For single commands, the implemented SQLAdministrationCommand may contain the ConnectionParameters.
  * For multiple commands for a single connection, pass an established connection, preferably to the sysadmin database.
  */
-public class SQLAdministration
+public class SQLAdministration implements AutoCloseable
 {
 	private final ConnectionParameters connectionParameters;
 	private final Connection connection;
@@ -32,6 +32,15 @@ public class SQLAdministration
 	public ConnectionParameters getConnectionParameters()
 	{
 		return this.connectionParameters;
+	}
+
+	/*
+	 * Explicitly closes the connection when finished with it
+	 */
+	@Override
+	public synchronized void close() throws SQLException
+	{
+		this.connection.close();
 	}
 	
 	/*
