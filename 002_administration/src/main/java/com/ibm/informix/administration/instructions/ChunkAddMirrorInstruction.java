@@ -104,7 +104,7 @@ public final class ChunkAddMirrorInstruction extends AbstractSQLAdministrationIn
   {
     if (size.compareTo(minimumSize) >= 0)
     {
-      sqlAdministrationParameters.addParameter(size.getValueAs(ByteUnit.KILOBYTE).toString());
+      sqlAdministrationParameters.addParameter(size.getValueAs(ByteUnit.KIBIBYTE).toString());
       return true;
     }
     else
