@@ -481,7 +481,7 @@ public class BundleTree extends AbstractStatusPublishingComposite implements Sel
    
    /**
     * Iterates up the tree and sets each parent based on its children.
-    * If all the siblings have the same checked state as the node, the parent
+    * If all the siblings have the same checked and grayed state as the node, the parent
     * is set to that state and the process continues with the parent.
     * Otherwise, the parent and all of its ancestors are grayed and checked,
     * and the process stops.
@@ -497,7 +497,8 @@ public class BundleTree extends AbstractStatusPublishingComposite implements Sel
       {
          for ( final TreeItem sibling : parent.getItems() )
          {
-            if ( sibling.getChecked() != node.getChecked() )
+            if ( sibling.getChecked() != node.getChecked()
+                    || sibling.getGrayed() != node.getGrayed() )
             {
                // There is an inconsistency with the status of another child.
                // Gray and check the parent.
