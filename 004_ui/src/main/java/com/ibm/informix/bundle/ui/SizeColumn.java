@@ -106,8 +106,9 @@ public class SizeColumn extends BundleTreeColumn implements BundleTreeListener
          // If this target is being installed, add its size to this parent.
          if ( item.getChecked() )
          {
-            parentItem.setData( SIZE, ((ByteValue)parentItem.getData(SIZE)).add(byteValue) );
-            parentItem.setText( getIndex(), getSize(byteValue, GROUP_FORMAT, GROUP_BYTEUNIT) );
+            final ByteValue newSize = ((ByteValue)parentItem.getData(SIZE)).add(byteValue);
+            parentItem.setData( SIZE, newSize );
+            parentItem.setText( getIndex(), getSize(newSize, GROUP_FORMAT, GROUP_BYTEUNIT) );
          }
 
          // Continue up the tree.
@@ -192,9 +193,10 @@ public class SizeColumn extends BundleTreeColumn implements BundleTreeListener
          {
             // Set parents to the directories' total sizes and return to
             // parents to accumulate their own sums.
-            byteValue = (ByteValue) item.getData( TOTAL );
-            item.setData( SIZE, byteValue );
-            item.setText( getIndex(), getSize(byteValue, GROUP_FORMAT, GROUP_BYTEUNIT) );
+            final ByteValue total = (ByteValue) item.getData( TOTAL );
+            byteValue = total.subtract( (ByteValue) item.getData( SIZE ) );
+            item.setData( SIZE, total );
+            item.setText( getIndex(), getSize(total, GROUP_FORMAT, GROUP_BYTEUNIT) );
          } else {
             // Target is being unselected, grab the size of this item in order
             // to subtract it from the parent and zero the data of this node.
