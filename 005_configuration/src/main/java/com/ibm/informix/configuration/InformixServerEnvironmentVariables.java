@@ -137,15 +137,22 @@ public final class InformixServerEnvironmentVariables {
 		String sysmaster = InformixSystemDatabases.SYSMASTER.getName();
 		Statement statement;
 		connection = new InformixJdbcConnection(connectionParameters);
-		connection.changeDatabase(sysmaster);
-		statement = connection.getDBConnection().createStatement();
-		statement.execute("SELECT env_name FROM " + sysmaster + ":sysenv");
-		ResultSet results = statement.getResultSet();
-		while (results.next()) {
-			set.add(results.getString(1));
+		try {
+			connection.changeDatabase(sysmaster);
+			statement = connection.getDBConnection().createStatement();
+			try {
+				statement.execute("SELECT env_name FROM " + sysmaster + ":sysenv");
+				ResultSet results = statement.getResultSet();
+				while (results.next()) {
+					set.add(results.getString(1));
+				}
+			} finally {
+				statement.close();
+			}
+			return set;
+		} finally {
+			connection.disconnect();
 		}
-		statement.close();
-		return set;
 	}
 	public static String getValue(ConnectionParameters connectionParameters, String key) throws SQLException,
 			ClassNotFoundException {
@@ -153,18 +160,25 @@ public final class InformixServerEnvironmentVariables {
 		InformixJdbcConnection connection;
 		PreparedStatement statement;
 		connection = new InformixJdbcConnection(connectionParameters);
-		connection.changeDatabase(InformixSystemDatabases.SYSMASTER.getName());
-		statement = connection.getDBConnection().prepareStatement("SELECT env_value FROM "
-				+ InformixSystemDatabases.SYSMASTER.getName() + ":sysenv WHERE env_name=?");
-		statement.setString(1, key);
-		statement.execute();
-		ResultSet results = statement.getResultSet();
-		if (results.next()) {
-			value = results.getString(1).trim();
-			statement.close();
-			return value;
-		} else {
-			throw new IllegalArgumentException("environment variable " + key + " does not exist");
+		try {
+			connection.changeDatabase(InformixSystemDatabases.SYSMASTER.getName());
+			statement = connection.getDBConnection().prepareStatement("SELECT env_value FROM "
+					+ InformixSystemDatabases.SYSMASTER.getName() + ":sysenv WHERE env_name=?");
+			try {
+				statement.setString(1, key);
+				statement.execute();
+				ResultSet results = statement.getResultSet();
+				if (results.next()) {
+					value = results.getString(1).trim();
+					return value;
+				} else {
+					throw new IllegalArgumentException("environment variable " + key + " does not exist");
+				}
+			} finally {
+				statement.close();
+			}
+		} finally {
+			connection.disconnect();
 		}
 	}
 
