@@ -157,33 +157,40 @@ public class InformixVersion implements IVersion<InformixVersion> {
 		
 		InformixJdbcConnection connection;
 		String sysmaster = InformixSystemDatabases.SYSMASTER.getName();
-		Statement statement;
+		Statement statement = null;
 		
 		connection = new InformixJdbcConnection(connectionParameters);
-		connection.changeDatabase(sysmaster);
-		statement = connection.getDBConnection().createStatement();
-		statement.execute("SELECT DBINFO('version', 'major'), DBINFO('version', 'minor'), DBINFO('version', 'level'), " +
-				"DBINFO('version', 'os') FROM " + sysmaster + ":systables WHERE tabid = 1");
+		try {
+			connection.changeDatabase(sysmaster);
+			statement = connection.getDBConnection().createStatement();
+			statement.execute("SELECT DBINFO('version', 'major'), DBINFO('version', 'minor'), DBINFO('version', 'level'), " +
+					"DBINFO('version', 'os') FROM " + sysmaster + ":systables WHERE tabid = 1");
 
-		ResultSet results = statement.getResultSet();
-		if (results.next()) {
-			major = results.getInt(1);
-			minor = results.getInt(2);
-			edition = results.getString(3).substring(1); // Dropping the leading character of the level
-			try 
-			{
-				fixpack = Integer.parseInt(edition);
+			ResultSet results = statement.getResultSet();
+			if (results.next()) {
+				major = results.getInt(1);
+				minor = results.getInt(2);
+				edition = results.getString(3).substring(1); // Dropping the leading character of the level
+				try 
+				{
+					fixpack = Integer.parseInt(edition);
+				}
+				catch (NumberFormatException e)
+				{
+					fixpack = 0; // Non-numeric level, fixpack stays 0
+				}
+				osSpecification = results.getString(4).trim();
+				platformBits = osSpecification.equalsIgnoreCase("F") ? PlatformBits.SixtyFour : PlatformBits.ThirtyTwo;
+				informixVersion = new InformixVersion(major, minor, fixpack, platformBits, edition);
 			}
-			catch (NumberFormatException e)
-			{
-				fixpack = 0; // Non-numeric level, fixpack stays 0
+		} finally {
+			try {
+				if (statement != null)
+					statement.close();
+			} finally {
+				connection.disconnect();
 			}
-			osSpecification = results.getString(4).trim();
-			platformBits = osSpecification.equalsIgnoreCase("F") ? PlatformBits.SixtyFour : PlatformBits.ThirtyTwo;
-			informixVersion = new InformixVersion(major, minor, fixpack, platformBits, edition);
 		}
-		
-		statement.close();
 		return informixVersion;
 	}
 	
