@@ -67,7 +67,7 @@ public class SQLHostsFileReader implements ISQLHostsReader{
 					else
 						parameters = "";
 					String[] paramParts = ParameterParse.parseParameters(parameters);
-					if(paramParts.length == 3){
+					if(paramParts.length >= 3){
 						logger.debug(serverName.getName() + " " + paramParts[0] + " " + paramParts[1] + " " + paramParts[2]);
 						Host[] hosts = HostCatalog.getAllHostsWithName(paramParts[1]);
 						HostName hname = null;
@@ -86,7 +86,7 @@ public class SQLHostsFileReader implements ISQLHostsReader{
 						sqlHosts.put(serverName, new Triple<InformixServerConnectionType, HostName, HostPort>
 								(InformixServerConnectionType.valueOf(paramParts[0]), hname, new HostPort(servicesReader.getHostPort().getHostPortNumber())));
 					}
-					else throw new RuntimeException("SQL Hosts file has more than 4 columns");
+					else throw new RuntimeException("SQL Hosts file has fewer than 4 columns");
 				}
 			}
 		} catch (FileNotFoundException e) {

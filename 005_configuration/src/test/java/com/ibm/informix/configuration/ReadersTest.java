@@ -65,14 +65,16 @@ public class ReadersTest {
 	}
 
 	@Test
-	public void sqlhostsLineWithMoreThanThreeParametersIsRefused() throws IOException {
+	public void sqlhostsLineWithFewerThanFourColumnsIsRefused() throws IOException {
 		File sqlhosts = folder.newFile("sqlhosts");
 		Files.writeString(sqlhosts.toPath(), "ol_test onsoctcp localhost ssh s=1\n");
+		assertEquals(22, new SQLHostsFileReader(sqlhosts.getPath()).getValue(new InformixDatabaseServerName("ol_test")).getThird().getHostPortNumber());
+		Files.writeString(sqlhosts.toPath(), "ol_test onsoctcp localhost\n");
 		try {
 			new SQLHostsFileReader(sqlhosts.getPath());
 			fail();
 		} catch (RuntimeException e) {
-			assertEquals("SQL Hosts file has more than 4 columns", e.getMessage());
+			assertEquals("SQL Hosts file has fewer than 4 columns", e.getMessage());
 		}
 		assertTrue(new SQLHostsFileReader(new File(folder.getRoot(), "missing").getPath()).getKeySet().isEmpty());
 	}
