@@ -17,6 +17,11 @@ public class LogicalLog
 	private int logFiles;
 	private ByteValue bufferSize;
 	private ByteValue dynamicLogs;
+
+	public LogicalLog()
+	{
+		setDefaultValues();
+	}
 	
 	public ByteValue getLogSize()
 	{
