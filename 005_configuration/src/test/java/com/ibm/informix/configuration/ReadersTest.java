@@ -107,6 +107,8 @@ public class ReadersTest {
 		HostReader host = new HostReader(resource("hosts"), HostCatalog.getNewHost().addHostName("dbhost"));
 		assertEquals("127.0.1.1", host.getInetAddress().getHostAddress());
 		assertEquals("the database host", host.getDescription());
+		assertEquals("127.0.1.2", new HostReader(resource("hosts"), HostCatalog.getNewHost().addHostName("spacehost")).getInetAddress().getHostAddress());
+		assertEquals("127.0.0.3", new HostReader(resource("hosts"), HostCatalog.getNewHost().addHostName("127.0.0.3")).getInetAddress().getHostAddress());
 	}
 
 	@Test

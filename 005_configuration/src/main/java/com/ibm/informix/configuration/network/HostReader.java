@@ -28,11 +28,11 @@ public class HostReader
 			
 			String line = null;
 			
-			while ((line = fileIn.nextLine()) != null)
+			while (fileIn.hasNextLine() && (line = fileIn.nextLine()) != null)
 			{
 				if (line.contains(hostName.getName()))
 				{
-					String[] hostParse = line.split("\t");
+					String[] hostParse = line.trim().split("\\s+", 3);
 					
 					ip = InetAddress.getByAddress(hostName.getName(), InetAddress.getByName(hostParse[0]).getAddress());
 					
