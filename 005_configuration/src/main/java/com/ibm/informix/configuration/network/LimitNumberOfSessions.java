@@ -67,8 +67,7 @@ public class LimitNumberOfSessions
 		}
 		else
 		{
-			throw new Exception("Logging is turned off and there is no number that represents when loggins turned off.\n" +
-					"Please check isLogging before trying to obtain a logging indicator.");
+			return 0;
 		}
 	}
 	
