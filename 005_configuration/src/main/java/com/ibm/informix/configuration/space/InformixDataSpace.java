@@ -10,6 +10,7 @@ import com.ibm.informix.connection.listener.InformixSystemDatabases;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -54,28 +55,36 @@ public class InformixDataSpace {
 	public static Map<Integer, InformixDataSpace> getDataSpaces(ConnectionParameters parameters) throws SQLException, ClassNotFoundException {
 		InformixJdbcConnection informixJdbcConnection = new InformixJdbcConnection(parameters);
 		Statement stmnt = informixJdbcConnection.changeDatabase(InformixSystemDatabases.SYSMASTER.getName()).createStatement();
-
-		stmnt.execute("SELECT a.dbsnum,name,chknum,fname FROM sysdbspaces a,syschunks b WHERE a.dbsnum=b.dbsnum ORDER BY a.dbsnum,chknum;");
-		ResultSet rSet = stmnt.getResultSet();
-		Map<Integer, InformixDataSpace> dataSpaces = new HashMap<Integer, InformixDataSpace>();
-		int dbsNum;
-		while(rSet.next()){
-			dbsNum = rSet.getInt(1);
-			InformixDataSpace dataSpace;
-			if((dataSpace = dataSpaces.get(dbsNum)) == null){
-				dataSpace = new InformixDataSpace(dbsNum, rSet.getString(2).trim());
-				dataSpaces.put(dbsNum, dataSpace);
+		try {
+			stmnt.execute("SELECT a.dbsnum,name,chknum,fname FROM sysdbspaces a,syschunks b WHERE a.dbsnum=b.dbsnum ORDER BY a.dbsnum,chknum;");
+			ResultSet rSet = stmnt.getResultSet();
+			Map<Integer, InformixDataSpace> dataSpaces = new HashMap<Integer, InformixDataSpace>();
+			int dbsNum;
+			while(rSet.next()){
+				dbsNum = rSet.getInt(1);
+				InformixDataSpace dataSpace;
+				if((dataSpace = dataSpaces.get(dbsNum)) == null){
+					dataSpace = new InformixDataSpace(dbsNum, rSet.getString(2).trim());
+					dataSpaces.put(dbsNum, dataSpace);
+				}
+				String chunkPath = rSet.getString(4).trim();
+				try {
+					File file = new File(chunkPath);
+					chunkPath = file.getCanonicalPath();
+				} catch (IOException e) {
+					// not too bad, the path cannot be normalized
+				}
+				dataSpace.putChunk(new InformixChunk(rSet.getInt(3), chunkPath));
 			}
-			String chunkPath = rSet.getString(4).trim();
+			return dataSpaces;
+		} finally {
+			Connection connection = stmnt.getConnection();
 			try {
-				File file = new File(chunkPath);
-				chunkPath = file.getCanonicalPath();
-			} catch (IOException e) {
-				// not too bad, the path cannot be normalized
+				stmnt.close();
+			} finally {
+				connection.close();
 			}
-			dataSpace.putChunk(new InformixChunk(rSet.getInt(3), chunkPath));
 		}
-		return dataSpaces;
 	}
 
 	public String getName() {
