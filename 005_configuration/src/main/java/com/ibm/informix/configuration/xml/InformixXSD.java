@@ -27,6 +27,9 @@ public class InformixXSD {
 	
 	public static boolean validateXML(File file) {
 		loadSchemaValidator();
+		if (validator == null) {
+			return false;
+		}
 		
 		StreamSource xmlFile = new StreamSource(file);
 		boolean valid = validateStreamSource(xmlFile);
@@ -64,9 +67,11 @@ public class InformixXSD {
 			newValidator.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
 			validator = newValidator;
 		} catch (IOException ioException) {
-			log.error("Error while reading Informix XSD file", ioException.getCause());
+			validator = null;
+			log.error("Error while reading Informix XSD file", ioException);
 		} catch (SAXException se) {
-			log.error("Error making schema with xsdFile in InformixXSD.java", se.getCause());
+			validator = null;
+			log.error("Error making schema with xsdFile in InformixXSD.java", se);
 		}
 	}
 	
@@ -74,6 +79,7 @@ public class InformixXSD {
 		try {
 			validator.validate(xmlFile);
 		} catch (SAXException e) {
+			sqlSAXExceptionError = e.getMessage();
 			log.error("SAXException while validating ", e);
 			return false;
 		} catch (IOException e) {
