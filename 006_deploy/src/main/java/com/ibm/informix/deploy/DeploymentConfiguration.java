@@ -28,7 +28,7 @@ public class DeploymentConfiguration {
         this.acceptAll = false;
         this.commandLine = false;
         this.includeData = false;
-        this.archiveFormat = Format.getDefault();
+        this.archiveFormat = null;
     }
 
     public InformixInstance getTemplateInstance() {
@@ -50,8 +50,8 @@ public class DeploymentConfiguration {
                          + timestamp + this.getArchiveFormat().getExtension()).getAbsolutePath();
         }
 
-        if (!this.snapshotFilename.endsWith(this.archiveFormat.getExtension())) {
-           return this.snapshotFilename + this.archiveFormat.getExtension();
+        if (!this.snapshotFilename.endsWith(this.getArchiveFormat().getExtension())) {
+           return this.snapshotFilename + this.getArchiveFormat().getExtension();
         } else {
            return this.snapshotFilename;
         }

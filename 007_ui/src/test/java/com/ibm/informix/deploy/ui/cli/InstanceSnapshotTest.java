@@ -25,6 +25,14 @@ public class InstanceSnapshotTest {
 	}
 
 	@Test
+	public void formatFromTheFileName() throws Exception {
+		TestInstance instance = new TestInstance(folder);
+		TestInstance.Run run = instance.start("-c", "-f", "snapshot.zip");
+		assertEquals(run.output, CommandLine.SUCCESS, run.code);
+		assertEquals(TestInstance.INSTALLED, TestInstance.entries(instance.root.resolve("snapshot.zip")));
+	}
+
+	@Test
 	public void instanceAndUserOptions() throws Exception {
 		TestInstance instance = new TestInstance(folder);
 		String snapshot = instance.root.resolve("snapshot").toString();
