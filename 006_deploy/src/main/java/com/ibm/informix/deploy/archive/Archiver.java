@@ -59,7 +59,9 @@ public class Archiver extends ProgressPublisher {
       break;
     }
 
-    this.validate(new File(filename));
+    if (format == Format.ZIP) {
+      this.validate(new File(filename));
+    }
     
     this.publishComplete();
   }
