@@ -39,7 +39,7 @@ public class Progress implements IProgressListener {
 	 */
 	public void run() throws Exception {
 	    
-	    if( !controller.getConfiguration().isComplete() ) fireError( new IllegalArgumentException(Messages.Packager_ErrorSnapshotDataNotProvided) );
+	    if( !controller.getConfiguration().isComplete() ) { fireError( new IllegalArgumentException(Messages.Packager_ErrorSnapshotDataNotProvided) ); return; }
 	    
 	    final boolean verbose = controller.getConfiguration().verbose;
 		final List <DeploymentJob> jobs = controller.getJobs();
