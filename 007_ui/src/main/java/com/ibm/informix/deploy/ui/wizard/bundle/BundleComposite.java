@@ -306,8 +306,18 @@ public class BundleComposite extends GroupStatusPublishingComposite {
 					BundleComposite.this.getDisplay().asyncExec(populateRunnable);
 
 				} catch (final Exception e) {
-					// nothing to do, just won't enable the bundle
-					// body.
+					// won't enable the bundle body; allow a later retry
+					BundleComposite.this.getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							if (informixInstance.equals(BundleComposite.this.informixInstance)) {
+								BundleComposite.this.informixInstance = null;
+								BundleComposite.this.totalLabel.setText("");
+								BundleComposite.this.layout();
+							}
+						}
+					});
+					monitor.done();
+					return new Status(IStatus.ERROR, BundleComposite.class.getName(), "Load Bundle Tree", e);
 				}
 
 				monitor.done();
