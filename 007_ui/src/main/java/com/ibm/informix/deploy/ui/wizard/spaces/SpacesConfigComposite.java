@@ -43,7 +43,7 @@ public class SpacesConfigComposite extends Composite {
 				}
 				
 				t.setText(ti.getText());
-				populate(t, ti.getItems(), initialTier);
+				populate(t, ti.getItems(), false);
 			}
 		}
 	}
