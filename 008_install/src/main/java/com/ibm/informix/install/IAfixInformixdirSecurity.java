@@ -65,10 +65,10 @@ public class IAfixInformixdirSecurity extends CustomCodeAction {
                 i = 0;
             } else if (this.action2GroupProperty.equalsIgnoreCase("trustgroup")) {
                 vector.add("add");
-                i = 1;
+                i &= 1;
             } else if (this.action2GroupProperty.equalsIgnoreCase("ignoregroup")) {
                 vector.add("ignore");
-                i = 1;
+                i &= 1;
             } else if (this.action2GroupProperty.equalsIgnoreCase("removewrite")) {
                 vector.add("chmod");
                 i = 0;
@@ -79,10 +79,10 @@ public class IAfixInformixdirSecurity extends CustomCodeAction {
                 i = 0;
             } else if (this.action2PermissionProperty.equalsIgnoreCase("trustdirectory")) {
                 vector.add("add");
-                i = 1;
+                i &= 1;
             } else if (this.action2PermissionProperty.equalsIgnoreCase("ignoredirectory")) {
                 vector.add("ignore");
-                i = 1;
+                i &= 1;
             }
             this.requiredToRunGeneratedScript = i;
         }
@@ -122,8 +122,12 @@ public class IAfixInformixdirSecurity extends CustomCodeAction {
 			bufferedReader.close();
 			dataOutputStream.close();
 			try {
-				process.waitFor();
+				int rc = process.waitFor();
 				process.destroy();
+				if (rc != 0) {
+					this.onsecurity_stdout += "onsecurity exited with status " + rc + "\n";
+					return false;
+				}
 				return true;
 			} catch (Exception e) {
 				this.onsecurity_stdout += e.getMessage() + "\n";
@@ -137,7 +141,7 @@ public class IAfixInformixdirSecurity extends CustomCodeAction {
 
     private boolean checkResult() {
         File file = new File(this.checkLocation + "/tmp/secure.sh");
-        if (file.exists()) {
+        if (file.isFile() && file.length() > 0) {
             this.onsecurity_stdout += "Script actions successfully generated. \n";
             return true;
         }

@@ -124,11 +124,11 @@ public class IAfixInformixdirSecurity extends CustomCodeAction
 			}
 			else if (action2GroupProperty.equalsIgnoreCase(TRUST_GROUP) ) {
 				c.add("add");
-				this.requiredToRunGeneratedScript = 1;
+				this.requiredToRunGeneratedScript &= 1;
 			}
 			else if(action2GroupProperty.equalsIgnoreCase(IGNORE_GROUP)) {
 				c.add("ignore");
-				this.requiredToRunGeneratedScript = 1;
+				this.requiredToRunGeneratedScript &= 1;
 			}
 			else if(action2GroupProperty.equalsIgnoreCase(REMOVE_GROUP_WRITE)) {
 				c.add("chmod");
@@ -142,11 +142,11 @@ public class IAfixInformixdirSecurity extends CustomCodeAction
 			}
 			else if(action2PermissionProperty.equalsIgnoreCase(TRUST_GLOBAL_WRITE)) {
 				c.add("add");
-				this.requiredToRunGeneratedScript = 1;
+				this.requiredToRunGeneratedScript &= 1;
 			}
 			else if(action2PermissionProperty.equalsIgnoreCase(IGNORE_GLOBAL_WRITE))	{
 				c.add("ignore");
-				this.requiredToRunGeneratedScript = 1;
+				this.requiredToRunGeneratedScript &= 1;
 			}	
 		}
 		
