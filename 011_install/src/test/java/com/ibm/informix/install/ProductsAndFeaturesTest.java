@@ -1,6 +1,7 @@
 package com.ibm.informix.install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -29,5 +30,14 @@ public class ProductsAndFeaturesTest {
 		assertTrue(s.output, s.output.contains("RULE com.ibm.informix.install.Rules.DetectProducts = true"));
 		assertEquals("PRODUCT_ALREADY_INSTALLED", s.variables.get("IFX_ABORT_CODE"));
 		assertEquals("IDS-SVR,IDS-DEMO,IDS-ADM-MON,GLS", s.variables.get("CHOSEN_INSTALL_FEATURE_LIST"));
+	}
+
+	@Test
+	public void clientSdkGoesIntoAnEmptyDirectory() throws Exception {
+		Sessions s = Sessions.run(Sessions.args("install", "TEMP_DIR=" + dir.getRoot(), Sessions.SERVER_START,
+				"USER_INSTALL_DIR=" + dir.newFolder("csdk"), "com.ibm.informix.install.ia.FixVariables",
+				"INTERNAL_PRODUCT_NAME=IBM Informix Client-SDK", "com.ibm.informix.install.Rules.DetectProducts"));
+		assertTrue(s.output, s.output.contains("RULE com.ibm.informix.install.Rules.DetectProducts = false"));
+		assertNull(s.variables.get("IFX_ABORT_CODE"));
 	}
 }

@@ -38,7 +38,7 @@ public class DetectProducts extends CustomCodeRule {
 			return;
 		}
 		
-		currentUserIsRoot = (proxy.substitute("IS_ROOT")).equals("TRUE");
+		currentUserIsRoot = (proxy.substitute("$IS_ROOT$")).equals("TRUE");
 		FileService fs = (FileService) ruleProxy.getService(FileService.class);
 		try {			
 			String user = fs.getFileOwner(informixdirABS);
@@ -259,6 +259,7 @@ public class DetectProducts extends CustomCodeRule {
 		proxy.setVariable("CONN_DISPLAY_FEATURES","");
 		proxy.setVariable("OAT_DISPLAY_FEATURES","");
 		proxy.setVariable("DBA_DBA_INSTALL","");
+		proxy.setVariable("PRIVATE_DEFAULT_MISMATCH","");
 
 		debug = (proxy.substitute("$DEBUG$")).equals("TRUE");
 		
@@ -312,7 +313,6 @@ public class DetectProducts extends CustomCodeRule {
 			if(severInst){
 				if((PRODUCT_NAME).equals("IBM Informix Client SDK")){
 					setDBA_DBA_Install();
-					clientInst = true;
 					severInst = client("CSDK");				
 				}
 				else

@@ -285,6 +285,7 @@ DetectProducts extends CustomCodeRule
     proxy.setVariable("CONN_DISPLAY_FEATURES", "");
     proxy.setVariable("OAT_DISPLAY_FEATURES", "");
     proxy.setVariable("DBA_DBA_INSTALL", "");
+    proxy.setVariable("PRIVATE_DEFAULT_MISMATCH", "");
 		
 		
 		debug = proxy.substitute("$DEBUG$").equals("TRUE");
