@@ -360,11 +360,13 @@ public class ProcessFiles extends InformixCustomCodeAction
     {
       e.printStackTrace();
       System.out.println("Problem Transforming other product");
+      return;
     }
     catch (IOException e)
     {
       e.printStackTrace();
       System.out.println("Problem geting otheer product feature list");
+      return;
     }
     //---------------------------------------------------------------------
     // Extract the files for this product uninstall and remove them if they
@@ -383,11 +385,13 @@ public class ProcessFiles extends InformixCustomCodeAction
     {
       e.printStackTrace();
       System.out.println("Problems geting filelist");
+      return;
     }
     catch (IOException e)
     {
       e.printStackTrace();
       System.out.println("Problems reading filelist");
+      return;
     }
 
     //find shared files and remove them from this uninstall..

@@ -344,9 +344,11 @@ public class ProcessFiles extends InformixCustomCodeAction {
 	    } catch (TransformerException t) {
 		t.printStackTrace();
 		System.out.println("Problems geting filelist");
+		return;
 	    } catch (IOException io) {
 		io.printStackTrace();
 		System.out.println("Problems reading filelist");
+		return;
 	    } 
 	   
 	  //Keep the files that are shared with the other product
