@@ -187,7 +187,11 @@ public void install(InstallerProxy ip) throws InstallException {
     
     //Set the NoSQL install mode flag.
     if (allFeaturesList.contains("IDS-JSON")) {
-    	as.iadSetInstallModeNoSQL(NativeAPI.mem);
+    	if (as == null) {
+    		NativeAPI.trace(2, "ProcessFeatureTree.as == null, unable to call as.iadSetInstallModeNoSQL()");
+    	} else {
+    		as.iadSetInstallModeNoSQL(NativeAPI.mem);
+    	}
     	ip.setVariable("IAD_MODE_NOSQL", "1");
     } else {
     	if (as == null) {
