@@ -317,10 +317,12 @@ public class ProcessFiles extends InformixCustomCodeAction {
       catch(TransformerException e)
       {  e.printStackTrace();
          System.out.println("Problem Transforming other product");
+         return;
       }
       catch ( IOException ioe)
       { ioe.printStackTrace();
         System.out.println("Problem geting otheer product feature list");
+        return;
       }
       try
       { if (dbg && other_product != null)
@@ -333,10 +335,12 @@ public class ProcessFiles extends InformixCustomCodeAction {
       {
         e.printStackTrace();
         System.out.println("Problems geting filelist");
+        return;
       }
       catch(IOException ioe)
       { ioe.printStackTrace();
         System.out.println("Problems reading filelist");
+        return;
       }
       if (other_prod_files != null)
       { for (String o : (Collection<String>) other_prod_files.values())
