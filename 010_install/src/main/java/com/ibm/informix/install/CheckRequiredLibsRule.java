@@ -141,6 +141,7 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 						else if (key.equals("os.libpath"))
 						{
 							osLibPath = acquireLibPath(value);
+							continue;
 						}
 						else
 						{
@@ -246,8 +247,16 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 							}
 							logPrimaryMessage("C Set++ Runtime version is " + lastCommandOutput);
 						}
+						else if (key.equals("hp.pibundle") && !found)
+						{
+							failedVersionCheck += "HP-UX bundle: " + value;
+						}
 						
-						failedVersionCheck += " required (" + lastCommandOutput + " detected)\n";		
+						if (!found)
+						{
+							failedVersionCheck += " required (" + lastCommandOutput + " detected)\n";
+							osRequirementsMet = false;
+						}
 
 					}
 				}
@@ -295,6 +304,8 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 		catch (Exception e){
 			logError(e);
 		    logStackTrace(e);
+			failedVersionCheck += binaryExecFailureMessage + "\n";
+			osRequirementsMet = false;
 		}
 		
 		if (allFound & osRequirementsMet)
@@ -422,6 +433,11 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
     	toCheck = systemProperties.getProperty(key, System.getProperty(key));
 	    	
     	lastCommandOutput = toCheck;
+
+    	if (toCheck == null)
+    	{
+    		return false;
+    	}
 
     	if (allowedValues == null) 
     	{
@@ -792,8 +808,8 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
           for (int x = 0; x < pathArray.length; x++) {
                  pathElement = pathArray[x];
                  while (pathElement.contains("%")) {
-                         pathElement = pathElement.replaceFirst("%", "$lax.nl.env.")
-                              .replaceFirst("%", "$");
+                         pathElement = pathElement.replaceFirst("%", "\\$lax.nl.env.")
+                              .replaceFirst("%", "\\$");
                  }
                  if (debug) {
                           NativeAPI.trace(2, "path element : " + proxy.substitute(pathElement));

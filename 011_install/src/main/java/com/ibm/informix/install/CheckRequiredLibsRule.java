@@ -250,7 +250,8 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 					}
 					
 
-					alertMsg+=" required (" + lastCommandOutput + " detected)\n";
+					if(!satisfied)
+						alertMsg+=" required (" + lastCommandOutput + " detected)\n";
 					
 					}
 				}

@@ -59,7 +59,7 @@ public class PrerequisiteRulesTest {
 
 	@Test
 	public void rulesRefuseWhatTheMachineOrTheChoicesLack() throws Exception {
-		byte[] prq = "@os.name=AIX\n/lib64/libifx_missing.so.1\nkernel.shmmni=9223372036854775807\n".getBytes();
+		byte[] prq = "@os.name=AIX\n@os.libpath=/opt/none\n/lib64/libifx_missing.so.1\nkernel.shmmni=9223372036854775807\n".getBytes();
 		Sessions s = run(prq, "LICENSE_ACCEPTED=", "com.ibm.informix.install.ia.CheckSilentLicenseAcceptance",
 				"com.ibm.informix.install.CheckRequiredLibsRule",
 				"com.ibm.informix.install.CheckKernelParametersCondition", "IAD_TERMINAL=other",
