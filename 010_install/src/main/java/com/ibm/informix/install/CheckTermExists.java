@@ -26,6 +26,7 @@ public class CheckTermExists extends CustomCodeRule
 		
 		terminal = ruleProxy.substitute("$IAD_TERMINAL$");
 		if(((ruleProxy.substitute("$INSTALLER_UI$")).equals("CONSOLE")) 
+			&& (terminal.length() > 1) 
 			&& (terminal.charAt(0) == '"') 
 			&& (terminal.charAt(terminal.length()-1) == '"')){
 			terminal = terminal.subSequence(1, terminal.length()-1).toString();  
