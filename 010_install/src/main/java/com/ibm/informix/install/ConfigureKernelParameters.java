@@ -142,11 +142,11 @@ public class ConfigureKernelParameters extends CustomCodeAction
 						int ePos = sysctlConfLines[i].indexOf('='); 
 						if(ePos > -1 && sysctlConfLines[i].charAt(0) != '#')
 						{
-							String kpKey = sysctlConfLines[i].substring(0,ePos);
+							String kpKey = sysctlConfLines[i].substring(0,ePos).trim();
 							if(requiredSettingsTable.containsKey(kpKey))
 							{
 								String oldSetting = sysctlConfLines[i].substring(
-									ePos+1, sysctlConfLines[i].length());
+									ePos+1, sysctlConfLines[i].length()).trim();
 								String newSetting =requiredSettingsTable.getProperty(kpKey);
 									
 									/* Compare the two values */
