@@ -614,6 +614,7 @@ public class NonRootScriptGeneration extends CustomCodeAction implements NativeA
     	String[] old = new String[0];
     	
     	Vector newLst=new Vector(requiredSettingsTable.size());
+    	Properties pendingSettings = (Properties) requiredSettingsTable.clone();
     	
        	NativeAPI.htEnter(2, "NonRootScriptGeneration:updateSysctlConf");
     	
@@ -642,11 +643,11 @@ public class NonRootScriptGeneration extends CustomCodeAction implements NativeA
 			    	    }
 			    	    else
 			    	    {
-			    	        String key = old[indexOld].substring(0, index);
+			    	        String key = old[indexOld].substring(0, index).trim();
 			    	     
 			    	        if(requiredSettingsTable.containsKey(key))
 			    	        {
-			    		    		String oldValue = old[indexOld].substring(index+1, old[indexOld].length());
+			    		    		String oldValue = old[indexOld].substring(index+1, old[indexOld].length()).trim();
 			    		    		String newValue = requiredSettingsTable.getProperty(key);
 			    		    		
 			    		    		try
@@ -665,7 +666,7 @@ public class NonRootScriptGeneration extends CustomCodeAction implements NativeA
 			    		    			nativeApi.logError(-1, "ERROR: Interruption received.", e);
 			    		    			newLst.add(indexNew, old[indexOld]);
 			    		    		}
-			    		    		requiredSettingsTable.remove(key);
+			    		    		pendingSettings.remove(key);
 			    		    	}
 			    	        else
 			    	        {
@@ -679,7 +680,7 @@ public class NonRootScriptGeneration extends CustomCodeAction implements NativeA
 			    	}
 			    }
 		    }
-		    Enumeration eNum = requiredSettingsTable.keys();
+		    Enumeration eNum = pendingSettings.keys();
 			while (eNum.hasMoreElements ()) {
 				String str = eNum.nextElement ().toString ();
 	
@@ -705,7 +706,7 @@ public class NonRootScriptGeneration extends CustomCodeAction implements NativeA
 	        writeToNonrootScriptBuf("chmod 554 " + newFileName);
 	        
 	        for(int i=0;i < old.length; i++)
-	        	writeToNonrootScriptBuf("echo " + old[i] + " >> " + newFileName );
+	        	writeToNonrootScriptBuf("echo '" + old[i].replace("'", "'\\''") + "' >> " + newFileName );
                 
 	        NativeAPI.trace(2,"mv " + newFileName + " " + SYSCTL_CONF + eol +
 	        		"rm -f " + newFileName);

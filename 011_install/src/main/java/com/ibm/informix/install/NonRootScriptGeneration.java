@@ -579,11 +579,11 @@ private void writeKernelPropertyValueToNonrootBuf(String kernelPropertyName, lon
                         if( sysctlConfFileLines[count].length() > 0 && sysctlConfFileLines[count].charAt(0) != '#' && index > -1 )
                         {
                           
-                            String name = sysctlConfFileLines[count].substring(0, index);
+                            String name = sysctlConfFileLines[count].substring(0, index).trim();
                             
                             if( requiredSettingsTable.containsKey(name) )
                             {
-                                String sysctlConfTemp = sysctlConfFileLines[count].substring(index+1, sysctlConfFileLines[count].length());
+                                String sysctlConfTemp = sysctlConfFileLines[count].substring(index+1, sysctlConfFileLines[count].length()).trim();
                                 String requiredValue = requiredSettingsTable.getProperty(name);
                                 try //In case, the value in the /etc/sysctl.conf file is not a numeric.
                                 {

@@ -182,9 +182,10 @@ public class OsIntegrationTest {
 		assertEquals(script.getPath(), read(new File(dir.getRoot(), "location")));
 		assertEquals(ifx + "/gskit/installgskit\ncp -p /etc/sysctl.conf /etc/sysctl.conf_backup\n"
 				+ "touch /etc/sysctl.conf_informix\nchmod 554 /etc/sysctl.conf_informix\n"
-				+ "echo kern.sysv.shmmax=4194304 >> /etc/sysctl.conf_informix\n"
-				+ "echo kern.sysv.shmseg=32 >> /etc/sysctl.conf_informix\nmv /etc/sysctl.conf_informix /etc/sysctl.conf\n"
-				+ "rm -f /etc/sysctl.conf_informix\n/usr/sbin/sysctl -w kern.sysv.shmseg=32\n", read(script));
+				+ "echo 'kern.sysv.shmmax=4194304' >> /etc/sysctl.conf_informix\n"
+				+ "echo 'kern.sysv.shmseg=32' >> /etc/sysctl.conf_informix\nmv /etc/sysctl.conf_informix /etc/sysctl.conf\n"
+				+ "rm -f /etc/sysctl.conf_informix\n/usr/sbin/sysctl -w kern.sysv.shmmax=4194304\n"
+				+ "/usr/sbin/sysctl -w kern.sysv.shmseg=32\n", read(script));
 		assertEquals("kern.sysv.shmmax=4096\n", read(new File(etc, "sysctl.conf")));
 	}
 
