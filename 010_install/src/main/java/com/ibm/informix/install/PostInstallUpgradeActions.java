@@ -59,7 +59,7 @@ public class PostInstallUpgradeActions extends CustomCodeAction
 		{
 			if(na.iadIsSqlhostFileReq(NativeAPI.mem) != 0)
 			{
-                String syncCmd = proxy.substitute("$USER_INSTALL_DIR$$/$bin$/$syncsqlhosts.exe -target $USER_INSTALL_DIR$$/$etc$/$sqlhosts"); 
+                String[] syncCmd = { proxy.substitute("$USER_INSTALL_DIR$$/$bin$/$syncsqlhosts.exe"), "-target", proxy.substitute("$USER_INSTALL_DIR$$/$etc$/$sqlhosts") };
 				
 				try
 				{
