@@ -150,7 +150,7 @@ public class RecordedVariableTransport extends CustomCodeAction {
 	boolean iadInstanceMaybeCreated = ip.substitute("$IDS_INSTANCE_CREATE$").equals("1");
 	isWindows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 	if ( userExists || isWindows && iadInstanceMaybeCreated ) {
-	    if ( userExists ) {
+	    if ( userExists || iadInstanceMaybeCreated ) {
 		NativeAPI.trace(2, "RecordedVariableTransport:pushUserCreationVars");
 		pushVariable(ip, "IAD_USER_EXISTS");
 		pushVariable(ip, "IDS_INSTANCE_CREATE");
