@@ -73,13 +73,14 @@ public class RegisterODBCDriverWizardAction extends CustomCodeAction
 		boolean removeSqlHosts= up.substitute("$REMOVE_ODBC_SQLHOSTS$").equals("TRUE");
 		CustomError iadEnvError = (CustomError)up.getService(CustomError.class);
 		String execPath = destDir + "/etc/installodbc";
-		String removeSQLInd= removeSqlHosts ? " -sqlhosts" : "";
-		String[] cmdLine= new String[5];
+		String removeSQLInd= removeSqlHosts ? "-sqlhosts" : "";
+		String[] cmdLine= new String[removeSqlHosts ? 5 : 4];
 		cmdLine[0] = execPath;
 		cmdLine[1] = "-u";
 		cmdLine[2] = "-f";
 		cmdLine[3] = destDir + "/lib/cli/iclit09b.bundle";
-		cmdLine[4] = removeSQLInd;
+		if (removeSqlHosts)
+			cmdLine[4] = removeSQLInd;
 		try
 		{
 			Process proc= Runtime.getRuntime().exec(cmdLine, null, new File(destDir));
