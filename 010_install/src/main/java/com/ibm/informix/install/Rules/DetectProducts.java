@@ -41,7 +41,7 @@ DetectProducts extends CustomCodeRule
 		if (windows) return;
 
 		boolean mismatch = true;
-		boolean is_root = proxy.substitute("IS_ROOT").equals("TRUE");
+		boolean is_root = proxy.substitute("$IS_ROOT$").equals("TRUE");
 		FileService fs = (FileService)ruleProxy.getService(FileService.class);
 
 		try
@@ -341,7 +341,7 @@ DetectProducts extends CustomCodeRule
 			if (productName.equals("IBM Informix Client SDK")) 
 	     	{
 				setDBA_DBA_Install();
-				retcl=true;
+				retcl=false;
 				ret = client("CSDK");
 			}
 			else
