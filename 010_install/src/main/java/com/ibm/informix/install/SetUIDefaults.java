@@ -316,14 +316,13 @@ public class SetUIDefaults extends CustomCodeAction {
     		} else {
 
     			// shorten long service names on Windows
-    			if (winOS && (service.length() > 18)) {
+    			if (winOS && (service.length() > 18) && (instName.length() > hostName.length())) {
     				service = "ol" + instName.substring(hostName.length());
     				NativeAPI.trace(2,"Modified sqli_service length for Windows: " + service);
     			}
 
     			NativeAPI.writelog("Successfully generated port " + Integer.toString(i) +
     					" for sqli service " + service);
-    		}
 
     		if (!service.equals(val)) {
     			NativeAPI.trace(2,"SetUIDefaults: new tcp service does not match INFORMIXSERVER value -- correcting");
@@ -335,6 +334,7 @@ public class SetUIDefaults extends CustomCodeAction {
     		ia.setIAVariable("IDS_TCP_PORTNUMBER", Integer.toString(i));
     		/* Also store it as the previous value */
     		ia.setIAVariable("IAD_PREV_TCP_PORTNUMBER", Integer.toString(i));
+    		}
 
     	} else {
 
@@ -393,7 +393,7 @@ public class SetUIDefaults extends CustomCodeAction {
     		} else {
 
     			// shorten long service names on Windows
-    			if (winOS && (service.length() > 18)) {
+    			if (winOS && (service.length() > 18) && (instName.length() > hostName.length())) {
     				service = "dr" + instName.substring(hostName.length());
     				NativeAPI.trace(2,"Modified drda_service length for Windows: " + service);
     			}
