@@ -2404,14 +2404,13 @@ public class FixVariables extends InformixCustomCodeAction implements
 			}
 			else
 			{
-				if (isWindows && (sqli_service.length() > 18)) {
+				if (isWindows && (sqli_service.length() > 18) && (ids_server.length() > host_name.length())) {
 					sqli_service = "ol" + ids_server.substring(host_name.length());
 					NativeAPI.trace(2, "Modified sqli_service length for Windows: " + sqli_service);
 				}
 				NativeAPI.writelog("Successfully generated port " +
 								   Integer.toString(new_tcp_port) +
 								   " for sqli service " + sqli_service);
-			}
 
 		/* If the generated tcp service doesn't match INFORMIXSERVER,
 			IDS_INFORMIXSERVER is set to the new sqli_service value.
@@ -2429,6 +2428,7 @@ public class FixVariables extends InformixCustomCodeAction implements
 			iia.setIAVariable("IDS_TCP_PORTNUMBER", Integer.toString(new_tcp_port));
 
 			iia.setIAVariable("IAD_PREV_TCP_PORTNUMBER", Integer.toString(new_tcp_port));
+			}
 		}
 		else
 		{
@@ -2486,7 +2486,7 @@ public class FixVariables extends InformixCustomCodeAction implements
 			}
 			else
 			{
-				if (isWindows && (drda_alias.length() > 18)) {
+				if (isWindows && (drda_alias.length() > 18) && (ids_server.length() > host_name.length())) {
 					drda_alias = "dr" + ids_server.substring(host_name.length());
 					NativeAPI.trace(2, "Modified drda_service length for Windows: " + drda_alias);
 				}
@@ -2538,13 +2538,15 @@ public class FixVariables extends InformixCustomCodeAction implements
 			   proxy.substitute("$IDS_SERVER_NUMBER$"));
 		}
 
+      boolean instancePathSupplied = iia.isIAVariableSet("$IDS_INSTANCE_PATH$");
       SetDefault.provideDefault(proxy, "IDS_INSTANCE_PATH", "$USER_INSTALL_DIR$$/$" +
 			"$IDS_INFORMIXSERVER$$/$dbspaces"); 
       NativeAPI.trace(2, "SetUIDefaults: IDS_INSTANCE_PATH to:" + proxy.substitute("$IDS_INSTANCE_PATH$"));
 
 		SetDefault.provideDefault(proxy, "NOSQL_STORAGE_PATH", proxy.substitute("$USER_INSTALL_DIR$$/$" + "storage"));
 		NativeAPI.trace(2, "nosql: SetUIDefaults: NOSQL_STORAGE_PATH:" + proxy.substitute("$NOSQL_STORAGE_PATH$"));
-		iia.setIAVariable("IDS_INSTANCE_PATH", proxy.substitute("$USER_INSTALL_DIR$$/$" + "storage"));
+		if (!instancePathSupplied)
+			iia.setIAVariable("IDS_INSTANCE_PATH", proxy.substitute("$USER_INSTALL_DIR$$/$" + "storage"));
 		NativeAPI.trace(2, "nosql: SetUIDefaults: IDS_INSTANCE_PATH:" + proxy.substitute("$IDS_INSTANCE_PATH$"));
 
 		iia.setIAVariable("IAD_PREV_SERVERNAME", idserver);

@@ -1905,16 +1905,13 @@ public class FixVariables extends InformixCustomCodeAction implements NativeAPIC
 			String tcpService = nativeAPI.iadServicesGenerateName(nativeAPI.mem, newInstanceName);	// May return a blank string
 			if(rn > 0 && !tcpService.equals("")) {
 				if(isWindows) {
-					if ( tcpService.length() > 18 ) {
+					if ( tcpService.length() > 18 && instanceName.length() > currentInstance.length() ) {
 						tcpService = "ol" + instanceName.substring(currentInstance.length()); //   windows -> olXX
 						NativeAPI.trace(2, "Modified sqli_service length for Windows: " + tcpService);
 					}
 				}
 
 				NativeAPI.writelog("Successfully generated port " + Integer.toString(rn) + " for sqli service " + tcpService);
-			} else {
-				nativeAPI.logError(-1, "A problem occurred while generating service or port for the TCP/IP listener.", null);
-			}
 			if(!tcpService.equals(newInstanceName)) {
 				NativeAPI.trace(2, "SetUIDefaults: new tcp service does not match INFORMIXSERVER value -- correcting");
 				newInstanceName = tcpService;
@@ -1922,6 +1919,9 @@ public class FixVariables extends InformixCustomCodeAction implements NativeAPIC
 			}
 			iia.setIAVariable("IDS_TCP_PORTNUMBER", Integer.toString(rn));
 			iia.setIAVariable("IAD_PREV_TCP_PORTNUMBER", Integer.toString(rn));
+			} else {
+				nativeAPI.logError(-1, "A problem occurred while generating service or port for the TCP/IP listener.", null);
+			}
 		} else {
 			
 			rn = Integer.parseInt(ia.substitute("$IDS_TCP_PORTNUMBER$"));
@@ -1965,7 +1965,7 @@ public class FixVariables extends InformixCustomCodeAction implements NativeAPIC
 					nativeAPI.logError(-1, "A problem occurred while generating service for the DRDA listener.", null);
 				} else {
 					if(isWindows) {
-						if ( drdaAlias.length() > 18 ) {
+						if ( drdaAlias.length() > 18 && instanceName.length() > currentInstance.length() ) {
 							drdaAlias = "dr" + instanceName.substring(currentInstance.length());
 							NativeAPI.trace(2, "Modified drda_service length for Windows: " + drdaAlias);
 						}
