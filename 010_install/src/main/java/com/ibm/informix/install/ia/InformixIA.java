@@ -236,7 +236,7 @@ public class InformixIA extends CustomCodeAction implements NativeAPIConst, Nati
 			for (i = 1; i <= n_buttons; i++)
 			{
 				sz1 = "CONSOLE_" + button_name + "_BOOLEAN_" + Integer.toString(i);
-				if (this.isIAVarSetTo(sz1, 1))
+				if (this.isIAVarSetTo(sz1, 1) || this.isIAVarSetTo(sz1, true))
 				{
 					currentstate = i;
 					break;
@@ -274,7 +274,7 @@ public class InformixIA extends CustomCodeAction implements NativeAPIConst, Nati
 			} else
 			{
 				this.setIAVariable(sz2, "0");
-				this.setIAVariable("CONSOLE_" + sz2, false);
+				this.setIAVariable("$CONSOLE_" + button_name + "_BOOLEAN_" + Integer.toString(i) + "$", false);
 			}
 		}
 		if (currentstate == 0)
