@@ -249,8 +249,12 @@ public class iadLaunchTerminal extends CustomCodeAction {
       logError(e.getMessage());
     }
 
-    vec.add(infxdir);
-    vec.add(informixSqlHostsString);
+    if (infxdir != null) {
+      vec.add(infxdir);
+    }
+    if (informixSqlHostsString != null) {
+      vec.add(informixSqlHostsString);
+    }
 
     vec.trimToSize();
     String[] infmxVars = new String[vec.size()];
