@@ -148,12 +148,12 @@ public class CreateIfxUser extends CustomCodeAction implements NativeAPIError, N
 					String[] grps = new String[1];
 					if (subject != 4)
 						{
-							if (doGroup.equals("1"))
-								rc = createUNIXGroup(grpName);
+							if (doGroup.equals("1") && createUNIXGroup(grpName) != 0)
+								rc = errorCodeForUI;
 
 							grps[0] = grpName;
-							if (doUser.equals("1"))
-								rc = createUNIXUser(userName, grps, homeDir, paswd);
+							if (doUser.equals("1") && createUNIXUser(userName, grps, homeDir, paswd) != 0)
+								rc = errorCodeForUI;
 						}
 				}
 
@@ -320,11 +320,11 @@ public class CreateIfxUser extends CustomCodeAction implements NativeAPIError, N
 					String userName = upi.substitute(uv[1]);
 
 					// Group is not removed
-					if (!isAddGroup || (upi.substitute("$" + uv[4] + "$").equals("1")))
+					if (!isAddGroup || !(upi.substitute("$" + uv[4] + "$").equals("1")))
 						grpName = "";
 
 					// User is not removed
-					if (!isAddUser || (upi.substitute("$" + uv[3] + "$").equals("1")))
+					if (!isAddUser || !(upi.substitute("$" + uv[3] + "$").equals("1")))
 						userName = "";
 
 					// Debug Msg
