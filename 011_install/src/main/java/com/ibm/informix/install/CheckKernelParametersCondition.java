@@ -82,7 +82,7 @@ public class CheckKernelParametersCondition extends CustomCodeAction {
 		    while ((str = in.readLine()) != null) {
 		    	if(str.startsWith("kern")){
 			    	endIndex = str.indexOf('=');
-			    	kernalProperties.put(str.substring(beginIndex, endIndex), str.substring(endIndex+1));
+			    	kernalProperties.put(str.substring(beginIndex, endIndex).trim(), str.substring(endIndex+1).trim());
 		    	}
 		    }
 		    in.close();
