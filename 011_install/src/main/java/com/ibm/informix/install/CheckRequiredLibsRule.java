@@ -148,8 +148,10 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 							else
 								alertMsg+="Operating system version: " +   val.replaceAll(" ", " or ");
 						}
-						else if (key.equals("os.libpath"))
+						else if (key.equals("os.libpath")) {
 							oslibpath = acquireLibPath(val);
+							continue;
+						}
 						else
 							alertMsg+=key+": " +   val.replaceAll(" ", " or ");
 
@@ -247,6 +249,13 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 							requirementsFound = false;
 						}
 						logPrimaryMessage("C Set++ Runtime version is " + lastCommandOutput);
+					}
+					else if(key.equals("hp.pibundle")) {
+						if(!satisfied) {
+							alertMsg+="HP-UX bundle: " + val;
+							requirementsFound = false;
+						}
+						logPrimaryMessage("HP-UX bundle is " + lastCommandOutput);
 					}
 					
 
@@ -348,6 +357,8 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 
 			logError(e);
 			logStackTrace(e);
+			requirementsFound = false;
+			alertMsg += binaryExecFailureMessage;
 
 		}
 
@@ -480,6 +491,9 @@ public class CheckRequiredLibsRule extends CustomCodeRule {
 		if (acceptableValues == null) {
 			logError("Platform.prq" + ":" + lineno + ": " +
 				"Missing right-side value");
+			return false;
+		}
+		if (inputLine == null) {
 			return false;
 		}
 		for (int i = 0; i < acceptableValues.length; i++) {
