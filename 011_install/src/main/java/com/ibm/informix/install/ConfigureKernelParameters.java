@@ -130,11 +130,11 @@ public class ConfigureKernelParameters extends CustomCodeAction
                         if(!sysctlLines[counter].startsWith("#")
                             && equalIndex >-1)
                         {
-                            String tmpProp = sysctlLines[counter].substring(0,equalIndex);
+                            String tmpProp = sysctlLines[counter].substring(0,equalIndex).trim();
                             if(this.requiredSettingsTable.containsKey(tmpProp))
                             {
                                 String tmpVal = sysctlLines[counter].substring(equalIndex+1,
-                                    sysctlLines[counter].length());
+                                    sysctlLines[counter].length()).trim();
                                 String reqValue = this.requiredSettingsTable.getProperty(tmpProp);
                                 try
                                 {
