@@ -191,8 +191,12 @@ public class IAfixInformixdirSecurity extends CustomCodeAction
 			sf.close();
 			
 			try {
-				p.waitFor();
+				int rc = p.waitFor();
 				p.destroy();
+				if (rc != 0) {
+					this.onsecurity_stdout += "onsecurity exited with code " + rc + "\n";
+					return false;
+				}
 			} catch (Exception ex) {
 				this.onsecurity_stdout += ex.getMessage() + "\n";
 				return false;
@@ -207,7 +211,7 @@ public class IAfixInformixdirSecurity extends CustomCodeAction
 	
 	private boolean checkResult(){
 		File f = new File(checkLocation + "/tmp/secure.sh");
-		if(f.exists() == true){
+		if(f.isFile() && f.length() > 0){
 			this.onsecurity_stdout += "Script actions successfully generated. \n";
 			return true;
 		}
