@@ -560,6 +560,7 @@ private void writeKernelPropertyValueToNonrootBuf(String kernelPropertyName, lon
         String[] sysctlConfFileLines = new String[0];
         int count = 0;
         Vector result = new Vector(requiredSettingsTable.size());
+        Properties pendingSettings = (Properties)requiredSettingsTable.clone();
         NativeAPI.htEnter(2,"NonRootScriptGeneration:updateSysctlConf");
         try
         {
@@ -604,7 +605,7 @@ private void writeKernelPropertyValueToNonrootBuf(String kernelPropertyName, lon
                                 
                                 //Removing the keys as the properties found in the file
                                 //would not be written out again.
-                                requiredSettingsTable.remove(name);
+                                pendingSettings.remove(name);
                             }
                             else
                             {
@@ -620,12 +621,12 @@ private void writeKernelPropertyValueToNonrootBuf(String kernelPropertyName, lon
                 
             }
             
-            Enumeration strvect = requiredSettingsTable.keys();
+            Enumeration strvect = pendingSettings.keys();
             String str = null;
             while( strvect.hasMoreElements() )
             {
                 str = strvect.nextElement().toString();
-                result.add(count,str+"="+requiredSettingsTable.getProperty(str));
+                result.add(count,str+"="+pendingSettings.getProperty(str));
                 count++;
             }
             
@@ -649,7 +650,7 @@ private void writeKernelPropertyValueToNonrootBuf(String kernelPropertyName, lon
             
             for( count=0; count<sysctlConfFileLines.length; count++ )
             {
-                writeToNonrootScriptBuf("echo " + sysctlConfFileLines[count] + " >> " + tempFile);
+                writeToNonrootScriptBuf("echo '" + sysctlConfFileLines[count].replace("'", "'\\''") + "' >> " + tempFile);
             }
             
             //third, move new file to location of the sysctl.conf file
