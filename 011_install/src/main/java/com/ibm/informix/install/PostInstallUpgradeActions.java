@@ -68,7 +68,7 @@ public class PostInstallUpgradeActions extends CustomCodeAction
                     //
                     if (as.iadIsSqlhostFileReq(as.mem) != 0)
                     {
-                            String command = iap.substitute("$USER_INSTALL_DIR$$/$bin$/$syncsqlhosts.exe -target $USER_INSTALL_DIR$$/$etc$/$sqlhosts");        
+                            String[] command = { iap.substitute("$USER_INSTALL_DIR$$/$bin$/$syncsqlhosts.exe"), "-target", iap.substitute("$USER_INSTALL_DIR$$/$etc$/$sqlhosts") };
                             
                             try
                             {
