@@ -235,6 +235,7 @@ public class DetectProducts extends CustomCodeRule {
 		proxy.setVariable("OAT_DISPLAY_FEATURES" , "");
 		proxy.setVariable("DBA_DBA_INSTALL", "");
 		proxy.setVariable("INCOMPATABLE_PRODUCT", "");
+		proxy.setVariable("PRIVATE_DEFAULT_MISMATCH", "");
 		
 		debug = proxy.substitute("$DEBUG$").equals("TRUE");
 		
@@ -293,8 +294,8 @@ public class DetectProducts extends CustomCodeRule {
 			if (serverInstalled) {
 				if (ProductName.equals("IBM Informix Client-SDK")) { 
 					setDBA_DBA_Install();
-					clientInstalled = true;
 					serverInstalled = client("CSDK");
+					clientInstalled = serverInstalled;
 				} else {
 					serverInstalled = client("CONN");
 				}
