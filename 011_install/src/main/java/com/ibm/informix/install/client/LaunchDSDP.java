@@ -50,7 +50,7 @@ public class LaunchDSDP extends CustomCodeAction implements NativeAPIConst, Nati
 			// Launch Installer executable Data_Server_Driver_Installer
 			try {
 				Runtime runTime = Runtime.getRuntime();
-				runTime.exec(Data_Server_Driver_Installer);
+				runTime.exec(new String[] { Data_Server_Driver_Installer });
 			} catch (IOException e) {
 				nativeApi.logError(-1, "Error executing the IBM Data Server Driver Package", e);
 			}
