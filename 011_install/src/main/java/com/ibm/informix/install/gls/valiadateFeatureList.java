@@ -69,6 +69,10 @@ public class valiadateFeatureList extends CustomCodeAction{
 			String newfl = "";
 			String glid = "";
 
+			while (up.substitute("$CHOSEN_FEATURE_" + (gls_count + 1) + "$").length() > 0) {
+				gls_count++;
+			}
+
 			for (int i=1;i<=gls_count;i++) {
 				String curval = up.substitute("$CHOSEN_FEATURE_" + i + "$");
 				if (curval.startsWith("GLS")) {
