@@ -2004,13 +2004,15 @@ public class FixVariables extends InformixCustomCodeAction implements NativeAPIC
 		***********************************************************/		
 		
 		// Installation Location
+		boolean instancePathSupplied = iia.isIAVariableSet("$IDS_INSTANCE_PATH$");
 		SetDefault.provideDefault(ia, "IDS_INSTANCE_PATH", "$USER_INSTALL_DIR$$/$$IDS_INFORMIXSERVER$$/$dbspaces");
 		
 		// NoSQL
 		NativeAPI.trace(2, "SetUIDefaults: IDS_INSTANCE_PATH to:" + ia.substitute("$IDS_INSTANCE_PATH$"));
 		SetDefault.provideDefault(ia, "NOSQL_STORAGE_PATH", ia.substitute("$USER_INSTALL_DIR$$/$storage"));
 		NativeAPI.trace(2, "nosql: SetUIDefaults: NOSQL_STORAGE_PATH:" + ia.substitute("$NOSQL_STORAGE_PATH$"));
-		iia.setIAVariable("IDS_INSTANCE_PATH", ia.substitute("$USER_INSTALL_DIR$$/$storage"));
+		if (!instancePathSupplied)
+			iia.setIAVariable("IDS_INSTANCE_PATH", ia.substitute("$USER_INSTALL_DIR$$/$storage"));
 		NativeAPI.trace(2, "nosql: SetUIDefaults: IDS_INSTANCE_PATH:" + ia.substitute("$IDS_INSTANCE_PATH$"));
 		// Set previous IDS Values for check
 		iia.setIAVariable("IAD_PREV_SERVERNAME", newInstanceName);
