@@ -331,9 +331,11 @@ public class ProcessFiles extends InformixCustomCodeAction {
 	    } catch (TransformerException t) {
 		t.printStackTrace();
 	        System.out.println("Problem Transforming other product");
+	        return;
 	    } catch (IOException io) {
 		io.printStackTrace();
 	        System.out.println("Problem geting otheer product feature list");
+	        return;
 	    } 
 	    try {
 
