@@ -202,7 +202,7 @@ public class InstallEncryptionSupport extends InformixCustomCodeAction {
 
 			String isiLib = "libisi" + soMajor;
 
-			if(overriteLink(trgDir,isiLib)) createLibisitarget(trgDir,isiLib,isisofile);
+			if(isisofile != null && overriteLink(trgDir,isiLib)) createLibisitarget(trgDir,isiLib,isisofile);
 				
 			NativeAPI.htExit(1,0);
 		}
