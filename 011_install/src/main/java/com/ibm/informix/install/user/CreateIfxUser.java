@@ -119,10 +119,14 @@ implements NativeAPIError, NativeAPIConst
 			String[] gname = new String[1];
 			gname[0] = group;
 			if ( i != 4 ) {
-				if (groupmode.equals("1")) 
-					rc = createUNIXGroup(group);
-				if (usermode.equals("1")) 
-					rc = createUNIXUser(user, gname, userHome, passwd);
+				if (groupmode.equals("1")) {
+					int r = createUNIXGroup(group);
+					if (rc == 0) rc = r;
+				}
+				if (usermode.equals("1")) {
+					int r = createUNIXUser(user, gname, userHome, passwd);
+					if (rc == 0) rc = r;
+				}
             }
         }		
 
@@ -288,10 +292,10 @@ implements NativeAPIError, NativeAPIConst
             if(user)
                 umode = uninstallerproxy.substitute("$"+userVars[3]+"$");
 
-            if ( !group || gmode.equals("1"))
+            if ( !group || !gmode.equals("1"))
                 g = "";
 
-            if ( !user || umode.equals("1") )
+            if ( !user || !umode.equals("1") )
 	            u = "";
 
             if ( debug ) System.out.println("Removing"+u+":"+g);
