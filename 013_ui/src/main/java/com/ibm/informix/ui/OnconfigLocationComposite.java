@@ -203,8 +203,8 @@ public class OnconfigLocationComposite extends AbstractStatusPublishingComposite
 		onconfigLocationLabel.setVisible(true);
 		onconfigText.setVisible(true);
 		browseButton.setVisible(true);
-		// Send the OK status to the parent
-		publishStatus(statusOK);
+		// Send the current validation status to the parent
+		verifyAndPublishStatus();
 	}
 	
 	public void editLabelText(String newLabel)
