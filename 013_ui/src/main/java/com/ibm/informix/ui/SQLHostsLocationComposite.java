@@ -218,8 +218,8 @@ public class SQLHostsLocationComposite extends AbstractStatusPublishingComposite
 		sqlLocationLabel.setVisible(true);
 		sqlText.setVisible(true);
 		sqlBrowseButton.setVisible(true);
-		// Send the OK status to the parent
-		publishStatus(statusOK);
+		// Validate and send the resulting status to the parent
+		verifyAndPublishStatus();
 	}
 
 	///Labels can be edited here
