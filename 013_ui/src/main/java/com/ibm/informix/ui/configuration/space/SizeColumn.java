@@ -159,7 +159,7 @@ public class SizeColumn implements DataSpacesTreeColumn, DataSpacesTreeListener 
 				descend(i, direction);
 			}
 		} else { // The item is a leaf itself - do nothing. It will be included in its total.
-			childSize = (ByteValue)item.getData(SIZE);
+			childSize = item.getData(SIZE) == null ? ZERO : (ByteValue)item.getData(SIZE);
 		}
 		return childSize;
 	}
