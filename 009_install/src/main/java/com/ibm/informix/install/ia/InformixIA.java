@@ -345,7 +345,7 @@ public class InformixIA
             {
             String ii = Integer.toString(i);
 
-            if (isIAVarSetTo("CONSOLE_"+radioName+"_BOOLEAN_"+ii,1))
+            if (isIAVarSetTo("CONSOLE_"+radioName+"_BOOLEAN_"+ii,1) || isIAVarSetTo("CONSOLE_"+radioName+"_BOOLEAN_"+ii,true))
                 {
                 defaultButton = i;
                 break;
@@ -392,7 +392,7 @@ public class InformixIA
             else
                 {
                 setIAVariable(vName,"0");
-                setIAVariable("CONSOLE_"+vName,false);
+                setIAVariable("$CONSOLE_"+radioName+"_BOOLEAN_"+Integer.toString(i)+"$",false);
                 }
             }
 
