@@ -221,7 +221,7 @@ public class InformixIA extends CustomCodeAction implements NativeAPIConst, Nati
 	    // Find the selected button.
             for (i = 1; i <= nbuttons; ++i) {
                 findState = "CONSOLE_" + var + "_BOOLEAN_" + Integer.toString (i);
-		if (isIAVarSetTo (findState, 1)) {
+		if (isIAVarSetTo (findState, 1) || isIAVarSetTo (findState, true)) {
 		    state = i;
 		    break;
 		}
