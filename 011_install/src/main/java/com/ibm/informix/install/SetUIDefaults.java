@@ -327,7 +327,7 @@ public class SetUIDefaults extends CustomCodeAction {
 				// to be no longer than 18 characters.  Adjust
 				// the length of the svc name if this is a 
 				// Windows machine.
-				if (windows && tcpSvc.length() > 18) {
+				if (windows && tcpSvc.length() > 18 && informixServer.length() > installString.length()) {
 					tcpSvc = "ol" + (informixServer).substring(installString.length());
 					NativeAPI.trace(2, "Modified sqli_service length for Windows: " + tcpSvc);
 				}
@@ -335,7 +335,6 @@ public class SetUIDefaults extends CustomCodeAction {
 				NativeAPI.writelog("Successfully generated port " +
 				        Integer.toString(nPort) + " for sqli service " +
 				        tcpSvc);
-			}
 			if (!tcpSvc.equals(serverName)) {
 				NativeAPI.trace(2, "SetUIDefaults: new tcp service does not match INFORMIXSERVER value -- correcting");
 				serverName = tcpSvc;
@@ -346,6 +345,7 @@ public class SetUIDefaults extends CustomCodeAction {
 			        Integer.toString(nPort));
 			iia.setIAVariable("IAD_PREV_TCP_PORTNUMBER",
 			        Integer.toString(nPort));
+			}
 		} else {
 			nPort = Integer.parseInt(ip.substitute("$IDS_TCP_PORTNUMBER$"));
 			iia.setIAVariable("IAD_PREV_TCP_PORTNUMBER",
@@ -397,7 +397,7 @@ public class SetUIDefaults extends CustomCodeAction {
 				// to be no longer than 18 characters.  Adjust
 				// the length of the svc name if this is a 
 				// Windows machine.
-				if (windows && drdaSvcWindows.length() > 18) {
+				if (windows && drdaSvcWindows.length() > 18 && informixServer.length() > installString.length()) {
 					drdaSvcWindows = "dr" + (informixServer).substring(installString.length());
 					NativeAPI.trace(2, "Modified drda_service length for Windows: " + drdaSvcWindows); 
 				}
@@ -441,6 +441,7 @@ public class SetUIDefaults extends CustomCodeAction {
 			        ip.substitute("$IDS_SERVER_NUMBER$"));
 		}
 
+		boolean instancePathSupplied = iia.isIAVariableSet("$IDS_INSTANCE_PATH$");
 		SetDefault.provideDefault(ip, "IDS_INSTANCE_PATH",
 		        "$USER_INSTALL_DIR$$/$$IDS_INFORMIXSERVER$$/$dbspaces");
 		NativeAPI.trace(2, "SetUIDefaults: IDS_INSTANCE_PATH to:" + ip.substitute("$IDS_INSTANCE_PATH$"));
@@ -451,7 +452,8 @@ public class SetUIDefaults extends CustomCodeAction {
 		NativeAPI.trace(2, "nosql: SetUIDefaults: NOSQL_STORAGE_PATH:" + 
 				  ip.substitute("$NOSQL_STORAGE_PATH$"));
 
-		iia.setIAVariable("IDS_INSTANCE_PATH", ip.substitute("$USER_INSTALL_DIR$$/$storage") );
+		if (!instancePathSupplied)
+			iia.setIAVariable("IDS_INSTANCE_PATH", ip.substitute("$USER_INSTALL_DIR$$/$storage") );
 		NativeAPI.trace(2, "nosql: SetUIDefaults: IDS_INSTANCE_PATH:" + ip.substitute("$IDS_INSTANCE_PATH$"));
 
 		if (ip.substitute("$IDS_INIT_SERVER_BOOLEAN_1$").equals("0"))

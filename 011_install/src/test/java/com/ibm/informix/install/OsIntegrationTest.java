@@ -159,6 +159,16 @@ public class OsIntegrationTest {
 	}
 
 	@Test
+	public void windowsKeepsAPresetServerName() throws Exception {
+		Sessions s = logged("Windows 10", Sessions.args("install", "TEMP_DIR=" + dir.getRoot(),
+				"INSTALLER_TEMP_DIR=" + dir.getRoot(), "USER_INSTALL_DIR=" + dir.newFolder("ifx"), Sessions.SERVER_START,
+				"com.ibm.informix.install.ia.FixVariables", "IDS_INFORMIXSERVER=ol_finance_department",
+				"com.ibm.informix.install.SetUIDefaults"));
+		assertEquals(s.output, "ol_finance_department", s.variables.get("IDS_INFORMIXSERVER"));
+		assertEquals("dr_finance_department", s.variables.get("IDS_DRDA_ALIAS"));
+	}
+
+	@Test
 	public void nonRootScriptHoldsWhatRootMustDoForAPrivateInstall() throws Exception {
 		File ifx = dir.newFolder("ifx");
 		File etc = dir.newFolder("etc");
