@@ -278,12 +278,14 @@ public class ProcessFeatureTree extends InformixCustomCodeAction
 		// Set the NoSQL install mode based on the IDS-JSON feature
 		if(chosenFeatureList.contains("IDS-JSON"))
 		{
-			as.iadSetInstallModeNoSQL(as.mem);
+			if (as != null)
+				as.iadSetInstallModeNoSQL(as.mem);
 			iap.setVariable("IAD_MODE_NOSQL", "1");
 		}
 		else
 		{
-			as.iadUnSetInstallModeNoSQL(as.mem);
+			if (as != null)
+				as.iadUnSetInstallModeNoSQL(as.mem);
 			iap.setVariable("IAD_MODE_NOSQL", "0");
 		}
 
