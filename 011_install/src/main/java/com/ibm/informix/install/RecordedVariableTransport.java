@@ -165,7 +165,7 @@ public class RecordedVariableTransport extends CustomCodeAction
 		
 	   if (createUserExists || (isWindows && instanceCreation)) 
 	   {
-	   		if(createUserExists){
+	   		if(createUserExists || instanceCreation){
 				api.trace( 2, "RecordedVariableTransport:pushUserCreationVars");
 				pushVariable(ip, "IAD_USER_EXISTS");
 				pushVariable(ip, "IDS_INSTANCE_CREATE");
