@@ -119,10 +119,9 @@ public class RegisterODBCDriverWizardAction extends CustomCodeAction
 
         CustomError errorService = (CustomError) uninstaller.getService(CustomError.class);
         String script = installDir + "/etc/installodbc";
-        String command[] =
-        {
-            script, "-u", "-f", installDir + "/lib/cli/iclit09b.bundle", removeSqlHosts
-        };
+        String command[] = removeSqlHosts.equals("")
+            ? new String[] { script, "-u", "-f", installDir + "/lib/cli/iclit09b.bundle" }
+            : new String[] { script, "-u", "-f", installDir + "/lib/cli/iclit09b.bundle", removeSqlHosts };
         try
         {
             Process proc = Runtime.getRuntime().exec(command, null, new File(installDir));
