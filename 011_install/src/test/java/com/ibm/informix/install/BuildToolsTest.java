@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I10: the build tools, ModifyIAProj and GenerateRegEx (IDSXSLExtensions: RpmImageTest, through chgownergroup.xsl). */
+/** The build tools, ModifyIAProj and GenerateRegEx (IDSXSLExtensions: RpmImageTest, through chgownergroup.xsl). */
 public class BuildToolsTest {
 
 	@Rule

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I7: product files, INFORMIXDIR security, software tags, licences and editions, encryption support. */
+/** Product files, INFORMIXDIR security, software tags, licences and editions, encryption support. */
 public class FilesSecurityAndLicencesTest {
 
 	static final String SERVER = "PRODUCT_ID=af0fd1c8-1ef6-11b2-be80-d6f234898ca2";

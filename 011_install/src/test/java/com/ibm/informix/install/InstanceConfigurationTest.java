@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I4: the configuration of a new instance, through the installer host's runner. */
+/** The configuration of a new instance, through the installer host's runner. */
 public class InstanceConfigurationTest {
 
 	@Rule

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I5: a new instance's configuration, connections, services and environment written, through the runner. */
+/** A new instance's configuration, connections, services and environment written, through the runner. */
 public class InstanceCreationTest {
 
 	@Rule

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * I8: OS integration. The Windows registry and Mac branches run here on the stand-ins with os.name set to that
+ * OS integration. The Windows registry and Mac branches run here on the stand-ins with os.name set to that
  * platform; the product's tools the actions start are stand-in scripts made here that record how they were run.
  */
 public class OsIntegrationTest {

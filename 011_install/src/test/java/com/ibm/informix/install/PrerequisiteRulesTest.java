@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I3: the prerequisite rules of a server install, through the installer host's runner. */
+/** The prerequisite rules of a server install, through the installer host's runner. */
 public class PrerequisiteRulesTest {
 
 	@Rule

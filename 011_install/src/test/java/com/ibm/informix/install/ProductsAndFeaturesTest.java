@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I2: a server already in the install directory is detected; the chosen features come back ordered. */
+/** A server already in the install directory is detected; the chosen features come back ordered. */
 public class ProductsAndFeaturesTest {
 
 	@Rule

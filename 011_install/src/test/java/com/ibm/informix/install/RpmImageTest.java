@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I10: the RPM image of the chosen features of an install (NativeAPI.buildRPMInstaller through rpmbuild). */
+/** The RPM image of the chosen features of an install (NativeAPI.buildRPMInstaller through rpmbuild). */
 public class RpmImageTest {
 
 	@Rule

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I1: the session start of a server install, through the installer host's runner. */
+/** The session start of a server install, through the installer host's runner. */
 public class SessionStartTest {
 
 	@Rule

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I9: an upgrade over an older install, the removal of its instances and of the Informix Storage Manager. */
+/** An upgrade over an older install, the removal of its instances and of the Informix Storage Manager. */
 public class UpgradeAndRemovalTest {
 
 	static final String UPGRADE = "com.ibm.informix.install.InstallUpgradeActions";

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** I6: users checked on this machine and created on the SecurityService stand-in, never for real. */
+/** Users checked on this machine and created on the SecurityService stand-in, never for real. */
 public class UsersTest {
 
 	static final String CHECK = "com.ibm.informix.install.user.CheckUserExists";

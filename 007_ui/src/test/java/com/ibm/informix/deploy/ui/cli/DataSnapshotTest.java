@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D2: the archive of the chunks of every data space, written while the server is blocked.
+ * The archive of the chunks of every data space, written while the server is blocked.
  */
 public class DataSnapshotTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D3: help, version and the error codes of the command line, from the start command.
+ * Help, version and the error codes of the command line, from the start command.
  */
 public class HelpVersionAndErrorsTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D1: the archive of the installed files of an instance, found from the environment or named by -i (SQLI or DRDA) and -u.
+ * The archive of the installed files of an instance, found from the environment or named by -i (SQLI or DRDA) and -u.
  */
 public class InstanceSnapshotTest {
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * D4: the wizard (the start without -c) driven through its pages as a user would, on an instance whose INFORMIXDIR
+ * The wizard (the start without -c) driven through its pages as a user would, on an instance whose INFORMIXDIR
  * lacks the files of Informix Connect, which the database server depends on. Its surefire JVM has no INFORMIXSERVER,
  * so the wizard begins with the connection page.
  */
