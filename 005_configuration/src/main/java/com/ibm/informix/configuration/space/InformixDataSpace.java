@@ -10,7 +10,6 @@ import com.ibm.informix.connection.listener.InformixSystemDatabases;
 
 import java.io.File;
 import java.io.IOException;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -78,11 +77,10 @@ public class InformixDataSpace {
 			}
 			return dataSpaces;
 		} finally {
-			Connection connection = stmnt.getConnection();
 			try {
 				stmnt.close();
 			} finally {
-				connection.close();
+				informixJdbcConnection.disconnect();
 			}
 		}
 	}
