@@ -303,9 +303,6 @@ public class InformixIA
         int i, nButtons;
         int defaultButton = 0;
 
-        nButtons = Integer.valueOf(
-                ip.substitute("$"+radioName+"_NBUTTONS"+"$"));
-
         /* --- get the ifmxInstall Session --- */
 
         IfmxInstall ifmxInstall = IfmxInstall.getInstallSession();
@@ -322,6 +319,9 @@ public class InformixIA
             NativeAPI.htExit(2,defaultButton);
             return defaultButton;
             }
+
+        nButtons = Integer.valueOf(
+                ip.substitute("$"+radioName+"_NBUTTONS"+"$"));
 
         if (ifmxInstall.isGUI)
             {

@@ -209,10 +209,9 @@ public class InformixIA extends CustomCodeAction implements NativeAPIConst, Nati
 		Object o1 = null, o2 = null;
 		int span = 2;
 
-		sz1 = this.ip.substitute("$" + button_name + "_NBUTTONS" + "$");
-		int n_buttons = Integer.valueOf(sz1).intValue();
-
 		proxy = IfmxInstall.getInstallSession(); 
+		sz1 = this.ip.substitute("$" + button_name + "_NBUTTONS" + "$");
+		int n_buttons = proxy.isSilent ? 0 : Integer.valueOf(sz1).intValue();
 
 		NativeAPI.htEnter(span,"InformixIA:getIARadioButtonState");
 

@@ -193,11 +193,6 @@ public class InformixIA extends CustomCodeAction implements NativeAPIConst, Nati
 
         state = 0;
         obj = null;
-        // Get the number of radio buttons.
-        nbuttons = Integer.valueOf (
-			ip.substitute ("$" + var + "_NBUTTONS" + "$")
-		   ).intValue ();
-
 	ii = IfmxInstall.getInstallSession ();
 
         nativeAPI.htEnter (2, "InformixIA:getIARadioButtonState");
@@ -207,6 +202,10 @@ public class InformixIA extends CustomCodeAction implements NativeAPIConst, Nati
             nativeAPI.htExit (2, state);
             return state;
         }
+        // Get the number of radio buttons.
+        nbuttons = Integer.valueOf (
+			ip.substitute ("$" + var + "_NBUTTONS" + "$")
+		   ).intValue ();
         if (ii.isGUI) {
 	    // Find the selected button.
             for (i = 1; i <= nbuttons; ++i) {
