@@ -230,11 +230,11 @@ public class InformixCustomCodeAction extends CustomCodeAction implements Native
 		}
 
 		if ( uniqueId.equals( connID)) {
-			regPrefix = "SOFTWARE\\".concat(regName).concat("\\").concat(regName).concat("-ClientSDK");
+			regPrefix = "SOFTWARE\\".concat(regName).concat("\\").concat(regName).concat("-Connect");
 			installFileName = ia.substitute( "$USER_INSTALL_DIR$$/$etc$/$Connect-cr");
 		}
 		if ( uniqueId.equals( csdkID)) {
-			regPrefix = "SOFTWARE\\".concat(regName).concat("\\").concat(regName).concat("-Connect");
+			regPrefix = "SOFTWARE\\".concat(regName).concat("\\").concat(regName).concat("-ClientSDK");
 			installFileName = ia.substitute( "$USER_INSTALL_DIR$$/$etc$/$ClientSDK-cr");
 		}
 		if ((installFileName != null) && new File( installFileName).exists()) {
@@ -262,14 +262,14 @@ public class InformixCustomCodeAction extends CustomCodeAction implements Native
 					try {
 						names2 = null;
 						if (debug) System.out.println("Checking :"+names[i]);
-						names2 =ws.getKeyValueNames(4, names[i]);
+						names2 =ws.getKeyValueNames(4, regPrefix + "\\" + names[i]);
 					} catch (ServiceException e) { }
 					if (names2 != null) {
 						for (int j = 0; j < names2.length ; j++){
 							if (debug) System.out.println("Checking :"+names2[j]);
 							if ( names2[j].contains("Install_Dir")) {
 								try {
-									strValue = ws.getStringValue(4, names[i], names2[j], true);
+									strValue = ws.getStringValue(4, regPrefix + "\\" + names[i], names2[j], true);
 									if (selectedPath.equals( new File( strValue))) {
 										ismatch = true;
 										break;

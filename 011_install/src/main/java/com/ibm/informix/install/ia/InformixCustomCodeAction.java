@@ -250,12 +250,12 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 
 		
 		if (ProdID.equals(connID)) {
-			regkey = "SOFTWARE\\Informix\\Informix-ClientSDK";
+			regkey = "SOFTWARE\\Informix\\Informix-Connect";
 			ConfigFile = iaproxy.substitute("$USER_INSTALL_DIR$$/$etc$/$Connect-cr");
 		}
 
 		if (ProdID.equals(csdkID)) {
-			regkey = "SOFTWARE\\Informix\\Informix-Connect";
+			regkey = "SOFTWARE\\Informix\\Informix-ClientSDK";
 			ConfigFile = iaproxy.substitute("$USER_INSTALL_DIR$$/$etc$/$ClientSDK-cr");
 		}
 		
@@ -281,7 +281,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 					String[] values = null;
 					if (debug) System.out.println("Checking :" + childkeys[i]);
 					try {
-						values = rs.getKeyValueNames(4, childkeys[i]);
+						values = rs.getKeyValueNames(4, regkey + "\\" + childkeys[i]);
 					} catch (ServiceException e) {
 					}
 					if (values != null) {
@@ -292,7 +292,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 									String s = rs
 											.getStringValue(
 													4,
-													childkeys[i], values[j], true);
+													regkey + "\\" + childkeys[i], values[j], true);
 									if (instdir_file.equals(new File(s))) {
 										return (true);
 									}
