@@ -34,7 +34,7 @@ public class iadSetPasswd extends CustomCodeAction
 						// uv[2] holds the password, which is masked in the trace
 						for (int ctr = 0; ctr < uv.length; ctr++)
 							NativeAPI.trace(2, uv[ctr] + "=" + (ctr == 2 ? "********" : ip.substitute(uv[ctr])));
-						boolean userExists = !ip.substitute("$IAD_USER_EXISTS$").equals("2");
+						boolean userExists = !ip.substitute("$" + uv[3] + "$").equals("2");
 						silent = ip.substitute("$INSTALLER_UI$").equalsIgnoreCase("silent");
 						if (userExists && silent)
 							if ((paswd.equals("")) || (paswd.equals(ip.substitute("$NULL$"))))

@@ -27,7 +27,7 @@ public class iadSetPasswd extends CustomCodeAction
 			// the password variable (index 2) is traced masked
 			for (int i =0; i < userVars.length; i++)
 				nativeApi.trace(2, userVars[i] + "=" + (i == 2 ? "********" : paramInstallerProxy.substitute(userVars[i])));
-			boolean checkpasswd = paramInstallerProxy.substitute("$IAD_USER_EXISTS$").equals("2") ? false : true;
+			boolean checkpasswd = paramInstallerProxy.substitute("$" + userVars[3] + "$").equals("2") ? false : true;
 			silent = paramInstallerProxy.substitute("$INSTALLER_UI$").equalsIgnoreCase("silent");
 			
 			if(checkpasswd && silent)
