@@ -27,7 +27,7 @@ public enum encryptionLevelER
 		return returnValue;
 	}
 	
-	public static int encryptionLevelERToNumeric (encryptionLevelRssSDS input) throws Exception {
+	public static int encryptionLevelERToNumeric (encryptionLevelER input) throws Exception {
 		int returnValue;
 		
 		switch(input) {
@@ -41,7 +41,7 @@ public enum encryptionLevelER
 			returnValue = 2;
 			break;
 		default: {
-				throw new Exception ("'"+ input + " must be of type encryptionLevelRssSDS");
+				throw new Exception ("'"+ input + " must be of type encryptionLevelER");
 			}
 		}
 		
