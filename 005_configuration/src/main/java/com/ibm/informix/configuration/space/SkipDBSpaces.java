@@ -7,7 +7,7 @@ public enum SkipDBSpaces {
 	on,
 	off;
 	
-	private static String[] dbspaces = null;
+	private static String[] dbspaces = new String[0];
 	
 	//Convert a ParameterParse string to a SkipDBSpaces
 	public static SkipDBSpaces parameterToSkipDBSpaces(String skipDBSpaces) throws Exception {
