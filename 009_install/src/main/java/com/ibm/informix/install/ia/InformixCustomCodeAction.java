@@ -372,7 +372,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements Native
 		BufferedReader inFile = new BufferedReader(new FileReader(tempFile));
 		PrintWriter outFile = new PrintWriter(tmpFile);
 		String Line = "";
-		String clarg = "";
+		String[] clarg = null;
 		if (!onWindows) {
 
 			outFile.println( "DB_LOCALE=en_us.819");
@@ -382,9 +382,9 @@ public class InformixCustomCodeAction extends CustomCodeAction implements Native
 			outFile.println( "export INFORMIXDIR DB_LOCALE CLIENT_LOCALE");
 
 			outFile.println( "cd $INFORMIXDIR");
-			clarg = "chmod 755 "+tmpFile;
+			clarg = new String[] { "chmod", "755", tmpFile };
 		} else {
-			clarg = "cmd /c move "+ tmpFile+ " "+tmpFile.concat(".bat");
+			clarg = new String[] { "cmd", "/c", "move", tmpFile, tmpFile.concat(".bat") };
 			outFile.println( "set DB_LOCALE=en_us.819");
 			outFile.println( "set CLIENT_LOCALE=en_us.819");
 			outFile.println( ia.substitute( "set INFORMIXDIR=$USER_INSTALL_DIR$"));
@@ -404,7 +404,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements Native
 		if (onWindows) {
 			try {
 				pchmod.waitFor();
-				p = R.exec( "cmd /c "+tmpFile);
+				p = R.exec( new String[] { "cmd", "/c", tmpFile });
 	            // get its output (your input) stream
 				BufferedReader stdInput = new BufferedReader(new
 	                    InputStreamReader(p.getInputStream()));
@@ -429,7 +429,14 @@ public class InformixCustomCodeAction extends CustomCodeAction implements Native
 		}else {
 			try {
 				pchmod.waitFor();
-				p = R.exec( tmpFile); //run informix scripts
+				// run informix scripts: one stream, read to its end before the wait, so a script that writes much does not block
+				p = new ProcessBuilder( tmpFile).redirectErrorStream(true).start();
+				BufferedReader stdOutput = new BufferedReader(new
+	                    InputStreamReader(p.getInputStream()));
+				String s = null;
+				while ((s = stdOutput.readLine()) != null) {
+					if (debug) System.out.println("stdout:" +s);
+				}
 				p.waitFor();
 	        } catch (InterruptedException e) {
 				System.err.println(e.toString());

@@ -411,7 +411,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 	
 	protected void runInformixScript(IAProxy iaproxy, String infScript) 
 	throws IOException {
-		String runCmd;
+		String[] runCmd;
 
 		boolean debug = (iaproxy.substitute("$DEBUG$").equals("TRUE"));
 		
@@ -432,7 +432,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 					"INFORMIXDIR=$USER_INSTALL_DIR$"));
 			out.println("export INFORMIXDIR DB_LOCALE CLIENT_LOCALE");
 			out.println("cd $INFORMIXDIR");
-			runCmd = "chmod 755 " + tmpf;
+			runCmd = new String[] { "chmod", "755", tmpf };
 		} else {
 			out.println("set DB_LOCALE=en_us.819");
 			out.println("set CLIENT_LOCALE=en_us.819");
@@ -440,7 +440,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 					"set INFORMIXDIR=$USER_INSTALL_DIR$"));
 			out.println(iaproxy.substitute("$USER_INSTALL_DIR$").substring(0, 2));
 			out.println("cd %INFORMIXDIR%");
-			runCmd = "cmd /c move " + tmpf + " " + tmpf.concat(".bat");
+			runCmd = new String[] { "cmd", "/c", "move", tmpf, tmpf.concat(".bat") };
 			tmpf = tmpf.concat(".bat");
 		}
 
@@ -454,7 +454,7 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 		if (isWindows) {
 			try {
 				p.waitFor();
-				p = r.exec("cmd /c " + tmpf);
+				p = r.exec(new String[] { "cmd", "/c", tmpf });
 				BufferedReader stdInput = new BufferedReader(new InputStreamReader(
 						p.getInputStream()));
 				BufferedReader stdError = new BufferedReader(new InputStreamReader(
@@ -478,7 +478,14 @@ public class InformixCustomCodeAction extends CustomCodeAction implements
 		} else {
 			try {
 				p.waitFor();
-				p = r.exec(tmpf);
+				// one stream, read to its end before the wait, so a script that writes much does not block
+				p = new ProcessBuilder(tmpf).redirectErrorStream(true).start();
+				BufferedReader stdOutput = new BufferedReader(new InputStreamReader(
+						p.getInputStream()));
+				String s = null;
+				while ((s = stdOutput.readLine()) != null) {
+					if (debug) System.out.println("stdout:" + s);
+				}
 				p.waitFor();
 			} catch (InterruptedException e) {
 				System.err.println(e.toString());
