@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.ibm.informix.configuration.encryption.SSLLabel;
+import com.ibm.informix.configuration.encryption.encryptionLevelER;
 import com.ibm.informix.configuration.network.InformixServerNumber;
 import com.ibm.informix.configuration.rsam.AddMemorySegment;
 import com.ibm.informix.configuration.rsam.RecoveryRestartTime;
@@ -34,6 +35,7 @@ public class ParameterTypesTest {
 	public void numbersAndChoices() throws Exception {
 		assertEquals(OptimizerBestQueryPath.cost, OptimizerBestQueryPath.numericToOptimizerBestQueryPath("2"));
 		assertRefused("OPTCOMPIND must be a value 0-2", () -> OptimizerBestQueryPath.numericToOptimizerBestQueryPath("-1"));
+		assertEquals(2, encryptionLevelER.encryptionLevelERToNumeric(encryptionLevelER.numericToEncryptionLevelER("2")));
 		assertRefused("Server number has to be within the range of 0-255", () -> new InformixServerNumber(256));
 		assertRefused("RTO_SERVER_RESTART must be 0 or 60-1800", () -> new RecoveryRestartTime("30"));
 		assertEquals("DIRTY READ", CommittedReadIsolationLevel.committedReadIsolationLevelToParameter(

@@ -84,7 +84,7 @@ public class FilesSecurityAndLicencesTest {
 		assertTrue("the JRE behind the link is kept", new File(ifx, "jvm/jre/bin/java").exists());
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void warehouseAcceleratorBrandingGivesItsFilesToInformixAndRemovesTheSupportFiles() throws Exception {
 		File ifx = dir.newFolder("ifx");
 		new File(ifx, "etc").mkdir();
@@ -105,6 +105,15 @@ public class FilesSecurityAndLicencesTest {
 		session("install", "USER_INSTALL_DIR=" + ifx, "PRODUCT_ID=e0a62bf4-1efe-11b2-b75e-869781d206bc",
 				"CHOSEN_INSTALL_FEATURE_LIST=CON", IA + "ProcessFiles");
 		assertTrue("a server installed here keeps them", new File(ifx, support[0]).exists());
+
+		StringBuilder doc = new StringBuilder("<Bundle><Package><Feature><FeatureName>CON</FeatureName>");
+		for (int i = 0; i < 2000; i++)
+			doc.append("<FeatureMember id=\"lib/f" + i + "\"><Type>File</Type></FeatureMember>");
+		Files.write(new File(ifx, "etc/ids_master_doc.xml").toPath(), (doc + "</Feature></Package></Bundle>").getBytes());
+		session("install", "USER_INSTALL_DIR=" + ifx, "PRODUCT_ID=e0a62bf4-1efe-11b2-b75e-869781d206bc",
+				"CHOSEN_INSTALL_FEATURE_LIST=CON", IA + "ProcessFiles");
+		assertEquals("a script that writes much is run to its end", 2000,
+				read(new File(dir.getRoot(), "runcmd.sh")).split("\n").length);
 	}
 
 	/** onsecurity is a stand-in made here: it names its arguments and the fix of a public-writable directory. */

@@ -1,6 +1,7 @@
 package com.ibm.informix.install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -103,6 +104,32 @@ public class OsIntegrationTest {
 		registry.delete();
 		assertTrue(logged("Windows 10", "install", uid, "com.ibm.informix.install.UpdateEnvironment").output
 				.contains("MESSAGE: Error while trying to update environment variables"));
+	}
+
+	/** The server's removal keeps the file it shares with a Connect that only the registry lists in INFORMIXDIR. */
+	@Test
+	public void windowsRegistryKeepsTheFilesOfAConnectInstalledThere() throws Exception {
+		File ifx = dir.newFolder("ifx");
+		for (String f : new String[] { "/files/ids_master_doc.xml", "/com/ibm/informix/xsl/chgownergroup.xsl" })
+			try (InputStream in = getClass().getResourceAsStream(f)) {
+				Files.copy(in, new File(dir.getRoot(), new File(f).getName()).toPath());
+			}
+		script("ifx/bin/oninit", "");
+		script("ifx/etc/sqlhosts.std", "");
+		File registry = new File(dir.getRoot(), "registry.properties");
+		Properties p = new Properties();
+		p.setProperty("4\\SOFTWARE\\Informix\\Informix-Connect\\4.10\\\\Install_Dir", ifx.getPath());
+		try (OutputStream out = new FileOutputStream(registry)) {
+			p.store(out, null);
+		}
+		System.setProperty("installshield.registry", registry.getPath());
+
+		logged("Windows 10", Sessions.args("uninstall", "TEMP_DIR=" + dir.getRoot(), "UNINSTALLER_TEMP_DIR=" + dir.getRoot(),
+				"USER_INSTALL_DIR=" + ifx, "IA_SCREEN_NAME=StartDBServerUninstall", "com.ibm.informix.install.ia.FixVariables",
+				"PRODUCT_ID=af0fd1c8-1ef6-11b2-be80-d6f234898ca2", "CHOSEN_INSTALL_FEATURE_LIST=IDS-SVR",
+				"com.ibm.informix.install.ia.ProcessFiles"));
+		assertFalse(new File(ifx, "bin/oninit").exists());
+		assertTrue("Connect's file is kept", new File(ifx, "etc/sqlhosts.std").exists());
 	}
 
 	/** ifxnmpcfg.exe and IfxGacUtil.exe are named with backslashes, as the code names them; installodbc fails for a missing driver. */

@@ -62,6 +62,8 @@ public class UsersTest {
 	public void silentInstallAbortsWithoutPasswordOrOnATakenAccount() throws Exception {
 		assertEquals(200, users("IAD_USERNAME=ifxnouser9", "DBSA_GROUP=ifxnogroup9", CHECK).exitCode);
 		assertEquals(-99999, users("IAD_USERNAME=ifxnouser9", PASSWORD).exitCode);
+		assertEquals("the DBSA's local system account", -99999,
+				users("IAD_USER_EXISTS=2", "IAD_USERTYPE=DBSSO_USER", "DBSSO_USER=ifxnouser9", PASSWORD).exitCode);
 
 		Sessions taken = users("IAD_USERNAME=root", "DBSA_GROUP=ifxnogroup9", "IAD_USER_EXISTS=1", CREATE);
 		assertEquals(taken.output, -919, taken.exitCode);
